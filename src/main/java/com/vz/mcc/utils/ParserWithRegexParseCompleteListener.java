@@ -1,0 +1,10 @@
+package com.vz.mcc.utils;
+
+/**
+ * Callback for ParseDataWithRegexAsyncTask. Both methods are called in turn on the UI thread with
+ * the ids from ParseWithRegexParameter.
+ */
+public interface ParserWithRegexParseCompleteListener {
+	public void onParseEventComplete(long mId);
+	public void onParseNextEventComplete(long msgId);
+}
