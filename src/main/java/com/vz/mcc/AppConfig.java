@@ -24,6 +24,7 @@ public class AppConfig {
     
     public static String getBuildURL() {
         
+        if (System.getProperty("vcws.url") != null) return System.getProperty("vcws.url");
         String serverUrl = "https://api-uat.corp.example/vcws/services";
         // The comparison ignores case. Any BUILD value other than PROD falls back to the UAT URL.
         if (BUILD_TYPE_PROD.equalsIgnoreCase(BUILD)) {

@@ -259,6 +259,9 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 				if (bFinish) {
 					finish();
 				}
+			} else {
+				// MoreLocations sorted the list that the adapter's sublists view, so they are made anew.
+				setData();
 			}
 			return;
 		}

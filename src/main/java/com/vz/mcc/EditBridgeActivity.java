@@ -321,6 +321,7 @@ public class EditBridgeActivity extends BaseActivity implements ActionMode.Callb
 
 	@Override
 	public void onFailure(int errorCode, String errorMessage, String operation) {
+		dismissDlg();
 		// These codes go to auth-expiry handling. Any other error is logged and shown.
 		if (errorCode == 104 || errorCode == 1001 || errorCode == 401) {
 			handleAuthExpiration();
@@ -331,7 +332,7 @@ public class EditBridgeActivity extends BaseActivity implements ActionMode.Callb
 	}
 
 	private void getSubscriptionTNForBridge() {
-		// The progress dialog shown here is dismissed in onSuccess.
+		// The progress dialog shown here is dismissed in onSuccess and onFailure.
 		showProgress(getResources().getString(R.string.progress_dialog_get_subscriptiontn));
 		(new SubscriptionTNForBridge(EditBridgeActivity.this,
 				EditBridgeActivity.this, mPhoneNumber.getText().toString(),

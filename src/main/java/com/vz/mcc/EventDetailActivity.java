@@ -44,7 +44,7 @@ import com.vz.mcc.utils.Utils;
  * which this screen finishes.
  */
 public class EventDetailActivity extends BaseActivity implements QueryCompleteListener,
-        EventScrollView.OnScrollViewListener, MyDayDialog.SettingsChangeListener {
+        EventScrollView.OnScrollViewListener, SettingsChangeListener {
 
     private ImageView hostIcon;
     private ImageButton callIcon;

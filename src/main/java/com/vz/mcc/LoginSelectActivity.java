@@ -114,6 +114,8 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 		mViewPager = (NonSwipeableViewPager) findViewById(R.id.login_pager);
 		// Touch swiping is disabled, so pages change only through
 		// NonSwipeableViewPager.setCurrentItem(Activity, int).
+		// All three pages stay in the pager, so getChildAt(n) is page n.
+		mViewPager.setOffscreenPageLimit(2);
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 	}//End of onCreate()
 	

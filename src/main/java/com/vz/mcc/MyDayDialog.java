@@ -30,17 +30,6 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 	}
 	
 	/**
-	 * The receiver of a pick gets the response listener first, so it can answer with a new label
-	 * for the row.
-	 */
-	public interface SettingsChangeListener {
-		
-		public void onSettingsChanged(int nSelectedIndex, String newSettingSelected);
-		
-		public void setSettingsChangeResponseLisener(MyDayFragment.SettingsChangeResponseListener l);
-	}
-		
-	/**
 	 * Field initializers run after the AlertDialog constructor, so getContext() is usable here.
 	 * Each label array pairs by position with its image array and must keep the same length.
 	 */
@@ -334,10 +323,10 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 			
 			
 			index = 2; //lock case
-			// A lock state other than "LOCK" or "UNLOCK" leaves the label unchanged.
-			if(currentConferenceInfo.sConferenceLock.equals("LOCK")) {
+			// A lock state other than "LOCKED" or "UNLOCKED" leaves the label unchanged.
+			if(currentConferenceInfo.sConferenceLock.equals("LOCKED")) {
 				IN_CALL_SETTINGS[index] = context.getResources().getString(R.string.unlock);
-			}else if(currentConferenceInfo.sConferenceLock.equals("UNLOCK")) {
+			}else if(currentConferenceInfo.sConferenceLock.equals("UNLOCKED")) {
 				IN_CALL_SETTINGS[index] = context.getResources().getString(R.string.lock);
 			}
 			
@@ -386,10 +375,10 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 			
 			// -1 means the lock state is unknown, and the update is skipped.
 			index = -1; //lock case
-			if(currentConferenceInfo.sConferenceLock.equals("LOCK")) {
+			if(currentConferenceInfo.sConferenceLock.equals("LOCKED")) {
 				index = MY_DAY_SETTINGS_LOCK_INDEX;
 				data.mText = getContext().getResources().getString(R.string.unlock);
-			}else if(currentConferenceInfo.sConferenceLock.equals("UNLOCK")) {
+			}else if(currentConferenceInfo.sConferenceLock.equals("UNLOCKED")) {
 				index = MY_DAY_SETTINGS_LOCK_INDEX;
 				data.mText = getContext().getResources().getString(R.string.lock);
 			}

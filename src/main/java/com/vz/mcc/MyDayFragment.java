@@ -35,7 +35,7 @@ import com.vz.mcc.utils.MCCLog;
  * menu labels.
  */
 public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.PanelSlideListener,
-		ActionMode.Callback, WebServiceListener, MyDayDialog.SettingsChangeListener,
+		ActionMode.Callback, WebServiceListener, SettingsChangeListener,
 		InCallFragment.ConferenceInfoUpdateListener {
 	
 	public InCallFragment mInCallFragment;

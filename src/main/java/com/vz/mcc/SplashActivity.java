@@ -97,8 +97,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initialize() {
-        // Order matters: the GCM check runs before device and app info are refreshed, and auth
-        // info is read last, after UserPreference is loaded.
+        // Order matters: the parser models are copied first, the GCM check runs before device and
+        // app info are refreshed, and auth info is read last, after UserPreference is loaded.
+        if (!checkFileExisting( "modelxnumxnumxnumxpin.zip" )) {
+            initializeContext();
+        }
         ProfileCacheManager.getInstance().clearProfileCache();
         checkGCMIDNeedUpdate();
 

@@ -36,7 +36,7 @@ public class PhoneNumberUtility {
 		m_isoCodesMap.put("KR","KOREA REPUBLIC(SOUTH)");
 		m_isoCodesMap.put("TW", "TAIWAN");
 		m_isoCodesMap.put("CZ", "CZECH REPUBLIC");
-		m_isoCodesMap.put("MZ", "MEXICO");
+		m_isoCodesMap.put("MX", "MEXICO");
 		m_isoCodesMap.put("ES", "SPAIN");
 		m_isoCodesMap.put("IE", "IRELAND");
 		m_isoCodesMap.put("PL", "POLAND");

@@ -149,7 +149,7 @@ public class BaseActivity extends Activity implements NotificationBroadcastRecei
 
         //Delete the stored image on logout
         try {
-            ImageUtils.deleteFile(this, Utils.getSharedPreferenceValue(this, "PhoneNumber"));
+            ImageUtils.deleteFile(this, Utils.getSharedPreferenceValue(this, "eMail"));
         } catch (Exception e) {
             // Ignore
         }

@@ -496,6 +496,7 @@ public class SubscriptionTN extends ResponseObject{
 				}
 			}
 			else {
+				currentRequestNumber = -1;
 				ActivityUtils.handleErrorMessage(mListener, nStatusCode, sStatusMessage, sOperation);
 			}
 		}

@@ -266,7 +266,7 @@ public class ParserWithRegex {
 						while(matcherUSPhone.find()){
 							possbileNum = matcherUSPhone.group();
 							phoneNumberResult.add(possbileNum);
-							possiblePass = resultAll.substring(possbileNum.length());
+							possiblePass = resultAll.substring(matcherUSPhone.end());
 	
 							if(possiblePass.length() >= 4 && possiblePass.length() <= 12)
 								passcodeResult.add(possiblePass);

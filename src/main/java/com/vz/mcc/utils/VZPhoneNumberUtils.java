@@ -55,7 +55,7 @@ public class VZPhoneNumberUtils {
 		m_isoCodesMap.put("KR","KOREA REPUBLIC(SOUTH)");
 		m_isoCodesMap.put("TW","TAIWAN");
 		m_isoCodesMap.put("CZ","CZECH REPUBLIC");
-		m_isoCodesMap.put("MZ","MEXICO");
+		m_isoCodesMap.put("MX","MEXICO");
 		m_isoCodesMap.put("ES","SPAIN");
 		m_isoCodesMap.put("IE","IRELAND");
 		m_isoCodesMap.put("PL","POLAND");
@@ -172,7 +172,7 @@ public class VZPhoneNumberUtils {
 		m_isoNumToCodeMap.put("371","LV");
 		m_isoNumToCodeMap.put("352","LU");
 		m_isoNumToCodeMap.put("60","MY");
-		m_isoNumToCodeMap.put("52","MZ");
+		m_isoNumToCodeMap.put("52","MX");
 		m_isoNumToCodeMap.put("31","NL");
 		m_isoNumToCodeMap.put("64","NZ");
 		m_isoNumToCodeMap.put("47","NO");

@@ -2,6 +2,7 @@ package com.vz.mcc.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.vz.mcc.EventListActivity;
@@ -19,6 +20,7 @@ public class WebViewInterface {
 	}
 
 	/** Show the LinkedIn authorization result and open the next screen */
+	@JavascriptInterface
 	public void updateSocial(String retVal) {
 		Intent intent;
 		// Only "0" (in any case) counts as success. A null retVal throws here.

@@ -1,0 +1,26 @@
+package com.vz.mcc;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.vz.mcc.notification.AppLifeCircleListener;
+
+/**
+ * The application: keeps its context for code without one, and counts the started activities
+ * from the first, however the process was started.
+ */
+public class MCCApplication extends Application {
+
+	private static Context sContext;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		sContext = getApplicationContext();
+		AppLifeCircleListener.init(this);
+	}
+
+	public static Context getContext() {
+		return sContext;
+	}
+}

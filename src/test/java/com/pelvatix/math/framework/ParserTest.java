@@ -1,0 +1,72 @@
+package com.pelvatix.math.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParserTest {
+
+	private static final String MEETING = "Weekly status call\nDial-in: 1-866-555-0142\nParticipant code: 4417829";
+
+	private static String tokens(Parser parser) {
+		StringBuilder found = new StringBuilder();
+		for (int i = 0; i < parser.count(); i++) {
+			for (ParserToken token : parser.resultAtIndex(i).tokens) {
+				found.append(token.name).append('=').append(token.value).append(';');
+			}
+		}
+		return found.toString();
+	}
+
+	@Test
+	public void multilineParserFindsTheNumberAndThePin() {
+		String found = tokens(parse(MultilineLearningParser.instance(), MEETING));
+		assertTrue(found, found.contains("NUM=1-866-555-0142"));
+		assertTrue(found, found.contains("PIN=4417829"));
+	}
+
+	private static Parser parse(Parser parser, String text) {
+		parser.parse(text);
+		return parser;
+	}
+
+	@Test
+	public void generatedModelsLoadBackAndParseAsTheTrainedOnes() throws Exception {
+		SinglelineLearningParser trained = new SinglelineLearningParser();
+		trained.retrain();
+		SinglelineLearningParser loaded = new SinglelineLearningParser();
+		ArrayList<HiddenMarkovClassificationModel> models = new ArrayList<HiddenMarkovClassificationModel>();
+		for (String classification : loaded.corpus.keySet()) {
+			FileInputStream in = new FileInputStream(new File("src/main/res/raw", "modelx" + classification.toLowerCase() + ".zip"));
+			models.add(HiddenMarkovClassificationModel.deserialize(in));
+			in.close();
+		}
+		loaded.set_classifiers(models);
+		for (String line : MEETING.split("\n")) {
+			assertEquals(line, tokens(parse(trained, line)), tokens(parse(loaded, line)));
+		}
+		assertTrue(tokens(parse(loaded, "Conference line 1-866-555-0142, passcode 4417829")).length() > 0);
+	}
+
+	@Test
+	public void phoneNumberDetailsGiveRegionAndCountry() {
+		NumberDetails[] london = PhoneNumberUtility.getPhoneNumberDetails("+44-20-7946-0018");
+		assertNotNull(london);
+		assertEquals("GB", london[0].getRegion());
+		assertEquals("UNITED KINGDOM", london[0].getCountry());
+		NumberDetails[] mexico = PhoneNumberUtility.getPhoneNumberDetails("+52 55 1234 5678");
+		assertNotNull(mexico);
+		assertEquals("MX", mexico[0].getRegion());
+		assertNull(PhoneNumberUtility.getPhoneNumberDetails("call me later"));
+	}
+}
