@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -18,7 +20,8 @@ public class ParserTest {
 
 	private static final String MEETING = "Weekly status call\nDial-in: 1-866-555-0142\nParticipant code: 4417829";
 
-	private static String tokens(Parser parser) {
+	private static String tokens(Parser parser, String text) {
+		parser.parse(text);
 		StringBuilder found = new StringBuilder();
 		for (int i = 0; i < parser.count(); i++) {
 			for (ParserToken token : parser.resultAtIndex(i).tokens) {
@@ -30,43 +33,48 @@ public class ParserTest {
 
 	@Test
 	public void multilineParserFindsTheNumberAndThePin() {
-		String found = tokens(parse(MultilineLearningParser.instance(), MEETING));
+		String found = tokens(MultilineLearningParser.instance(), MEETING);
 		assertTrue(found, found.contains("NUM=1-866-555-0142"));
 		assertTrue(found, found.contains("PIN=4417829"));
 	}
 
-	private static Parser parse(Parser parser, String text) {
-		parser.parse(text);
-		return parser;
-	}
-
 	@Test
-	public void generatedModelsLoadBackAndParseAsTheTrainedOnes() throws Exception {
+	public void generateRawWritesModelsThatParseAsTheTrainedOnes() throws Exception {
+		// Surefire runs in the build folder, so the program writes ./res/raw there.
+		File raw = new File("res/raw");
+		raw.mkdirs();
+		GenerateRaw.main(new String[0]);
 		SinglelineLearningParser trained = new SinglelineLearningParser();
 		trained.retrain();
 		SinglelineLearningParser loaded = new SinglelineLearningParser();
 		ArrayList<HiddenMarkovClassificationModel> models = new ArrayList<HiddenMarkovClassificationModel>();
 		for (String classification : loaded.corpus.keySet()) {
-			FileInputStream in = new FileInputStream(new File("src/main/res/raw", "modelx" + classification.toLowerCase() + ".zip"));
+			FileInputStream in = new FileInputStream(new File(raw, "modelx" + classification.toLowerCase() + ".zip"));
 			models.add(HiddenMarkovClassificationModel.deserialize(in));
 			in.close();
 		}
 		loaded.set_classifiers(models);
 		for (String line : MEETING.split("\n")) {
-			assertEquals(line, tokens(parse(trained, line)), tokens(parse(loaded, line)));
+			assertEquals(line, tokens(trained, line), tokens(loaded, line));
 		}
-		assertTrue(tokens(parse(loaded, "Conference line 1-866-555-0142, passcode 4417829")).length() > 0);
+		assertTrue(tokens(loaded, "Conference line 1-866-555-0142, passcode 4417829").length() > 0);
 	}
 
 	@Test
-	public void phoneNumberDetailsGiveRegionAndCountry() {
-		NumberDetails[] london = PhoneNumberUtility.getPhoneNumberDetails("+44-20-7946-0018");
-		assertNotNull(london);
-		assertEquals("GB", london[0].getRegion());
-		assertEquals("UNITED KINGDOM", london[0].getCountry());
+	public void phoneNumberUtilityPrintsRegionAndCountry() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			PhoneNumberUtility.main(new String[] { "+44-20-7946-0018", "+52 55 1234 5678" });
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString(), printed.toString().contains("UNITED KINGDOM"));
 		NumberDetails[] mexico = PhoneNumberUtility.getPhoneNumberDetails("+52 55 1234 5678");
 		assertNotNull(mexico);
 		assertEquals("MX", mexico[0].getRegion());
+		assertEquals("MEXICO", mexico[0].getCountry());
 		assertNull(PhoneNumberUtility.getPhoneNumberDetails("call me later"));
 	}
 }
