@@ -160,7 +160,7 @@ public class UserPreference extends ResponseObject implements Serializable {
 
 						MCCLog.d("DBGER", "Leader detected for event info:" + s);
 						String participantPasscode = mUserSubscriptions.get(i)
-								.getParticipantPasscodeIfKnowLeaderPasscode(s);
+								.getParticipantPasscodeIfKnowLeaderPasscode(s.substring(0, s.indexOf(',') + 1) + leaderPasscode);
 						if (participantPasscode != null
 								&& participantPasscode.length() > 0) {
 							eventInfo.passcodes.set(0, participantPasscode);

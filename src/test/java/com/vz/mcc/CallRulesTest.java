@@ -1,0 +1,115 @@
+package com.vz.mcc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.vz.mcc.calendar.data.EventInfo;
+import com.vz.mcc.data.ConferenceInfo;
+import com.vz.mcc.data.UserPreference;
+import com.vz.mcc.host.WebService;
+
+public class CallRulesTest extends InCall {
+
+	static List<String> items(Dialog dialog) {
+		ListView rows = (ListView) dialog.findViewById(R.id.list_view);
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			items.add(((MyDayDialog.SettingsData) rows.getItemAtPosition(i)).mText);
+		}
+		return items;
+	}
+
+	@Test
+	public void moderatorDialsTheParticipantCodeThenStarAndTheLeaderCode() throws Exception {
+		signInLeader();
+		startDay(ANN_BRIDGE);
+		assertEquals("tel:2125550100,,,,,1357913%23,,,,,*,,2468135%23", dialIn().getDataString());
+		assertEquals("MODERATOR", WebService.subscriptions.values().iterator().next().getString("SubType"));
+		EventInfo meeting = EventListActivity.getmEventInfoArray().get(0);
+		UserPreference.getInstance().mUserSubscriptions.get(0).mFeatures.sSinglePasscodeFlow = true;
+		assertEquals("2468135", UserPreference.getInstance().amILeader4Dialin(meeting));
+	}
+
+	@Test
+	public void settingsItemsFollowTheConferenceState() throws Exception {
+		signIn();
+		startDay(BOB_BRIDGE);
+		ConferenceInfo info = new ConferenceInfo();
+		info.sConferenceLock = "LOCKED";
+		info.isMuteAll = true;
+		info.bTalkingIndicator = true;
+		ConferenceInfo.nConferenceState = ConferenceInfo.CONFERENCESTATE_RECORD;
+		MyDayDialog.setCurrentConferenceInfo(list, info);
+		MyDayDialog dialog = new MyDayDialog(list, MyDayDialog.IN_CALL_SETTINGS_INDEX, day);
+		dialog.show();
+		assertEquals("[Hide Talker, Stop Recording, Unlock, Unmute All, Email All, Add Participant]", items(dialog).toString());
+		info.sConferenceLock = "UNLOCKED";
+		info.isMuteAll = false;
+		info.bTalkingIndicator = false;
+		ConferenceInfo.nConferenceState = ConferenceInfo.CONFERENCESTATE_STOP;
+		dialog.OnConfoInfoChanged(info);
+		assertEquals("[Show Talker, Resume Recording, Lock, Mute All, Email All, Add Participant]", items(dialog).toString());
+	}
+
+	@Test
+	public void conferenceEndedElsewhereClosesThePanel() throws Exception {
+		signIn();
+		startDay(ANN_BRIDGE);
+		dialIn();
+		refresh();
+		assertTrue(panelShown());
+		WebService.subscriptions.clear();
+		refresh();
+		assertFalse(panelShown());
+		assertFalse(day.mInCallFragment.isCallSubscribed());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void participantHasNoSettingsAndCanOnlyLeaveTheCall() throws Exception {
+		signIn();
+		startDay(BOB_BRIDGE);
+		dialIn();
+		refresh();
+		assertEquals(View.GONE, day.mActionMode.getCustomView().findViewById(R.id.more).getVisibility());
+		inCallButton(3);
+		assertEquals("[Leave Call]", items(ShadowDialog.getLatestDialog()).toString());
+		choose(R.string.exit_call);
+		settle();
+		assertTrue(WebService.subscriptions.isEmpty());
+		assertFalse(panelShown());
+	}
+
+	@Test
+	public void inCallPanelExpandsAndCollapsesAndTellsMyDay() throws Exception {
+		signIn();
+		startDay(BOB_BRIDGE);
+		View organizer = day.mInCallFragment.getView().findViewById(R.id.organizer_view);
+		day.openPanel();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(day.isOpen());
+		assertNotNull(day.mActionMode);
+		assertEquals(View.GONE, organizer.getVisibility());
+		day.closePanel();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertFalse(day.isOpen());
+		assertNull(day.mActionMode);
+		assertEquals(View.VISIBLE, organizer.getVisibility());
+	}
+}
