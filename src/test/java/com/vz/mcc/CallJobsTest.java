@@ -49,12 +49,10 @@ abstract class InCall extends Harness {
 		ConferenceInfo.nConferenceState = 0;
 	}
 
-	/** Ann as a leader whose bridges the app has loaded, as opening "create meeting" does. */
+	/** Ann as a leader who has just signed in; the meeting list loads her bridges. */
 	void signInLeader() throws Exception {
 		signIn();
 		Utils.updateSharedPreference(app, "UserType", 2);
-		launch(CreateEventActivity.class);
-		settle();
 	}
 
 	/** Puts a meeting starting in two minutes in the calendar and opens the day's list. */

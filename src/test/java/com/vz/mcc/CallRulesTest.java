@@ -39,6 +39,7 @@ public class CallRulesTest extends InCall {
 	public void moderatorDialsTheParticipantCodeThenStarAndTheLeaderCode() throws Exception {
 		signInLeader();
 		startDay(ANN_BRIDGE);
+		assertEquals("2468135", text(openMeeting().findViewById(android.R.id.content), R.id.leader_passcode));
 		assertEquals("tel:2125550100,,,,,1357913%23,,,,,*,,2468135%23", dialIn().getDataString());
 		assertEquals("MODERATOR", WebService.subscriptions.values().iterator().next().getString("SubType"));
 		EventInfo meeting = EventListActivity.getmEventInfoArray().get(0);

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -209,9 +210,11 @@ public class MeetingJobsTest extends Harness {
 	}
 
 	@Test
-	public void pickADialInNumberFromMoreLocations() throws Exception {
+	public void pickADialInNumberFromMoreLocationsThatStaysPicked() throws Exception {
+		signIn();
 		bridgeMeeting();
-		ActivityController<? extends Activity> detail = detailOfFirstMeeting();
+		EventListActivity eventList = openList();
+		ActivityController<? extends Activity> detail = openMeeting(eventList, 0);
 		detail.get().findViewById(R.id.dial_in_layout).performClick();
 		Activity dialIn = follow(detail.get());
 		ListView list = (ListView) dialIn.findViewById(R.id.dial_in_access_list_view);
@@ -228,6 +231,17 @@ public class MeetingJobsTest extends Harness {
 		dialIn.onBackPressed();
 		detail.pause().resume();
 		assertEquals("2075550100", text(detail.get(), R.id.phone_number));
+		ActionBar bar = eventList.getActionBar();
+		bar.setSelectedNavigationItem(bar.getSelectedNavigationIndex() + 1);
+		settle(3000);
+		bar.setSelectedNavigationItem(bar.getSelectedNavigationIndex() - 1);
+		settle(3000);
+		Activity again = openMeeting(eventList, 0).get();
+		assertEquals("2075550100", text(again, R.id.phone_number));
+		again.findViewById(R.id.callicon).performClick();
+		shadowOf(eventList).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+		settle(2500);
+		assertEquals("tel:2075550100,,,,,1357913%23", shadowOf(eventList).getNextStartedActivity().getDataString());
 	}
 
 	@Test
