@@ -13,8 +13,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -83,16 +86,18 @@ public class CallRulesTest extends InCall {
 	}
 
 	@Test
-	public void participantHasNoSettingsAndCanOnlyLeaveTheCall() throws Exception {
+	public void participantHasNoSettingsAndCanOnlyLeaveTheCallWhileItIsUp() throws Exception {
 		signIn();
 		startDay(BOB_BRIDGE);
 		dialIn();
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_IN_CALL);
 		refresh();
 		assertEquals(View.GONE, day.mActionMode.getCustomView().findViewById(R.id.more).getVisibility());
 		inCallButton(3);
 		assertEquals("[Leave Call]", items(ShadowDialog.getLatestDialog()).toString());
 		choose(R.string.exit_call);
 		settle();
+		assertEquals(app.getString(R.string.exit_call_info_msg), ShadowToast.getTextOfLatestToast());
 		assertTrue(WebService.subscriptions.isEmpty());
 		assertFalse(panelShown());
 	}

@@ -21,17 +21,18 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.BroadcastReceiver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.vz.mcc.calendar.data.EventInfo;
@@ -223,11 +224,11 @@ public class MeetingJobsTest extends Harness {
 		Intent toMore = shadowOf(dialIn).peekNextStartedActivityForResult().intent;
 		Activity more = follow(dialIn);
 		ListView all = (ListView) more.findViewById(R.id.dial_in_access_list_view);
-		assertEquals(Arrays.asList("2075550100", "8005550100", "2125550100"), Arrays.asList(numbers(all)));
+		assertEquals(Arrays.asList("2075550100", "1615550100", "8005550100", "2125550100"), Arrays.asList(numbers(all)));
 		all.performItemClick(row(all, 0), 0, 0);
 		view(more, R.id.done).performClick();
 		shadowOf(dialIn).receiveResult(toMore, Activity.RESULT_OK, shadowOf(more).getResultIntent());
-		assertEquals(Arrays.asList("2075550100"), Arrays.asList(numbers(list)));
+		assertEquals(Arrays.asList("2075550100", "1615550100"), Arrays.asList(numbers(list)));
 		dialIn.onBackPressed();
 		detail.pause().resume();
 		assertEquals("2075550100", text(detail.get(), R.id.phone_number));
@@ -305,17 +306,25 @@ public class MeetingJobsTest extends Harness {
 	}
 
 	@Test
-	public void dialingLocationTollFreeMakesMeetingsUseTheTollFreeNumber() throws Exception {
+	public void dialingLocationCityMakesMeetingsUseThatCitysNumber() throws Exception {
 		signIn();
 		bridgeMeeting();
 		EventListActivity list = openList();
 		Activity location = launch(DialingLocation.class);
-		((RadioButton) location.findViewById(R.id.radioTollfree)).setChecked(true);
+		choose((Spinner) location.findViewById(R.id.spinnerCountryName), "UNITED KINGDOM");
+		choose((Spinner) location.findViewById(R.id.spinnerCityName), "MANCHESTER");
 		location.onBackPressed();
 		settle(3000);
 		Admittances chosen = UserPreference.getInstance().mPreferedDialingLocationAdmittances;
-		assertEquals("USA TOLLFREE 1", chosen.mCountryName + " " + chosen.mAccessType + " " + chosen.mCountryCode);
-		assertEquals("8005550100", text(openMeeting(list, 0).get(), R.id.phone_number));
+		assertEquals("UNITED KINGDOM MANCHESTER TOLL 44",
+				chosen.mCountryName + " " + chosen.mCityName + " " + chosen.mAccessType + " " + chosen.mCountryCode);
+		assertEquals("1615550100", text(openMeeting(list, 0).get(), R.id.phone_number));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void choose(Spinner spinner, String item) {
+		spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(item));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -359,15 +368,22 @@ public class MeetingJobsTest extends Harness {
 	@Test
 	public void calendarChangesRefreshTheList() throws Exception {
 		signIn();
-		bridgeMeeting();
+		long sync = bridgeMeeting();
 		EventListActivity list = openList();
 		assertEquals(1, rows(list).getAdapter().getCount());
-		meeting("Review", "Room 4", "ann.lee@example.com", at(0, 11));
-		Intent changed = new Intent(Intent.ACTION_PROVIDER_CHANGED, Uri.parse("content://com.android.calendar"));
-		String receiver = app.getPackageManager().queryBroadcastReceivers(changed, 0).get(0).activityInfo.name;
-		((BroadcastReceiver) Class.forName(receiver).newInstance()).onReceive(app, changed);
+		long review = meeting("Review", "Room 4", "ann.lee@example.com", at(0, 11));
 		settle(3000);
 		assertEquals(2, rows(list).getAdapter().getCount());
+		ContentValues earlier = new ContentValues();
+		earlier.put(CalendarContract.Events.DTSTART, at(0, 8));
+		earlier.put(CalendarContract.Events.DTEND, at(0, 9));
+		app.getContentResolver().update(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, review), earlier, null, null);
+		settle(3000);
+		assertEquals("Review", text(row(list, 0), R.id.eventtitle));
+		app.getContentResolver().delete(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, sync), null, null);
+		settle(3000);
+		assertEquals(1, rows(list).getAdapter().getCount());
+		assertEquals("Review", text(row(list, 0), R.id.eventtitle));
 	}
 
 	@Test

@@ -1,10 +1,13 @@
-// Stand-in for the phone's calendar provider (authority com.android.calendar): events, attendees and reminders in SQLite, instances expanded from the events for each queried window.
+// Stand-in for the phone's calendar provider (authority com.android.calendar): events, attendees and reminders in SQLite, instances expanded from the events for each queried window; each change is told as a phone's provider tells it.
 package com.vz.mcc.host;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -119,22 +122,36 @@ public class CalendarProvider extends ContentProvider {
 	@Override
 	public synchronized Uri insert(Uri uri, ContentValues values) {
 		long id = mDb.insertOrThrow(table(uri), null, values);
-		getContext().getContentResolver().notifyChange(uri, null);
+		changed(uri);
 		return ContentUris.withAppendedId(uri, id);
 	}
 
 	@Override
 	public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		int count = mDb.update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
-		getContext().getContentResolver().notifyChange(uri, null);
+		changed(uri);
 		return count;
 	}
 
 	@Override
 	public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
 		int count = mDb.delete(table(uri), where(uri, selection), args(uri, selectionArgs));
-		getContext().getContentResolver().notifyChange(uri, null);
+		changed(uri);
 		return count;
+	}
+
+	/**
+	 * Notifies the content observers and broadcasts PROVIDER_CHANGED for content://com.android.calendar
+	 * to the receivers that the package manager lists for it, as Robolectric's broadcast leaves out
+	 * the data of manifest filters.
+	 */
+	private void changed(Uri uri) {
+		Context context = getContext();
+		context.getContentResolver().notifyChange(uri, null);
+		Intent intent = new Intent(Intent.ACTION_PROVIDER_CHANGED, Uri.parse("content://" + CalendarContract.AUTHORITY));
+		for (ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			context.sendBroadcast(new Intent(intent).setClassName(receiver.activityInfo.packageName, receiver.activityInfo.name));
+		}
 	}
 
 	/** Closes the database; for tests, which keep a provider per test. */
