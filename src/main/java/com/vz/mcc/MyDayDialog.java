@@ -235,6 +235,11 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.myday_settings_list, parent, false);
+			} else {
+				// A reused row may have been greyed for another position; its taps go to the list.
+				convertView.setEnabled(true);
+				convertView.setClickable(false);
+				convertView.setAlpha(1f);
 			}
 			TextView settingsText = (TextView) convertView.findViewById(R.id.setting_text);
 			// Rows are matched by their label text, so only the check-in, call-me and running-late

@@ -155,7 +155,14 @@ public class CallJobsTest extends InCall {
 	public void checkIn_putsTheUserOnTheConferenceWithoutDialing() throws Exception {
 		signIn();
 		startDay(BOB_BRIDGE);
-		returnResult(overflow(R.string.check_in));
+		Activity detail = openMeeting();
+		detail.findViewById(R.id.overflow).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+		// Bob's bridge has no dial-out: Call Me is greyed, Check In is not
+		assertFalse(row(rows, R.string.call_me).isEnabled());
+		tap(rows, row(rows, R.string.check_in));
+		returnResult(detail);
 		settle(5000);
 		JSONObject leg = legs("S1002").getJSONObject(0);
 		assertEquals("CHECKIN", leg.getString("Location"));
@@ -248,6 +255,25 @@ public class CallJobsTest extends InCall {
 		assertEquals(1, legs("S1001").length());
 		refresh();
 		assertEquals(1, participants().getCount());
+	}
+
+	/** The shown row of the dialog's list with this text. */
+	static View row(ListView rows, int textId) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (rows.getContext().getString(textId).equals(text(rows.getChildAt(i), R.id.setting_text))) {
+				return rows.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + rows.getContext().getString(textId));
+	}
+
+	/** Touches the row and lifts the finger, as a tap does. */
+	static void tap(ListView rows, View row) {
+		long t = SystemClock.uptimeMillis();
+		float x = rows.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	/** Drags a finger from the right end of the row 200 px to the left. */
