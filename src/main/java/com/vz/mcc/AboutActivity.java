@@ -2,6 +2,7 @@ package com.vz.mcc;
 
 import android.app.ActionBar;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -37,6 +38,15 @@ public class AboutActivity extends BaseActivity implements AboutFragment.OnSelec
 		actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		setPageTitle(getString(R.string.about_title));
+		// Back or up from an entry's page returns to the About list, under its own title.
+		getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				if (getFragmentManager().getBackStackEntryCount() == 0) {
+					setPageTitle(getString(R.string.about_title));
+				}
+			}
+		});
 		// Only on first creation. After a configuration change the fragment manager restores the
 		// fragment already in the container, so adding it again would put a second copy on top.
 		if (savedInstanceState == null) {

@@ -298,7 +298,11 @@ public class CardViewFragment extends Fragment {
 	        @Override
 	        public void updateView(Object data, boolean bSucceed) {
 	            // On success, data must be an EventInfo. On failure, names fall back to the device
-	            // contacts and the avatar is loaded with no server image URL.
+	            // contacts and the avatar is loaded with no server image URL. A page the pager has
+	            // already destroyed is left alone.
+	            if (getActivity() == null) {
+	                return;
+	            }
 	            if(bSucceed) {
 	                EventInfo eventInfo  = (EventInfo)data;
 	                setEventDetails(eventInfo);

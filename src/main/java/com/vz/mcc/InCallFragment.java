@@ -685,10 +685,10 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 		}
 		String confNo = admittances.mPhoneNumber;
 
-		String passcode;
+		String passcode = null;
 
 		// A moderator checks in with the leader passcode when one is saved, and everyone else uses
-		// the first event passcode.
+		// the first event passcode, if the event has one.
 		if (isModerator()) {
 			passcode = UserPreference.getInstance().amILeader(mEventInfo);
 			try {
@@ -698,7 +698,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 			} catch (Exception e) {
 				MCCLog.e("InCallFragment", e.getMessage());
 			}
-		} else {
+		} else if (mEventInfo.passcodes.size() > 0) {
 			passcode = mEventInfo.passcodes.get(0);
 		}
 		// CHECKIN keeps this fragment as listener, and its success triggers a user-visible
@@ -952,7 +952,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
     /**
      * gcm.register blocks on the network, so it runs off the UI thread. onPostExecute subscribes
      * even after an IOException, and startToSubscribe skips the subscribe while no registration id
-     * is stored.
+     * is stored; the error is then shown.
      */
     private void registerInBackground() {
         new AsyncTask<Void, Void, String>() {
@@ -976,6 +976,9 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 
             @Override
             protected void onPostExecute(String msg) {
+            	if (GCMIDContainer.getInstance(mContext).getRegisterID() == null) {
+            		((BaseActivity)getActivity()).showErrorMessage(msg);
+            	}
             	startToSubscribe();
             }
         }.execute(null, null, null);
@@ -1120,7 +1123,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 				{
 					MCCLog.e("InCallFragment", "attendee list have participant with null phonenumber");
 				}
-				else if((attendee.sPhoneNumber != null && gcmMessagePM.mTN != null && attendee.sPhoneNumber.equals(gcmMessagePM.mTN)) 
+				if((attendee.sPhoneNumber != null && gcmMessagePM.mTN != null && attendee.sPhoneNumber.equals(gcmMessagePM.mTN)) 
 						|| (attendee.sEmail != null && gcmMessagePM.meMail != null && attendee.sEmail.equals(gcmMessagePM.meMail)))
 				{
 						if (attendee.sPhoneNumber == null || attendee.sPhoneNumber.length() <= 0) {
@@ -1411,10 +1414,10 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 			} else if (response.sOperation.equals("CallControlSenderID")) {
 				startPushNotification();
 			} else if (response.sOperation.equals("ConferenceInfo")) {
-				// The pending request has succeeded, so it becomes the current conference info.
-				// Every later step in this branch reads mConferenceInfo and never
+				// The request that answered becomes the current conference info, even when a newer
+				// one is pending. Every later step in this branch reads mConferenceInfo and never
 				// mConferenceInfoNewOne.
-				mConferenceInfo = mConferenceInfoNewOne;
+				mConferenceInfo = (ConferenceInfo) response;
 				if(isCallSubscribed()){
 					 if (mUserData == null) {
 						 mUserData = new ArrayList<Attendee>();
@@ -1562,7 +1565,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 				// This device's own entry is the one whose phone number equals the device mobile
 				// number. If none is found, the drop is skipped and only the unsubscribe is sent.
 				for(Attendee attendee: mUserData) {
-					if (attendee.sPhoneNumber.equals(DeviceInfo.getInstance().sMobileNumber)) {
+					if (DeviceInfo.getInstance().sMobileNumber.equals(attendee.sPhoneNumber)) {
 						foundAttendee = attendee;
 						break;
 					}
@@ -1947,6 +1950,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 
 					String eMail = mUserData.get(currentParticipantsListPosition)
 							.getDisplayEmail();
+					textSelectedUserAccount.setText("");
 					if (eMail != null && eMail.length() > 0) {
 						textSelectedUserAccount.setText(eMail);
 					}

@@ -140,9 +140,9 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 	 * parameter is unused; it fits the signature a layout onClick handler needs.
 	 */
 	public  void validateUser(View view){
-		// Relies on the adapter returning the same fragment instance each time. getView() is null
-		// until that fragment has built its view.
-		View tabView = mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem()).getView();
+		// The fragment the pager shows, which after a recreation is the one it restored rather than
+		// the adapter's new instance. getView() is null until that fragment has built its view.
+		View tabView = ((Fragment) mSectionsPagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem())).getView();
 		if(tabView == null){
 			Toast.makeText(LoginSelectActivity.this, getString(R.string.app_error_msg), Toast.LENGTH_SHORT).show();
 			MCCLog.e(TAG, "*validateUser: Invalid Tabview");

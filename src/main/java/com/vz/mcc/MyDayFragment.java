@@ -57,10 +57,10 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	private static int lastPhoneState = TelephonyManager.CALL_STATE_IDLE;
 	private BaseActivity mActivity;
 	/**
-	 * Static, so every view creation registers this same listener object instead of adding another
-	 * one.
+	 * One per fragment, so every view creation registers this same listener object instead of
+	 * adding another one. It is unregistered in onDestroy.
 	 */
-	private static MyPhoneStateListener PhoneListener;
+	private MyPhoneStateListener PhoneListener;
 	private int nSelectedIndex;
 	private String settingText;
 	private SettingsChangeResponseListener responseListener;
@@ -353,6 +353,8 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		((TelephonyManager) getActivity().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+				.listen(getPhoneStateListener(), PhoneStateListener.LISTEN_NONE);
 		// Leaves any subscribed conference when the fragment is really destroyed.
 		if (mInCallFragment != null && mInCallFragment.isCallSubscribed()) {
 			MCCLog.d(TAG + TAG_CALLSTATE, "Unsubscribe call");

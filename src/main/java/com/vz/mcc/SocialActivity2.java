@@ -1,6 +1,7 @@
 package com.vz.mcc;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -16,6 +17,8 @@ public class SocialActivity2 extends BaseActivity{
 	private ProgressBar progressBar;
 
 	private String mFrom = null;
+	/** Only pages from the sign-in page's own origin get the "Android" bridge. */
+	private String mSignInUri;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +31,7 @@ public class SocialActivity2 extends BaseActivity{
 		}
 		
 		String uri = getIntent().getExtras().getString("URI");
+		mSignInUri = uri;
 		webView1 = (WebView) findViewById(R.id.webView1);
 		webView1.setWebViewClient(new MCCBrowser());
 		webView1.getSettings().setLoadsImagesAutomatically(true);
@@ -64,6 +68,13 @@ public class SocialActivity2 extends BaseActivity{
 	private class MCCBrowser extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// The bridge changes take effect with the page loaded next.
+			Uri signIn = Uri.parse(mSignInUri), page = Uri.parse(url);
+			if (signIn.getScheme().equals(page.getScheme()) && signIn.getAuthority().equals(page.getAuthority())) {
+				view.addJavascriptInterface(new WebViewInterface(SocialActivity2.this), "Android");
+			} else {
+				view.removeJavascriptInterface("Android");
+			}
 			view.loadUrl(url);
 			return true;
 		}

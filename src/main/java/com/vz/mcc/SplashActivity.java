@@ -35,6 +35,7 @@ public class SplashActivity extends BaseActivity {
      * startup work.
      */
     private static long SLEEP_TIME = 1;
+    private IntentLauncher mLauncher;
 
     /**
      * Called when the activity is first created.
@@ -62,9 +63,16 @@ public class SplashActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // A new launcher thread starts on every resume, so coming back to this screen repeats the
-        // pause, the initialization and the routing. The work runs off the main thread.
-        IntentLauncher launcher = new IntentLauncher();
-        launcher.start();
+        // pause, the initialization and the routing; onPause stops the one before. The work runs
+        // off the main thread.
+        mLauncher = new IntentLauncher();
+        mLauncher.start();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mLauncher.interrupt();
     }
 
     /**
@@ -204,13 +212,16 @@ public class SplashActivity extends BaseActivity {
          * Sleep for some time and than start new activity.
          */
         public void run() {
-            // Any exception ends the run with only a log entry, so no next screen is started.
+            // Any exception, or an interrupt from onPause, ends the run with only a log entry, so
+            // no next screen is started.
             try {
                 // Sleeping
                 Thread.sleep( SLEEP_TIME * 1000 );
 
                 initialize();
-                afterInit();
+                if (!isInterrupted()) {
+                    afterInit();
+                }
             } catch (Exception e) {
                 MCCLog.e( TAG, e.getMessage() );
             }

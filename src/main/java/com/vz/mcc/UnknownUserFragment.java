@@ -262,6 +262,10 @@ public class UnknownUserFragment extends Fragment implements OnClickListener, We
 
         @Override
         protected void onPostExecute( Boolean result ) {
+            // The screen may have gone while the contact was being saved.
+            if (!isFragmentAvailable()) {
+                return;
+            }
             ((BaseActivity) getActivity()).dismissDlg();
             // On success the name is returned with RESULT_OK under the same extra key as the
             // server path. On failure the screen stays open.

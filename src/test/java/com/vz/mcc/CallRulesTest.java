@@ -12,20 +12,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.vz.mcc.calendar.data.EventInfo;
 import com.vz.mcc.data.ConferenceInfo;
 import com.vz.mcc.data.UserPreference;
 import com.vz.mcc.host.WebService;
+import com.vz.mcc.utils.AddressBookUtil;
 
 public class CallRulesTest extends InCall {
 
@@ -100,6 +108,38 @@ public class CallRulesTest extends InCall {
 		assertEquals(app.getString(R.string.exit_call_info_msg), ShadowToast.getTextOfLatestToast());
 		assertTrue(WebService.subscriptions.isEmpty());
 		assertFalse(panelShown());
+	}
+
+	@Test
+	public void theNativeCallEndingLeavesTheConferenceOfTheListShowingIt() throws Exception {
+		signIn();
+		ActivityController<EventListActivity> earlier = Robolectric.buildActivity(EventListActivity.class).setup();
+		startDay(BOB_BRIDGE);
+		earlier.pause().stop().destroy();
+		dialIn();
+		refresh();
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		settle();
+		assertTrue(WebService.subscriptions.isEmpty());
+		assertFalse(panelShown());
+	}
+
+	@Test
+	public void unknownCallerSavedToThePhoneAfterTheScreenIsGone() throws Exception {
+		signIn();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<UnknownUserActivity> screen = Robolectric.buildActivity(UnknownUserActivity.class, new Intent(app, UnknownUserActivity.class)
+				.putExtra("Request_Type_Argument", 564).putExtra("Profile_Value", "6175550144").putExtra("PROFILE_ISNUKNOWN", true)).setup();
+		screen.get().findViewById(R.id.btn_identify_user).performClick();
+		((EditText) screen.get().findViewById(R.id.editUsername)).setText("Dana Fox");
+		screen.get().findViewById(R.id.btn_save).performClick();
+		screen.pause().stop().destroy();
+		background.runAll();
+		settle(100);
+		assertTrue(AddressBookUtil.lookupByPhoneNumber(app, "6175550144") > 0);
 	}
 
 	@Test

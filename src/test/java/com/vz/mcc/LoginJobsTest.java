@@ -3,6 +3,7 @@ package com.vz.mcc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +74,16 @@ public class LoginJobsTest extends Harness {
 	}
 
 	@Test
+	public void leaderFindsTheBridgeAfterTheScreenIsRecreated() throws Exception {
+		ActivityController<LoginSelectActivity> controller = Robolectric.buildActivity(LoginSelectActivity.class).setup();
+		choose(controller.get(), 0);
+		LoginSelectActivity login = controller.recreate().get();
+		lookUp(login, "8005550100", "2468135", "1357913");
+		assertEquals(2, LoginSelectActivity.mViewPager.getCurrentItem());
+		assertEquals("Ann", text(page(login, 2), R.id.editFirstName));
+	}
+
+	@Test
 	public void registerIdentity() throws Exception {
 		LoginSelectActivity login = openLogin();
 		choose(login, 1);
@@ -95,7 +108,12 @@ public class LoginJobsTest extends Harness {
 		settle();
 		Activity social2 = follow(social1);
 		WebView web = (WebView) social2.findViewById(R.id.webView1);
-		String page = get(shadowOf(web).getLastLoadedUrl() + "&allow=1");
+		String signIn = shadowOf(web).getLastLoadedUrl();
+		// a link to another site takes the bridge away, the way back to the sign-in site brings it back
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/help");
+		assertNull(shadowOf(web).getJavascriptInterface("Android"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn);
+		String page = get(signIn + "&allow=1");
 		callFromPage(shadowOf(web).getJavascriptInterface("Android"), page);
 		assertEquals("LinkedIn Authorization Succeeded", ShadowToast.getTextOfLatestToast());
 		assertTrue(WebService.person("ann.lee@example.com").getBoolean("Linked"));
@@ -270,8 +288,9 @@ public class LoginJobsTest extends Harness {
 		settle(100);
 	}
 
+	/** Page n of the pager, reached as the app reaches it. */
 	private static View page(LoginSelectActivity login, int n) {
-		return login.mSectionsPagerAdapter.getItem(n).getView();
+		return LoginSelectActivity.mViewPager.getChildAt(n);
 	}
 
 	private static void type(View page, int id, String value) {

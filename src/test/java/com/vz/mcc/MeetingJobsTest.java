@@ -13,6 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -183,11 +185,20 @@ public class MeetingJobsTest extends Harness {
 	@Test
 	public void participantListGroupsAttendeesWithTheirProfiles() throws Exception {
 		Activity detail = openBridgeMeeting();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		detail.findViewById(R.id.participant_layout).performClick();
 		Activity people = follow(detail);
-		settle();
 		ExpandableListView list = (ExpandableListView) people.findViewById(R.id.attendee_list);
 		ExpandableListAdapter groups = list.getExpandableListAdapter();
+		// Cara's profile comes first; a row drawn for Ann is reused for Cara before Ann's profile comes
+		background.runNext();
+		settle(100);
+		View row = groups.getChildView(1, 0, false, null, list);
+		groups.getChildView(0, 0, false, row, list);
+		background.runAll();
+		settle();
+		assertEquals("Cara Diaz", text(row, R.id.user_name));
 		assertEquals(4, groups.getGroupCount());
 		assertEquals("Accepted", text(groups.getGroupView(0, true, null, list), R.id.attendee_group_title));
 		View cara = groups.getChildView(0, 0, false, null, list);

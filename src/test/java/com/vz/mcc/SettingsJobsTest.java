@@ -91,12 +91,18 @@ public class SettingsJobsTest extends Harness {
 		assertEquals(1, shadowOf(notifications).size());
 		assertEquals("Budget review", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
 		addMeeting("Design sync", "Agenda", 5, 30);
-		launch(Alerts.class);
+		ActivityController<Alerts> front = Robolectric.buildActivity(Alerts.class).setup();
 		remind();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.mcc_event_starting), shadowOf(alert).getTitle().toString());
 		assertEquals("Design sync", shadowOf(alert).getMessage().toString());
 		assertEquals(1, shadowOf(notifications).size());
+		// the screen goes with its alert still open; the next meeting's alert shows on the next screen
+		front.pause().stop().destroy();
+		addMeeting("Launch prep", "Agenda", 5, 30);
+		launch(Alerts.class);
+		remind();
+		assertEquals("Launch prep", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -134,6 +140,7 @@ public class SettingsJobsTest extends Harness {
 			pages[i] = page instanceof AboutWebViewFragment ? shadowOf((WebView) page.getView()).getLastLoadedUrl()
 					: page.getClass().getSimpleName();
 			about.getFragmentManager().popBackStackImmediate();
+			assertEquals(app.getString(R.string.about_title), about.getActionBar().getTitle().toString());
 		}
 		assertTrue(pages[0], pages[0].startsWith("https://"));
 		assertEquals("TermsConditionsFragment", pages[1]);

@@ -1,11 +1,14 @@
 package com.vz.mcc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import android.app.Activity;
 
@@ -25,9 +28,11 @@ public class StartupTest extends Harness {
 
 	@Test
 	public void freshInstallGoesFromSplashToTheTerms() throws Exception {
-		Activity splash = launch(SplashActivity.class);
-		settle(2000);
+		// paused and resumed during its pause, the splash still opens one screen
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().resume().get();
+		settle(2500);
 		assertEquals(TnCActivity.class, follow(splash).getClass());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 // Stand-in for the support-v13 FragmentStatePagerAdapter, which no registry serves: a pager adapter
 // over the framework's android.app.FragmentManager that adds each page's fragment when the pager asks
-// for it, and removes it, keeping its saved state, when the page leaves.
+// for it, and removes it, keeping its saved state, when the page leaves. Across a recreation it keeps
+// the fragments the fragment manager restores.
 package android.support.v13.app;
 
 import java.util.ArrayList;
@@ -8,6 +9,8 @@ import java.util.ArrayList;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,5 +95,39 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return ((Fragment) object).getView() == view;
+	}
+
+	@Override
+	public Parcelable saveState() {
+		Bundle state = new Bundle();
+		state.putParcelableArrayList("states", new ArrayList<Parcelable>(mSavedState));
+		for (int i = 0; i < mFragments.size(); i++) {
+			if (mFragments.get(i) != null && mFragments.get(i).isAdded()) {
+				mFragmentManager.putFragment(state, "f" + i, mFragments.get(i));
+			}
+		}
+		return state;
+	}
+
+	@Override
+	public void restoreState(Parcelable state, ClassLoader loader) {
+		Bundle bundle = (Bundle) state;
+		bundle.setClassLoader(loader);
+		mSavedState.clear();
+		mFragments.clear();
+		for (Parcelable saved : bundle.<Parcelable>getParcelableArrayList("states")) {
+			mSavedState.add((Fragment.SavedState) saved);
+		}
+		for (String key : bundle.keySet()) {
+			Fragment fragment = key.startsWith("f") ? mFragmentManager.getFragment(bundle, key) : null;
+			if (fragment != null) {
+				int position = Integer.parseInt(key.substring(1));
+				while (mFragments.size() <= position) {
+					mFragments.add(null);
+				}
+				fragment.setMenuVisibility(false);
+				mFragments.set(position, fragment);
+			}
+		}
 	}
 }

@@ -107,6 +107,12 @@ public class BaseActivity extends Activity implements NotificationBroadcastRecei
             mProgressDlg.dismiss();
             mProgressDlg = null;
         }
+        // The shared alert goes with the activity showing it, so later events are not queued
+        // behind it.
+        if (updateAlertDialog != null && updateAlertDialog.getOwnerActivity() == this) {
+            updateAlertDialog.dismiss();
+            updateAlertDialog = null;
+        }
         super.onDestroy();
         MCCLog.d(TAG, "onDestroy");
     }
@@ -389,6 +395,7 @@ public class BaseActivity extends Activity implements NotificationBroadcastRecei
                     // Not cancelable, so the alert closes only through its buttons.
                     builder.setCancelable(false);
                     updateAlertDialog = builder.create();
+                    updateAlertDialog.setOwnerActivity(this);
                     updateAlertDialog.setTitle(ActivityUtils.getSpannableString(this, getString(R.string.mcc_event_starting)));
                     // An alert created but not shown does not count as showing, so the next event
                     // replaces it rather than queueing behind it.

@@ -44,14 +44,10 @@ public class EventScrollView  extends ScrollView{
 	    		int oldt) {
 	        super.onScrollChanged(l, t, oldl, oldt);
 	        if (mScrollViewListener == null) {
-	            super.onScrollChanged(l, t, oldl,
-	            		oldt);
 	            return;
 	        }
 	        View view = getChildAt(getChildCount() - 1);
 	        if (view == null) {
-	            super.onScrollChanged(l, t, oldl,
-	            		oldt);
 	            return;
 	        }
 	        // How far the content reaches below the viewport. For example, bottom 1500, height 800

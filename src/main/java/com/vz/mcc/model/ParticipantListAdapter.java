@@ -105,6 +105,8 @@ public class ParticipantListAdapter extends BaseAdapter {
 		if (bitmap != null) {
 			bitmap = Utils.getMaskedIconBitmap(mContext, bitmap);
 			userIcon.setImageBitmap(bitmap);
+		} else {
+			userIcon.setImageResource(R.drawable.portrait_light);
 		}
 		return convertView;
 	}

@@ -136,6 +136,8 @@ public class ParticipantListAdapterNew extends BaseExpandableListAdapter {
 		// data overwrites it, so that nothing from the previous attendee shows.
 		viewHolder.txtUserName.setText(attendee.sEmail);
 		viewHolder.txtUserAccount.setText("");
+		// The icon's tag names the attendee the row shows now; replies for another are dropped.
+		viewHolder.userIcon.setTag(attendee.sEmail);
 		
 		// Decoded once and shared by all rows. After cleanUPResources the next bind decodes it
 		// again.
@@ -237,12 +239,12 @@ public class ParticipantListAdapterNew extends BaseExpandableListAdapter {
 		QuickContactBadge  userIcon;
 
 		/**
-		 * A failed request leaves the row as getChildView drew it.
+		 * A failed request, or one for an attendee the row no longer shows, leaves the row as it is.
 		 */
 		@Override
 		public void updateView(Object data, boolean isSuccess) {
-			if(isSuccess) {
-				Attendee attendee = (Attendee) data; 
+			Attendee attendee = (Attendee) data;
+			if(isSuccess && TextUtils.equals(attendee.sEmail, (String) userIcon.getTag())) {
 				setAttendeeDetails(attendee, this);
 			}
 		}			
