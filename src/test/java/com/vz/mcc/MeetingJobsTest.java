@@ -163,6 +163,7 @@ public class MeetingJobsTest extends Harness {
 		settle(3000);
 		assertEquals(1, rows(list).getAdapter().getCount());
 		assertEquals("Planning", text(row(list, 0), R.id.eventtitle));
+		assertEquals(0, Utils.getDate(1) % 60000);
 	}
 
 	@Test
@@ -345,6 +346,7 @@ public class MeetingJobsTest extends Harness {
 		assertTrue(description, description.contains("8005550100") && description.contains("Meeting Passcode: 1357913"));
 		long begin = insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0);
 		assertEquals(HOUR, insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) - begin);
+		assertEquals(0, begin % 60000);
 		shadowOf(create).receiveResult(insert, Activity.RESULT_OK, null);
 		assertTrue(create.isFinishing());
 	}

@@ -1,11 +1,13 @@
 package com.vz.mcc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 
 import com.vz.mcc.host.Phone;
 import com.vz.mcc.host.WebService;
+import com.vz.mcc.utils.AddressBookUtil;
+import com.vz.mcc.utils.ImageUtils;
 
 public class ProfileJobsTest extends Harness {
 
@@ -97,6 +101,17 @@ public class ProfileJobsTest extends Harness {
 			settle();
 		}
 		assertEquals(app.getString(R.string.save_contact_exists), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarsThatAreNotImagesGiveNoPicture() throws Exception {
+		// The service answers the picture's address with a JSON reply, not an image.
+		String picture = AppConfig.getBuildURL() + "/v1/User/Info";
+		assertTrue(AddressBookUtil.addToContacts(app, "Bob Ray", "3055550122", "bob.ray@example.com", "Example Corp", "", picture));
+		assertNull(AddressBookUtil.getProfileImage(app, "bob.ray@example.com"));
+		assertNull(AddressBookUtil.getProfileImageByPhone(app, "3055550122"));
+		assertNull(ImageUtils.downloadImage(app, picture, "bob.ray@example.com"));
 	}
 
 	private Intent organizer(String email) {

@@ -41,7 +41,7 @@ public class Corpus {
 		// because alternation takes the first branch that lets the rest match. With "jan" first,
 		// the all-optional tail would still succeed and leave "uary" outside the match. Example:
 		// "Jan 5, 2014" matches as month, space, "5", then "," and a space before "2014".
-		ign_patterns.add(Pattern.compile("(january|jan|february|feb|march|mar|april|apl|may|june|jun|july|jul|august|aug|september|sept|sep|october|oct|november|nov|december|dec)(\\s)?(\\d{1,2})?(([^\\d]|\\s)(\\s)?(\\d{2,4}))?",
+		ign_patterns.add(Pattern.compile("(january|jan|february|feb|march|mar|april|apr|may|june|jun|july|jul|august|aug|september|sept|sep|october|oct|november|nov|december|dec)(\\s)?(\\d{1,2})?(([^\\d]|\\s)(\\s)?(\\d{2,4}))?",
 				flags));
 		// ^ and $ are used without MULTILINE, so they anchor to the whole input. Text with three
 		// or more commas in total, e.g. "a,b,c,d", matches as one span.

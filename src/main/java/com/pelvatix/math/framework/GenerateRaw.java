@@ -30,6 +30,7 @@ public class GenerateRaw {
 			} // for all classifiers
 		} // try
 		catch (Throwable e) {
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -102,13 +102,14 @@ public class HiddenMarkovClassificationModel implements Serializable {
 		for (int i = 0; i < _states; i++) {
 			for (int j = 0; j < _states; j++) {
 				// Ergodic rows are uniform, e.g. 4 states give 0.25 each; otherwise row i holds
-				// 1/(states - i) in every column, e.g. row 1 of 4 states holds 1/3.
+				// 1/(states - i) in columns i and above and 0 before, e.g. row 1 of 4 states holds
+				// 0, 1/3, 1/3, 1/3.
 				switch (_type) {
 				case HiddenMarkovModelTypeErgodic:
 					_A[i][j] = 1.0 / _states;
 					break;
 				default:
-					_A[i][j] = 1.0 / (_states - i);
+					_A[i][j] = j < i ? 0 : 1.0 / (_states - i);
 					break;
 				}
 			}

@@ -58,8 +58,9 @@ public class SinglelineLearningParser implements Parser {
 		this.corpus = (Hashtable<String, ArrayList<String>>) Corpus.default_corpus.clone();
 		this.tokens = (Hashtable<String, ArrayList<Pattern>>) Corpus.default_tokens.clone();
 		
-		// Reading fails when the context is null, a model file is missing, the model count differs
-		// from the corpus size, or any model's states, symbols or type differ from the settings.
+		// Reading fails when the context is null, a model file is missing or unreadable, the model
+		// count differs from the corpus size, or any model's states, symbols or type differ from
+		// the settings.
 		// Any failure triggers a full retrain and then a write.
 		if (!bootstrap(true)) {
 			
@@ -588,6 +589,10 @@ public class SinglelineLearningParser implements Parser {
 
 					HiddenMarkovClassificationModel model = HiddenMarkovClassificationModel.deserialize(stream);
 					stream.close();
+
+					if (null == model) {
+						return result;
+					}
 
 					this._classifiers.add(model);
 				}

@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -365,16 +366,25 @@ public static Uri getThumbnailUriByPhone(Context context, String phoneNumber){
 		Uri uri=getThumbnailUri(context, emailId);
 		
 		if (uri!=null){
-			InputStream input;
+			InputStream input = null;
 			try{
 				input = context.getContentResolver().openInputStream(uri);
 				Bitmap tmp = BitmapFactory.decodeStream(input);
-				bitmap = Utils.getMaskedIconBitmap(context, tmp);
-				// The decoded source is recycled once masked, so getMaskedIconBitmap must return a
-				// different Bitmap than the one it receives.
-				tmp.recycle();
+				if (tmp != null) {
+					bitmap = Utils.getMaskedIconBitmap(context, tmp);
+					// The decoded source is recycled once masked, so getMaskedIconBitmap must return a
+					// different Bitmap than the one it receives.
+					tmp.recycle();
+				}
 			} catch (FileNotFoundException e){
 				bitmap=null;
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		
@@ -395,12 +405,21 @@ public static Uri getThumbnailUriByPhone(Context context, String phoneNumber){
                 if (uri == null) uri=getThumbnailUri(context, emailId);
 		
 		if (uri!=null){
-			InputStream input;
+			InputStream input = null;
 			try{
 				input = context.getContentResolver().openInputStream(uri);
 				Bitmap tmp = BitmapFactory.decodeStream(input);
-				bitmap =  Utils.getMaskedIconBitmap(context, tmp);
+				if (tmp != null) {
+					bitmap =  Utils.getMaskedIconBitmap(context, tmp);
+				}
 			} catch (FileNotFoundException e){
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		
@@ -416,12 +435,21 @@ public static Bitmap getProfileImageByPhone(Context context, String phoneNumber)
                 if (uri == null) uri=getThumbnailUriByPhone(context, phoneNumber);
 		
 		if (uri!=null){
-			InputStream input;
+			InputStream input = null;
 			try{
 				input = context.getContentResolver().openInputStream(uri);
 				Bitmap tmp = BitmapFactory.decodeStream(input);
-				bitmap = Utils.getMaskedIconBitmap(context, tmp);
+				if (tmp != null) {
+					bitmap = Utils.getMaskedIconBitmap(context, tmp);
+				}
 			} catch (FileNotFoundException e){
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		return bitmap;

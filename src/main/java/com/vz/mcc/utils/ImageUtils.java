@@ -54,6 +54,11 @@ public class ImageUtils
 	    }
 	    byte[] imageData = baf.toByteArray();
 	    Bitmap downloadedBitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+	    if (null == downloadedBitmap)
+	    {
+		MCCLog.e(CLASSTAG, "Exception while decoding image");
+		return null;
+	    }
 	    // The unmasked image is saved to disk. loadFromFile() applies the mask on every read, so
 	    // the file and the returned bitmap differ.
 	    saveFile(context, downloadedBitmap, email);
@@ -140,10 +145,11 @@ public class ImageUtils
     public static Bitmap loadFromFile(Context context, String email)
     {
 	ByteArrayBuffer baf = null;
+	BufferedInputStream bis = null;
 	try
 	{
 	    FileInputStream fis = context.openFileInput(email + ".jpg");
-	    BufferedInputStream bis = new BufferedInputStream(fis, 8190);
+	    bis = new BufferedInputStream(fis, 8190);
 	    baf = new ByteArrayBuffer(50);
 	    int current = 0;
 	    while ((current = bis.read()) != -1)
@@ -155,6 +161,20 @@ public class ImageUtils
 	{
 	    MCCLog.e(CLASSTAG, "Exception while reading from file");
 	}
+	finally
+	{
+	    if (null != bis)
+	    {
+		try
+		{
+		    bis.close();
+		}
+		catch (Exception e)
+		{
+		    MCCLog.e(CLASSTAG, "Exception while closing the stream");
+		}
+	    }
+	}
 	Bitmap bitmap = null;
 	// baf is null only when opening the file fails. A read error part way through leaves baf
 	// holding the bytes read so far, and those are still decoded.
@@ -162,7 +182,10 @@ public class ImageUtils
 	{
 	    byte[] imageData = baf.toByteArray();
 	    bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-	    bitmap = Utils.getMaskedIconBitmap(context, bitmap);
+	    if (null != bitmap)
+	    {
+		bitmap = Utils.getMaskedIconBitmap(context, bitmap);
+	    }
 	}
 	return bitmap;
     }

@@ -287,6 +287,7 @@ public class Utils {
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTimeInMillis();
 	}
 	
@@ -498,6 +499,7 @@ public class Utils {
 		}
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		return cal.getTimeInMillis();
 	}
 	public static String getIPAddress(Context context) {
@@ -687,7 +689,7 @@ public class Utils {
 				// For example, rawTN "15551234567" with CD "1" gives "5551234567". A null rawTN
 				// with a non-empty CD gives null, and a null or empty CD returns rawTN unchanged.
 				if (rawTN.trim().startsWith(CD.trim())) {
-					pureTN = rawTN.substring(CD.trim().length());
+					pureTN = rawTN.trim().substring(CD.trim().length());
 				} else
 					pureTN = rawTN;
 			}

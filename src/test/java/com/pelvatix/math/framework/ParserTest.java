@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,6 +17,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParserTest {
@@ -36,12 +40,34 @@ public class ParserTest {
 		String found = tokens(MultilineLearningParser.instance(), MEETING);
 		assertTrue(found, found.contains("NUM=1-866-555-0142"));
 		assertTrue(found, found.contains("PIN=4417829"));
+		assertEquals("", tokens(MultilineLearningParser.instance(), "Apr 15, 2014"));
+	}
+
+	@Test
+	public void emptyModelFilesAreRetrainedInsteadOfFailing() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		// A copy of the models that stopped early leaves empty files behind.
+		for (String classification : Corpus.default_corpus.keySet()) {
+			app.openFileOutput("modelx" + classification.toLowerCase() + ".zip", Context.MODE_PRIVATE).close();
+		}
+		String found = tokens(new SinglelineLearningParser(app), "Dial-in: 1-866-555-0142");
+		assertTrue(found, found.contains("NUM=1-866-555-0142"));
 	}
 
 	@Test
 	public void generateRawWritesModelsThatParseAsTheTrainedOnes() throws Exception {
 		// Surefire runs in the build folder, so the program writes ./res/raw there.
 		File raw = new File("res/raw");
+		File[] written = raw.listFiles();
+		for (int i = 0; written != null && i < written.length; i++) {
+			written[i].delete();
+		}
+		raw.delete();
+		try {
+			GenerateRaw.main(new String[0]);
+			fail("no output folder, yet no error");
+		} catch (RuntimeException expected) {
+		}
 		raw.mkdirs();
 		GenerateRaw.main(new String[0]);
 		SinglelineLearningParser trained = new SinglelineLearningParser();
