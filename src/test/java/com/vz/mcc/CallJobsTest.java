@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -350,5 +351,9 @@ public class CallJobsTest extends InCall {
 		assertEquals(2, participants().getChildCount());
 		View caller = participants().getChildAt(1);
 		assertTrue((text(caller, R.id.in_call_user_name) + text(caller, R.id.in_call_user_account)).contains("4155550133"));
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("PM", ""));
+		settle(100);
+		Robolectric.buildIntentService(MCCGcmIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }

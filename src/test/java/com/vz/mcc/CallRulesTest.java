@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.vz.mcc.calendar.data.EventInfo;
+import com.vz.mcc.data.CallControlSubscribe;
 import com.vz.mcc.data.ConferenceInfo;
 import com.vz.mcc.data.UserPreference;
 import com.vz.mcc.host.WebService;
@@ -44,7 +45,7 @@ public class CallRulesTest extends InCall {
 		startDay(ANN_BRIDGE);
 		assertEquals("2468135", text(openMeeting().findViewById(android.R.id.content), R.id.leader_passcode));
 		assertEquals("tel:2125550100,,,,,1357913%23,,,,,*,,2468135%23", dialIn().getDataString());
-		assertEquals("MODERATOR", WebService.subscriptions.values().iterator().next().getString("SubType"));
+		assertEquals(CallControlSubscribe.SUB_TYPE_MODERATOR, WebService.subscriptions.values().iterator().next().getString("SubType"));
 		EventInfo meeting = EventListActivity.getmEventInfoArray().get(0);
 		UserPreference.getInstance().mUserSubscriptions.get(0).mFeatures.sSinglePasscodeFlow = true;
 		assertEquals("2468135", UserPreference.getInstance().amILeader4Dialin(meeting));

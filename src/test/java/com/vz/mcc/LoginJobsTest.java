@@ -10,10 +10,14 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +34,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vz.mcc.data.AuthInfo;
+import com.vz.mcc.data.SocialAccess;
 import com.vz.mcc.host.Phone;
 import com.vz.mcc.host.WebService;
 import com.vz.mcc.service.WebServiceListener;
@@ -202,6 +207,27 @@ public class LoginJobsTest extends Harness {
 		assertError(WebService.CODE_BAD_BRIDGE, "Invalid bridge", WebService.CODE_BAD_BRIDGE, app.getString(R.string.not_registered_error_msg));
 		assertError(1350, "Error: LEADER_NOT_IN_CONFERENCE", -9992, "The leader has not joined the conference yet.");
 		assertError(2300, "Error: NOT_SUBSCRIBED", -9991, "Your connection to the conference was reset. Please try again.");
+	}
+
+	@Test
+	public void repliesWithoutAPersonOrJsonAreAnsweredWithoutACrash() throws Exception {
+		final List<Object> answers = new ArrayList<Object>();
+		WebServiceListener listener = new WebServiceListener() {
+			@Override
+			public void onSuccess(Object obj) {
+				answers.add(((SocialAccess) obj).sPerson);
+			}
+
+			@Override
+			public void onFailure(int code, String message, String operation) {
+				answers.add(message);
+			}
+		};
+		new SocialAccess(app, listener, "LINKEDIN", "").onSuccessResponse(new JSONObject().put("result", new JSONObject()
+				.put("Response", new JSONObject().put("RequestID", "R1").put("StatusMessage", "Success").put("StatusCode", 0))
+				.put("SocialAccess", new JSONObject().put("Type", "LINKEDIN").put("URI", "u").put("Result", "<error>no profile</error>"))).toString());
+		new SocialAccess(app, listener, "LINKEDIN", "").onSuccessResponse("<html><body>Service unavailable</body></html>");
+		assertEquals(Arrays.asList(null, app.getString(R.string.server_error)), answers);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,8 +53,8 @@ public class MeetingJobsTest extends Harness {
 
 	@Before
 	public void clearCaches() {
-		SubscriptionTNCache.getSubscriptionTNCache().clear();
-		CountryCodeCache.getCountryCodeCache().clear();
+		SubscriptionTNCache.clearCache();
+		CountryCodeCache.clearCache();
 	}
 
 	/** The given hour of the day that many days from today. */
@@ -199,6 +200,17 @@ public class MeetingJobsTest extends Harness {
 	}
 
 	@Test
+	public void attendeeWithoutPhoneOrValidEmailIsListed() throws Exception {
+		signIn();
+		attendee(bridgeMeeting(), "eve.park", CalendarContract.Attendees.ATTENDEE_STATUS_TENTATIVE);
+		Activity detail = openMeeting(openList(), 0).get();
+		detail.findViewById(R.id.participant_layout).performClick();
+		ExpandableListView list = (ExpandableListView) follow(detail).findViewById(R.id.attendee_list);
+		settle();
+		assertEquals("eve.park", text(list.getExpandableListAdapter().getChildView(2, 0, false, null, list), R.id.user_name));
+	}
+
+	@Test
 	public void meetingDescriptionShowsTheMeetingText() throws Exception {
 		Activity detail = openBridgeMeeting();
 		detail.findViewById(R.id.event_description_layout).performClick();
@@ -329,6 +341,9 @@ public class MeetingJobsTest extends Harness {
 
 	@Test
 	public void createAMeetingOpensTheCalendarWithTheBridgeText() throws Exception {
+		WebService.bridges.get(0).getJSONObject("Admittances").getJSONArray("Access").put(new JSONObject().put("AccessType", "PHONE_NUMBER")
+				.put("AccessURI", "8885550100").put("CountryCode", "1").put("CountryName", "USA").put("PhoneNumberType", "TOLLFREE")
+				.put("AccessDesc", "Toll free").put("CityName", ""));
 		signIn();
 		Activity create = launch(CreateEventActivity.class);
 		settle();
@@ -342,7 +357,7 @@ public class MeetingJobsTest extends Harness {
 		assertEquals(Intent.ACTION_INSERT, insert.getAction());
 		assertEquals(CalendarContract.Events.CONTENT_URI, insert.getData());
 		String description = insert.getStringExtra(CalendarContract.Events.DESCRIPTION);
-		assertTrue(description, description.contains("8005550100") && description.contains("Meeting Passcode: 1357913"));
+		assertTrue(description, description.contains("2125550100\nUSA\nToll free Number: 8885550100") && description.contains("Meeting Passcode: 1357913"));
 		long begin = insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0);
 		assertEquals(HOUR, insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) - begin);
 		shadowOf(create).receiveResult(insert, Activity.RESULT_OK, null);

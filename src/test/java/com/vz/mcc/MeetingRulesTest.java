@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -19,6 +20,7 @@ import com.vz.mcc.data.SubscriptionTN;
 import com.vz.mcc.data.SubscriptionTNCache;
 import com.vz.mcc.data.SubscriptionTNCacheKey;
 import com.vz.mcc.data.UserPreference;
+import com.vz.mcc.host.WebService;
 import com.vz.mcc.model.VZNumberDetails;
 import com.vz.mcc.service.WebServiceListener;
 import com.vz.mcc.utils.ParserWithRegex;
@@ -33,8 +35,8 @@ public class MeetingRulesTest extends Harness {
 
 	@Before
 	public void clearCaches() {
-		SubscriptionTNCache.getSubscriptionTNCache().clear();
-		CountryCodeCache.getCountryCodeCache().clear();
+		SubscriptionTNCache.clearCache();
+		CountryCodeCache.clearCache();
 	}
 
 	/** Each number found as "digits/region" ("digits/" for one without a region). */
@@ -162,7 +164,8 @@ public class MeetingRulesTest extends Harness {
 	}
 
 	@Test
-	public void bridgeLookupIsStillSentAfterAnErrorReply() throws Exception {
+	public void bridgeLookupIsStillSentAfterAnErrorReplyAndKeepsItsDialOutCountries() throws Exception {
+		WebService.bridges.get(0).getJSONObject("DialOutCountries").getJSONArray("DialOutCountry").put(new JSONObject().put("CountryCode", "").put("CountryName", "Other"));
 		EventInfo event = new EventInfo();
 		event.passcodes.add("1357913");
 		event.dialInAdmittances.add(number("2125550100", "", "", "", ""));
@@ -187,5 +190,6 @@ public class MeetingRulesTest extends Harness {
 		settle();
 		assertEquals(Arrays.<Object>asList(104, "ok"), answers);
 		assertTrue(event.isVerizonEvent);
+		assertTrue(event.mDialOutCountries.toString(), event.mDialOutCountries.toString().contains(" Other"));
 	}
 }

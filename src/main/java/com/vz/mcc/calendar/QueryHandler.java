@@ -162,7 +162,8 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 	CalenderAppData mCalendarModel;
 	/**
 	 * Parse callbacks still awaited for the latest event and next-event queries; completion is
-	 * reported when a count reaches zero.
+	 * reported when a count reaches zero. Each count and its query id are guarded by its list,
+	 * mEventList or mNextEventList.
 	 */
 	private Integer parseEventSize = 0;
 	private Integer parseNextEventSize = 0;
@@ -249,8 +250,8 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 	 */
 	@Override
 	public void onParseEventComplete(long queryId) {
-		if(parseEventSizeQueryId > 0 && parseEventSizeQueryId == queryId){
-			synchronized (parseEventSize) {
+		synchronized (mEventList) {
+			if(parseEventSizeQueryId > 0 && parseEventSizeQueryId == queryId){
 				if(parseEventSize>0){
 					parseEventSize--;
 				}
@@ -264,8 +265,8 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 
 	@Override
 	public void onParseNextEventComplete(long queryId) {
-		if(parseNextEventSizeQueryId > 0 && parseNextEventSizeQueryId == queryId){
-			synchronized (parseNextEventSize) {
+		synchronized (mNextEventList) {
+			if(parseNextEventSizeQueryId > 0 && parseNextEventSizeQueryId == queryId){
 				if(parseNextEventSize>0){
 					parseNextEventSize--;
 				}
@@ -295,7 +296,7 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 					Cursor c = params[0];
 					Time time = new Time(Time.getCurrentTimezone());
 					time.setToNow();
-					synchronized (parseEventSize) {
+					synchronized (mEventList) {
 						parseEventSize = c.getCount();
 						MCCLog.d("ParserWithRegex", "queryEventCompeletTask "+parseEventSize);
 						while (c.moveToNext()) {
@@ -347,7 +348,7 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 					Cursor c = params[0];
 					Time time = new Time(Time.getCurrentTimezone());
 					time.setToNow();
-					synchronized (parseNextEventSize) {
+					synchronized (mNextEventList) {
 						parseNextEventSize = c.getCount();
 						while (c.moveToNext()) {
 							EventInfo eventInfo = getEventInfo(c, time);
@@ -640,8 +641,9 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 	 */
 	public static String [] getAttendeeEmailsForEvent(ContentResolver contentResolver, EventInfo event){
 		String [] attendeesEmails=null;
+		Cursor attendeeCursor=null;
 		try{
-			Cursor attendeeCursor= contentResolver.query(Attendees.CONTENT_URI,new String [] { 
+			attendeeCursor= contentResolver.query(Attendees.CONTENT_URI,new String [] { 
 					Attendees.ATTENDEE_EMAIL },ATTENDEES_WHERE,new String [] { Long.toString(event.id) },
 					ATTENDEES_SORT_ORDER);
 		if(attendeeCursor!=null){
@@ -654,6 +656,9 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 		}		
 	}catch(Exception e){
 		
+	}finally{
+		if(attendeeCursor!=null)
+			attendeeCursor.close();
 	}
 		return attendeesEmails;
 }

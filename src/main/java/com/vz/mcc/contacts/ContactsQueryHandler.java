@@ -162,7 +162,7 @@ public class ContactsQueryHandler extends AsyncQueryHandler {
 			// Log the column values of the rows not read above
 			int i = 0;
 			for (; c.moveToNext();) {
-				for (; i < columName.length; i++) {
+				for (i = 0; i < columName.length; i++) {
 					String type = "";
 
 					switch (c.getType(i)) {
@@ -205,8 +205,9 @@ public class ContactsQueryHandler extends AsyncQueryHandler {
 				loadQuery(TOKEN_QUERY_PHONE, "contact@mail.example");
 			}
 
-			// Only a null cursor reaches the listener, reporting false with no data.
+			// The listener gets the contact data for this token; a null cursor reports false with no data.
 			c.close();
+			mListener.onQueryLoadComplete(token, mContactsData, true);
 		} else
 			mListener.onQueryLoadComplete(token, null, false);
 

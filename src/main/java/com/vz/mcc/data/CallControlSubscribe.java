@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class CallControlSubscribe extends ResponseObject {
 
-	public static final String SUB_TYPE_MODERATOR = "MORDERATOR";
+	public static final String SUB_TYPE_MODERATOR = "MODERATOR";
 	public static final String SUB_TYPE_PARTICIPANT = "PARTICIPANT";
 	public String sPhoneNumber;
 	public String sPasscode;
@@ -93,7 +93,7 @@ public class CallControlSubscribe extends ResponseObject {
 				// A leading country code is stripped. For example, code "1" and number
 				// "15551234567" send "5551234567".
 				if (sPhoneNumber.trim().startsWith(sCountryCode.trim()))
-					jMessage.put("PhoneNumber", sPhoneNumber.substring(sCountryCode.trim().length()));
+					jMessage.put("PhoneNumber", sPhoneNumber.trim().substring(sCountryCode.trim().length()));
 				else
 					jMessage.put("PhoneNumber", sPhoneNumber);
 				jMessage.put("Passcode", sPasscode);

@@ -12,14 +12,14 @@ public class CountryCodeCache {
 	/**
 	 * Created on first use. After clearCache nulls it, the next call returns a new empty map.
 	 */
-	public static ConcurrentHashMap<String, String> getCountryCodeCache() {
+	public static synchronized ConcurrentHashMap<String, String> getCountryCodeCache() {
 		if (countryCodeCache == null) {
 			countryCodeCache = new ConcurrentHashMap<String, String>();
 		}
 		return countryCodeCache;
 	}
 
-	public void clearCache() {
+	public static synchronized void clearCache() {
 		if (countryCodeCache != null) {
 			countryCodeCache.clear();
 		}

@@ -34,13 +34,12 @@ public class DialOutCountries implements Serializable {
 	}
 
 	/**
-	 * Consistent with equals. The code must parse as a decimal int, e.g. "44" adds 44 to the
-	 * name's hash.
+	 * Consistent with equals: the hashes of the code and the name, so an empty or non-numeric code
+	 * is hashed too.
 	 */
 	@Override
 	public int hashCode() {
-		// The country code is expected to be numeric
-		return Integer.valueOf(sCountryCode).intValue() + sCountryName.hashCode();
+		return sCountryCode.hashCode() + sCountryName.hashCode();
 	}
 
 	@Override

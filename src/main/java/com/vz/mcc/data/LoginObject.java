@@ -90,6 +90,7 @@ public class LoginObject extends ResponseObject {
 		} else {
 			MCCLog.e(TAG, "Invalid request operation");
 			onFailureResponse(0);
+			return;
 		}
 		MCCLog.i("DBGW0", "LoginObject sendRequest");
 		new BackgroundTask(getJsonString(), serviceUrl, this).execute();

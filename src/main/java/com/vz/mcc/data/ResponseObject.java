@@ -94,8 +94,7 @@ public abstract class ResponseObject implements ServiceResponse {
 	protected JSONObject parseResponseJson(String response) {
 		JSONObject jsonResponseObject = new JSONObject();
 		try {
-			JSONObject pResult = (JSONObject) new JSONTokener(response)
-					.nextValue();
+			JSONObject pResult = new JSONObject(new JSONTokener(response));
 			jsonResponseObject = pResult.getJSONObject("result");
 			JSONObject pResponse = jsonResponseObject.getJSONObject("Response");
 			sRequestId = pResponse.getString("RequestID");

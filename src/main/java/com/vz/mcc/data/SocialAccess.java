@@ -155,7 +155,8 @@ public class SocialAccess extends ResponseObject {
 
 	/**
 	 * Reads the direct children of the first "person" element, matching tag names without regard
-	 * to case. Returns null on a parser, SAX or IO failure, including any input with a DOCTYPE.
+	 * to case. Returns null on a parser, SAX or IO failure, including any input with a DOCTYPE,
+	 * and when there is no "person" element.
 	 */
 	private Person parseResults(String urlResult) {
 		Person person = null;
@@ -183,6 +184,8 @@ public class SocialAccess extends ResponseObject {
 			// Get the all nodes with tag name as "person"
 			NodeList nodes = document.getElementsByTagName("person");
 			Node nNode = nodes.item(0);
+			if (nNode == null)
+				return null;
 
 			person = new Person();
 			// Nested elements are ignored. If a tag repeats, its later value overwrites the

@@ -19,7 +19,7 @@ public class SubscriptionTNCache {
 	 * 
 	 * @return concurrentHashMap of the (key, value) pair
 	 */
-	public static ConcurrentHashMap<SubscriptionTNCacheKey, SubscriptionTNCacheValue> 
+	public static synchronized ConcurrentHashMap<SubscriptionTNCacheKey, SubscriptionTNCacheValue> 
 										getSubscriptionTNCache() {			
 		if(subscriptionTNCache == null) {
 			subscriptionTNCache = new ConcurrentHashMap <SubscriptionTNCacheKey, SubscriptionTNCacheValue> ();
@@ -27,7 +27,7 @@ public class SubscriptionTNCache {
 		return subscriptionTNCache;
 	}
 	
-	public void clearCache() {
+	public static synchronized void clearCache() {
 		if(subscriptionTNCache!=null) { 
 			subscriptionTNCache.clear();
 		}

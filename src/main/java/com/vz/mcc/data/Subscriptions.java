@@ -234,8 +234,8 @@ public class Subscriptions implements Serializable {
 
         List<String> valSet = new ArrayList<String>();
 
-        // Holds the last country a heading check ran for. This relies on sortAdmittances keeping
-        // each country's entries together within a type.
+        // Holds the type and country of the last heading check. This relies on sortAdmittances
+        // keeping each country's entries together within a type.
         String templast = "";
         int size = mAdmittances.size();
         for (int i = 0; i < size; i++) {
@@ -260,18 +260,18 @@ public class Subscriptions implements Serializable {
             Admittances admittance = mAdmittances.get(i);
             if (admittance.mAccessType.equals("PHONE_NUMBER")) {
                 if (admittance.mPhoneNumberType.equals("TOLLFREE")) {
-                	if(!templast.equals(admittance.mCountryName)){
+                	if(!templast.equals(admittance.mPhoneNumberType + admittance.mCountryName)){
                 		getformatCountryCitiesName("TOLLFREE",i,mapping,resultString);
-                		templast=admittance.mCountryName;
+                		templast=admittance.mPhoneNumberType + admittance.mCountryName;
                 	}
                     resultString.append(admittance.toString());
 
 
                 } else if (admittance.mPhoneNumberType.equals("TOLL")) {
                     if (!TextUtils.isEmpty(admittance.mCityName)) {
-                    	if(!templast.equals(admittance.mCountryName)){
+                    	if(!templast.equals(admittance.mPhoneNumberType + admittance.mCountryName)){
                     		getformatCountryCitiesName("TOLL",i,mapping,resultString);
-                    		templast=admittance.mCountryName;
+                    		templast=admittance.mPhoneNumberType + admittance.mCountryName;
                     	}
                         // For example: "Boston Toll Number: +1 - 5550100". Without a city, the
                         // country name is used instead.

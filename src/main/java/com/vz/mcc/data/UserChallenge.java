@@ -24,7 +24,7 @@ public class UserChallenge extends ResponseObject implements Serializable{
 	 */
 	private static final long serialVersionUID = -7770505967147016882L;
 
-	private Context mContext;
+	private transient Context mContext;
 	
 	public String sChallengeID;
 

@@ -209,15 +209,15 @@ public class UserPreference extends ResponseObject implements Serializable {
 	}
 
 	/**
-	 * Returns null for a null ID or an empty list.
+	 * Returns null for a null ID or an ID that no subscription in the list has.
 	 */
 	public Subscriptions getSubscription(String subID) {
 		Subscriptions ret = null;
 		if (subID != null) {
 			int sSize = mUserSubscriptions.size();
 			for (int i = 0; i < sSize; i++) {
-				ret = mUserSubscriptions.get(i);
-				if (subID.equals(ret.mSubscriptionID)) {
+				if (subID.equals(mUserSubscriptions.get(i).mSubscriptionID)) {
+					ret = mUserSubscriptions.get(i);
 					break;
 				}
 			}

@@ -54,16 +54,16 @@ public class MCCGcmIntentService extends IntentService {
             try {
                 message = extras.getString("PDtl");
                 // A non-empty "PDtl" wins. Otherwise "PM" is used, and a missing or empty "PM"
-                // ends handling here.
+                // ends handling here, after releasing the wake lock.
                 if (message != null && message.length() > 0) { // PDtl has higher priority
                     messageID = "PDtl";
                 }
                 else {
                     message = extras.getString("PM");
-                    if(message == null)
+                    if(message == null || message.length() <= 0) {
+                        MCCGcmBroadcastReceiver.completeWakefulIntent(intent);
                         return;
-                    if(message.length() <= 0)
-                        return;
+                    }
                     messageID = "PM";
                 }
                 

@@ -43,8 +43,9 @@ public class AttendeeProfileRequestHandler implements WebServiceListener {
 	}
 
 	/**
-	 * Does nothing when there is no attendee or the attendee already has a profile. A phone number
-	 * is preferred, and an email is used only if it contains "@".
+	 * Does nothing when there is no attendee, the attendee already has a profile, or it has neither
+	 * a phone number nor an email. A phone number is preferred, and an email is used only if it
+	 * contains "@".
 	 */
 	public void initProfileRequest(Context context) {
 		
@@ -59,6 +60,7 @@ public class AttendeeProfileRequestHandler implements WebServiceListener {
 		{
 			hostProfile = new HostProfile(attendee.sEmail, 565, "ContactInfo", this);
 		}
-		hostProfile.sendRequest(context);
+		if(hostProfile != null)
+			hostProfile.sendRequest(context);
 	}
 }

@@ -58,7 +58,7 @@ public class ProfileRequestHandler implements WebServiceListener
   public void onFailure(int errorCode, String errorMessage, String operation) {
     // Only a "ContactInfo" failure with "NO_DATA_FOUND" updates the view. Other failures leave it
     // as it is.
-    if(operation !=null && operation.equals("ContactInfo") && errorMessage.equals("NO_DATA_FOUND"))
+    if(operation !=null && operation.equals("ContactInfo") && "NO_DATA_FOUND".equals(errorMessage))
     {
       eventInfo.setProfile(hostProfile);  
       viewHolder.updateView(eventInfo, false /*Profile Response*/);

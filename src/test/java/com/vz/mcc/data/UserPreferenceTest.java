@@ -3,6 +3,8 @@ package com.vz.mcc.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -36,6 +38,16 @@ public class UserPreferenceTest extends Harness {
 		assertEquals("London", back.mPreferedDialingLocationAdmittances.mCityName);
 		assertEquals("TOLLFREE", back.mPreferedDialingLocationAdmittances.mAccessType);
 		assertEquals("2075550100", back.getPreferedAdmittances(new SubscriptionTNCacheKey("8005550100", "1357913")).mPhoneNumber);
+	}
+
+	@Test
+	public void subscriptionIsFoundOnlyByItsId() {
+		UserPreference pref = UserPreference.getInstance(app);
+		Subscriptions bridge = new Subscriptions();
+		bridge.mSubscriptionID = "S1001";
+		pref.mUserSubscriptions.add(bridge);
+		assertSame(bridge, pref.getSubscription("S1001"));
+		assertNull(pref.getSubscription("S1002"));
 	}
 
 	@Test
