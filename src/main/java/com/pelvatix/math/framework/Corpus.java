@@ -19,7 +19,7 @@ public class Corpus {
 	static{
 		// Only the URL and month patterns get this flag. Every other pattern here is case
 		// sensitive, so [A-Z] in the NUM and PIN patterns matches upper case letters only.
-		Integer flags = Pattern.CASE_INSENSITIVE;
+		int flags = Pattern.CASE_INSENSITIVE;
 		default_tokens = new Hashtable<String, ArrayList<Pattern>>();
 		// The list is put into the map before it is filled, so later adds show through the map.
 		// The capacity of 5 is only a starting size and grows to hold all seven patterns.

@@ -116,7 +116,7 @@ public class SinglelineLearningParser implements Parser {
 			// and bootstrap all depend on that key order matching the order of _classifiers, so
 			// the corpus keys must not change between training and use.
 			Set<String> key_set = this.corpus.keySet();
-			String[] classifications = (String[]) key_set.toArray(new String[key_set.size()]);
+			String[] classifications = key_set.toArray(new String[key_set.size()]);
 
 			for (int i = 0; i < count; i++) {
 
@@ -166,7 +166,7 @@ public class SinglelineLearningParser implements Parser {
 		ParserEvaluation best = null;
 
 		if (_evaluations.size() > 0) {
-			best = (ParserEvaluation) _evaluations.get(0);
+			best = _evaluations.get(0);
 		}
 
 		// Returns null when no evaluation survives pruning.
@@ -187,7 +187,7 @@ public class SinglelineLearningParser implements Parser {
 		// that classification and retrains only its model.
 		if (index != 0) {
 
-			ParserEvaluation evaluation = (ParserEvaluation) _evaluations.get(index);
+			ParserEvaluation evaluation = _evaluations.get(index);
 
 			String classification = evaluation.classification;
 
@@ -318,7 +318,7 @@ public class SinglelineLearningParser implements Parser {
 	protected void train(String classification) {
 
 		Set<String> key_set = this.corpus.keySet();
-		String[] classifications = (String[]) key_set.toArray(new String[key_set.size()]);
+		String[] classifications = key_set.toArray(new String[key_set.size()]);
 
 		for (int i = 0; i < _classifiers.size(); i++) {
 
@@ -572,7 +572,7 @@ public class SinglelineLearningParser implements Parser {
 		}
 
 		Set<String> key_set = this.corpus.keySet();
-		String[] classifications = (String[]) key_set.toArray(new String[key_set.size()]);
+		String[] classifications = key_set.toArray(new String[key_set.size()]);
 
 		if (is_read_not_write) {
 			try {
