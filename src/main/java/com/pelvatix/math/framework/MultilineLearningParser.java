@@ -108,7 +108,7 @@ public class MultilineLearningParser implements Parser {
 
     //emit one or more QI matches
     if (qi_evaluations != null && qi_evaluations.size() > 0) {
-      removeEvalution(qi_evaluations, deletions);
+      removeEvaluations(qi_evaluations, deletions);
       for (ParserEvaluation delete : deletions)
         qi_evaluations.remove(delete);
     }
@@ -122,7 +122,7 @@ public class MultilineLearningParser implements Parser {
 
     //emit one or more TI matches
     if (ti_evaluations != null && ti_evaluations.size() > 0) {
-      removeEvalution(ti_evaluations, deletions);
+      removeEvaluations(ti_evaluations, deletions);
       for (ParserEvaluation delete : deletions)
         ti_evaluations.remove(delete);
     }
@@ -135,7 +135,7 @@ public class MultilineLearningParser implements Parser {
 
     //emit one or more BI matches
     if (bi_evaluations != null && bi_evaluations.size() > 0) {
-      removeEvalution(bi_evaluations, deletions);
+      removeEvaluations(bi_evaluations, deletions);
       for (ParserEvaluation delete : deletions)
         bi_evaluations.remove(delete);
     }
@@ -156,7 +156,7 @@ public class MultilineLearningParser implements Parser {
     //remove evaluations
     if (ui_evaluations != null && ui_evaluations.size() > 0) {
       // The per-line map was filled before this removal and still holds removed evaluations.
-      removeEvalution(ui_evaluations, deletions);
+      removeEvaluations(ui_evaluations, deletions);
       for (ParserEvaluation delete : deletions)
         ui_evaluations.remove(delete);
     }
@@ -223,13 +223,13 @@ public class MultilineLearningParser implements Parser {
    * match it, removes them, then passes the first evaluation of each distinct likelihood to
    * bestResult in ascending order.
    */
-  private void removeEvalution(ArrayList<ParserEvaluation> allLikelyeEvaluations, List<ParserEvaluation> deletions) {
+  private void removeEvaluations(ArrayList<ParserEvaluation> allLikelyEvaluations, List<ParserEvaluation> deletions) {
     SinglelineLearningParser parser = SinglelineLearningParser.instance();
     try {
       List<Double> likelihoods = new LinkedList<Double>();
       Map<Double, ParserEvaluation> likelihoodMap = new HashMap<Double, ParserEvaluation>();
 
-      for (ParserEvaluation evaluation : allLikelyeEvaluations) {
+      for (ParserEvaluation evaluation : allLikelyEvaluations) {
         // Boxed Double equality treats NaN as equal to NaN and 0.0 as different from -0.0.
         if (likelihoods.contains(evaluation.likelihood)) {
           if (removeLikelihoodExist(evaluation, likelihoodMap.get(evaluation.likelihood)))
@@ -241,11 +241,10 @@ public class MultilineLearningParser implements Parser {
         }
       }
       for (ParserEvaluation delete : deletions)
-        allLikelyeEvaluations.remove(delete);
+        allLikelyEvaluations.remove(delete);
       Collections.sort(likelihoods);
       for (Double likelihood : likelihoods) {
-        ParserEvaluation eval2 = likelihoodMap.get(likelihood);
-        parser.bestResult(allLikelyeEvaluations, eval2, deletions);
+        parser.bestResult(allLikelyEvaluations, likelihoodMap.get(likelihood), deletions);
       }
     } catch (Exception e) {
 

@@ -429,11 +429,11 @@ public class SinglelineLearningParser implements Parser {
 
 		if(allLikelyEvaluations.size()>1)
 		{
-			removeEvalution(allLikelyEvaluations);
+			removeEvaluations(allLikelyEvaluations);
 		}
 	}
 
-	private void removeEvalution(ArrayList<ParserEvaluation> allLikelyEvaluations) {
+	private void removeEvaluations(ArrayList<ParserEvaluation> allLikelyEvaluations) {
 		
 		try {
 			ArrayList<ParserEvaluation> deletions = new ArrayList<ParserEvaluation>();
