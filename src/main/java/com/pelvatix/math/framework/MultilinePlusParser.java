@@ -243,17 +243,15 @@ public class MultilinePlusParser implements Parser {
 						xevaluation.density += 1.0;
 						
 						if (xevaluation.observation != null) {
-							String observation = xevaluation.observation;
 							// Observations are joined with no separator. Classifications are
 							// joined with "x", so "A" and "B" become "AxB".
-							xevaluation.observation = observation + evaluation.observation;
+							xevaluation.observation = xevaluation.observation + evaluation.observation;
 						} else {
 							xevaluation.observation = evaluation.observation;
 						}
 						
 						if (xevaluation.classification != null) {
-							String classification = xevaluation.classification;
-							xevaluation.classification = classification + "x" + evaluation.classification;
+							xevaluation.classification = xevaluation.classification + "x" + evaluation.classification;
 						} else {
 							xevaluation.classification = evaluation.classification;
 						}
