@@ -544,20 +544,20 @@ public class Utils {
 	 */
 	public static Bitmap getMaskedIconBitmap(Context context, Bitmap sourceBitMap){
 		
-		Bitmap localBitmaptemp = null;
+		Bitmap maskedBitmap = null;
 		if(context!=null)
 		{
 			//Getting the drawable for mask icon and converting it into Bitmap
-			Bitmap localBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.user_avatar_mask);
+			Bitmap maskBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.user_avatar_mask);
 			
 			// Scaling mask drawable according to the size of the source
-			localBitmap=Bitmap.createScaledBitmap(localBitmap, sourceBitMap.getWidth(), sourceBitMap.getHeight(), true);
+			maskBitmap=Bitmap.createScaledBitmap(maskBitmap, sourceBitMap.getWidth(), sourceBitMap.getHeight(), true);
 			
 			
 		    // ARGB_8888 keeps the alpha channel that the mask produces.
-		    localBitmaptemp = Bitmap.createBitmap(localBitmap.getWidth(), localBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		    maskedBitmap = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		    
-		    Canvas localCanvas = new Canvas(localBitmaptemp);      
+		    Canvas canvas = new Canvas(maskedBitmap);      
 			final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 			// DST_IN keeps the already drawn source only where the mask is opaque. The source must
@@ -565,9 +565,9 @@ public class Utils {
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
 			//drawing source icon on canvas
-			localCanvas.drawBitmap(sourceBitMap, 0, 0, null);
+			canvas.drawBitmap(sourceBitMap, 0, 0, null);
 			// drawing mask over it
-			localCanvas.drawBitmap(localBitmap, 0, 0, paint); 
+			canvas.drawBitmap(maskBitmap, 0, 0, paint); 
 			paint.setXfermode(null);
 		}
 		else
@@ -577,7 +577,7 @@ public class Utils {
 		
 		
 		
-		return localBitmaptemp;
+		return maskedBitmap;
 	}
 	
 	
