@@ -503,13 +503,11 @@ public class Utils {
 		return cal.getTimeInMillis();
 	}
 	public static String getIPAddress(Context context) {
-		String ip = null;
-		ip = getIpAddreess();
-		return ip;
+		return getIpAddress();
 	}
 
 
-	public static String getIpAddreess() {
+	public static String getIpAddress() {
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface
 					.getNetworkInterfaces(); en.hasMoreElements();) {
@@ -521,8 +519,7 @@ public class Utils {
 					// Returns the first non-loopback IPv4 address in interface order; IPv6
 					// addresses are skipped.
 					if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {
-						String ip = inetAddress.getHostAddress().toString();
-						return ip;
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
