@@ -354,20 +354,20 @@ public class Utils {
 					if (tok != null) {
 						if ("NUM".equals(tok.name)) {
 							// collecting all dial in phone numbers
-							Admittances obj = new Admittances();
+							Admittances admittance = new Admittances();
 							// Only digits are kept, so "(555) 123-4567" becomes "5551234567".
-							obj.mPhoneNumber = removeNonNumericChars(tok.value);
-							obj.mAccessType = tok.last_type;
-							obj.mCityName = tok.last_province;
+							admittance.mPhoneNumber = removeNonNumericChars(tok.value);
+							admittance.mAccessType = tok.last_type;
+							admittance.mCityName = tok.last_province;
 							
 							// A null or empty region becomes "Unknown Location", so sorting and
 							// display always have a country name.
 							if (tok.last_region != null && tok.last_region.length() > 0) {
-								obj.mCountryName = tok.last_region;
+								admittance.mCountryName = tok.last_region;
 							} else {
-								obj.mCountryName = "Unknown Location";
+								admittance.mCountryName = "Unknown Location";
 							}
-							admittanceList.add(obj);
+							admittanceList.add(admittance);
 						} else if ("PIN".equals(tok.name)) {
 							pinList.add(removeNonNumericChars(tok.value));
 						}
@@ -679,14 +679,15 @@ public class Utils {
 	 * To remove country code from phone number, return pure number without
 	 * country code
 	 */
-	public static String getTNWithoutCountryCode(String rawTN, String CD) {
+	public static String getTNWithoutCountryCode(String rawTN, String countryCode) {
 		String pureTN = null;
-		if (CD != null && CD.length() > 0) {
+		if (countryCode != null && countryCode.length() > 0) {
 			if (rawTN != null) {
-				// For example, rawTN "15551234567" with CD "1" gives "5551234567". A null rawTN
-				// with a non-empty CD gives null, and a null or empty CD returns rawTN unchanged.
-				if (rawTN.trim().startsWith(CD.trim())) {
-					pureTN = rawTN.trim().substring(CD.trim().length());
+				// For example, rawTN "15551234567" with countryCode "1" gives "5551234567". A null
+				// rawTN with a non-empty countryCode gives null, and a null or empty countryCode
+				// returns rawTN unchanged.
+				if (rawTN.trim().startsWith(countryCode.trim())) {
+					pureTN = rawTN.trim().substring(countryCode.trim().length());
 				} else
 					pureTN = rawTN;
 			}
@@ -893,7 +894,7 @@ public class Utils {
             * Saving the record with condition Similar city , Similar country code, US Admittances, First Admittances in list
             * */
 			Admittances admittanceFound = null;
-			ArrayList<Admittances> tmpAdmittancesListDidMatch = new ArrayList<Admittances>();
+			ArrayList<Admittances> unmatchedAdmittancesList = new ArrayList<Admittances>();
 
 			// Buckets 0 to 3 keep their priority order, and the first entry among them becomes the
 			// chosen number. Buckets 4 and 5 are merged and placed after them.
@@ -905,13 +906,13 @@ public class Utils {
 					}
 					prioritizedAdmittancesList.addAll(prioritizedListofAdmittancesList.get(i));
 				}else {
-					tmpAdmittancesListDidMatch.addAll(prioritizedListofAdmittancesList.get(i));
+					unmatchedAdmittancesList.addAll(prioritizedListofAdmittancesList.get(i));
 				}
 			}
 			// Unmatched numbers are ordered by country name, then city, ignoring case, so their
 			// access type no longer affects their position.
-			Collections.sort(tmpAdmittancesListDidMatch,ALPHABETICAL_ORDER);
-			prioritizedAdmittancesList.addAll(tmpAdmittancesListDidMatch);
+			Collections.sort(unmatchedAdmittancesList,ALPHABETICAL_ORDER);
+			prioritizedAdmittancesList.addAll(unmatchedAdmittancesList);
 			thisEvent.dialInAdmittances = prioritizedAdmittancesList;
 
 
