@@ -125,21 +125,18 @@ public class Utils {
 	public static String getSharedPreferenceValue(Context context, String key){
 		SharedPreferences preference = context.getSharedPreferences(SHARED_PREFERENCE_FILE, context.MODE_PRIVATE);
 		// A missing key yields the string "0", not null. The version checks rely on this default.
-		String value = preference.getString(key, "0");
-		return value;
+		return preference.getString(key, "0");
 	}
 	
 	public static Boolean getSharedPreferenceBooleanValue(Context context, String key){
 		SharedPreferences preference = context.getSharedPreferences(SHARED_PREFERENCE_FILE, context.MODE_PRIVATE);
-		Boolean value = preference.getBoolean(key, false);
-		return value;
+		return preference.getBoolean(key, false);
 	}
 	
 	public static int getSharedPreferenceIntValueRole(Context context, String key){
 		SharedPreferences preference = context.getSharedPreferences(SHARED_PREFERENCE_FILE, context.MODE_PRIVATE);
 		// A missing key yields 3, the same default getUserRoleFromSharedPreference uses.
-		int value = preference.getInt(key, 3);
-		return value;
+		return preference.getInt(key, 3);
 	}
 	
 
@@ -301,10 +298,10 @@ public class Utils {
 		for (int i = -7; i <= 7; i++) {
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DAY_OF_MONTH, i);
-			DateSpinnerModel dateSpinnerMode = new DateSpinnerModel(formatDate.format(c
+			DateSpinnerModel dateSpinnerModel = new DateSpinnerModel(formatDate.format(c
 					.getTime()), formatDay.format(c.getTime()), formatMonth.format(c
 					.getTime()));
-			dateSpinnerItem.add(dateSpinnerMode);
+			dateSpinnerItem.add(dateSpinnerModel);
 		}
 		return dateSpinnerItem;
 	}
@@ -644,10 +641,8 @@ public class Utils {
 	 */
 	private static int getUserRoleFromSharedPreference(Context mContext){
 
-		int membertype = 3;
 		SharedPreferences sharedPreferences = mContext.getSharedPreferences(Utils.SHARED_PREFERENCE_FILE, mContext.MODE_PRIVATE);
-		membertype = sharedPreferences.getInt("UserType", 3);
-		return membertype;
+		return sharedPreferences.getInt("UserType", 3);
 
 	}
 	
@@ -712,15 +707,13 @@ public class Utils {
 	 * @return DateSpinnerModel
 	 */
 	public static DateSpinnerModel getCurrentDateModel() {
-		DateSpinnerModel dateSpinnerMode = null;
 		SimpleDateFormat formatMonth = new SimpleDateFormat("MMM dd yyyy", Locale.US);
 		SimpleDateFormat formatDay = new SimpleDateFormat("EEEE", Locale.US);
 		SimpleDateFormat formatDate = new SimpleDateFormat("dd", Locale.US);
 		Calendar c = Calendar.getInstance();
-		dateSpinnerMode = new DateSpinnerModel(
+		return new DateSpinnerModel(
 				formatDate.format(c.getTime()), formatDay.format(c.getTime()),
 				formatMonth.format(c.getTime()));
-		return dateSpinnerMode;
 	}
 	
 	/**
@@ -797,8 +790,7 @@ public class Utils {
 
 	private static Comparator<Admittances> ALPHABETICAL_ORDER = new Comparator<Admittances>() {
 	    public int compare(Admittances ad1, Admittances ad2) {
-	        int res = String.CASE_INSENSITIVE_ORDER.compare(ad1.mCountryName + ad1.mCityName , ad2.mCountryName + ad2.mCityName );
-	        return res;
+	        return String.CASE_INSENSITIVE_ORDER.compare(ad1.mCountryName + ad1.mCityName , ad2.mCountryName + ad2.mCityName );
 	    }
 	};
 
