@@ -6,6 +6,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.vz.mcc.data.Admittances;
 import com.vz.mcc.data.CountryCodeCache;
+import com.vz.mcc.data.MCCConstants;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -119,7 +120,7 @@ public class ParserWithRegex {
 				phone = phone.substring(1);
 			}
 			accessNumber.mPhoneNumber = phone;
-			accessNumber.mCountryName = "Unknown Location";
+			accessNumber.mCountryName = MCCConstants.UNKNOWN_LOCATION;
 			accessList.add(accessNumber);
 		}
 		for(Admittances ad : accessList){

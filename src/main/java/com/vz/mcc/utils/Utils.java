@@ -28,6 +28,7 @@ import com.pelvatix.math.framework.ParserToken;
 import com.vz.mcc.R;
 import com.vz.mcc.calendar.data.EventInfo;
 import com.vz.mcc.data.Admittances;
+import com.vz.mcc.data.MCCConstants;
 import com.vz.mcc.data.UserPreference;
 import com.vz.mcc.model.AppInfo;
 import com.vz.mcc.model.DateSpinnerModel;
@@ -136,7 +137,7 @@ public class Utils {
 	public static int getSharedPreferenceIntValueRole(Context context, String key){
 		SharedPreferences preference = context.getSharedPreferences(SHARED_PREFERENCE_FILE, context.MODE_PRIVATE);
 		// A missing key yields 3, the same default getUserRoleFromSharedPreference uses.
-		return preference.getInt(key, 3);
+		return preference.getInt(key, MCCConstants.ROLE_GUEST);
 	}
 	
 
@@ -362,7 +363,7 @@ public class Utils {
 							if (tok.last_region != null && tok.last_region.length() > 0) {
 								admittance.mCountryName = tok.last_region;
 							} else {
-								admittance.mCountryName = "Unknown Location";
+								admittance.mCountryName = MCCConstants.UNKNOWN_LOCATION;
 							}
 							admittanceList.add(admittance);
 						} else if ("PIN".equals(tok.name)) {
@@ -642,7 +643,7 @@ public class Utils {
 	private static int getUserRoleFromSharedPreference(Context mContext){
 
 		SharedPreferences sharedPreferences = mContext.getSharedPreferences(Utils.SHARED_PREFERENCE_FILE, mContext.MODE_PRIVATE);
-		return sharedPreferences.getInt("UserType", 3);
+		return sharedPreferences.getInt("UserType", MCCConstants.ROLE_GUEST);
 
 	}
 	
@@ -662,7 +663,7 @@ public class Utils {
 		switch(memberType)
 		{
 		// Only role value 2 counts as leader, so the default of 3 for a missing role never does.
-		case 2:
+		case MCCConstants.ROLE_SUBSCRIBER:
 			  isLeader=true; 
 			break;
 		default:break;
@@ -815,7 +816,7 @@ public class Utils {
 		}
 
 		if(userAccessType == null || userAccessType.isEmpty()){
-			userAccessType = "TOLL";
+			userAccessType = MCCConstants.TOLL;
 		}
 
 		/**
