@@ -187,11 +187,11 @@ public class ParserWithRegex {
 		String regionCode;
 		boolean isValid;
 		String[] splitResult;
-		String possbileNum;
+		String possibleNum;
 		Matcher matcherPhone;
 		Matcher matcherUSPhone;
 		Admittances accessNumber;
-		Phonenumber.PhoneNumber l_phoneNumber;
+		Phonenumber.PhoneNumber parsedNumber;
 		String possiblePass;
 		//find the matches in the data. 
 		matcherPhone = phone_number_pattern.matcher(data);
@@ -222,8 +222,8 @@ public class ParserWithRegex {
 					if(!CountryCodeCache.getCountryCodeCache().containsKey(phoneNumber)){
 						if(VZPhoneNumberUtils.getPhoneUtil().isPossibleNumber(phoneNumber, regionCode)){
 							try {
-								l_phoneNumber = VZPhoneNumberUtils.getPhoneUtil().parseAndKeepRawInput(phoneNumber, regionCode);
-								if(VZPhoneNumberUtils.getPhoneUtil().isValidNumberForRegion(l_phoneNumber, regionCode)){
+								parsedNumber = VZPhoneNumberUtils.getPhoneUtil().parseAndKeepRawInput(phoneNumber, regionCode);
+								if(VZPhoneNumberUtils.getPhoneUtil().isValidNumberForRegion(parsedNumber, regionCode)){
 									isValid = true;									
 									// Once 5 entries exist, further valid numbers are still cached
 									// and marked valid, but they are not added, and they do not
@@ -265,8 +265,8 @@ public class ParserWithRegex {
 					if(resultAll.length() >= 14){						
 						matcherUSPhone = us_phone_number_pattern.matcher(resultAll);
 						while(matcherUSPhone.find()){
-							possbileNum = matcherUSPhone.group();
-							phoneNumberResult.add(possbileNum);
+							possibleNum = matcherUSPhone.group();
+							phoneNumberResult.add(possibleNum);
 							possiblePass = resultAll.substring(matcherUSPhone.end());
 	
 							if(possiblePass.length() >= 4 && possiblePass.length() <= 12)
@@ -281,12 +281,12 @@ public class ParserWithRegex {
 	public static class ParseDataWithRegexAsyncTask extends AsyncTask<ParseWithRegexParameter, Void, ParseWithRegexParameter> {
 		@Override
 		protected ParseWithRegexParameter doInBackground(
-				ParseWithRegexParameter... arg0) {
+				ParseWithRegexParameter... params) {
 			ParseWithRegexParameter para = null;
 			// Only the first parameter is used. Null or empty input returns null, and
 			// onPostExecute then skips the listener.
-			if(arg0 != null && arg0.length > 0){
-				para = arg0[0];
+			if(params != null && params.length > 0){
+				para = params[0];
 				parseDataWithRegex(para.data, para.passcodes, para.accessList);
 			}
 			return para;

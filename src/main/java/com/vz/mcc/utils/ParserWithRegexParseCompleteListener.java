@@ -5,6 +5,6 @@ package com.vz.mcc.utils;
  * the ids from ParseWithRegexParameter.
  */
 public interface ParserWithRegexParseCompleteListener {
-	public void onParseEventComplete(long mId);
-	public void onParseNextEventComplete(long msgId);
+	public void onParseEventComplete(long queryId);
+	public void onParseNextEventComplete(long queryNextId);
 }
