@@ -212,11 +212,11 @@ public class ParserWithRegex {
 				// The digits before the first non-digit are looked up as a country code.
 				countryCode = splitResult[0];
 				//if the next digits contains valid country code, then it should be access number
-				if(VZPhoneNumberUtils.getmIsocountrycodeset().containsKey(countryCode)){
+				if(VZPhoneNumberUtils.getIsoNumToCodeMap().containsKey(countryCode)){
 					// The remaining digits with the code removed, for example "1 800-555-1234"
 					// gives "8005551234" with code "1".
 					phoneNumber = resultAll.substring(splitResult[0].length());
-					regionCode = VZPhoneNumberUtils.getmIsocountrycodeset().get(countryCode);
+					regionCode = VZPhoneNumberUtils.getIsoNumToCodeMap().get(countryCode);
 					//if this phone number is added to accessList, then it should be access number
 					
 					if(!CountryCodeCache.getCountryCodeCache().containsKey(phoneNumber)){

@@ -214,7 +214,7 @@ public class VZPhoneNumberUtils {
 	 * Returns the map itself, so a change made by a caller is seen by every other user of the
 	 * class.
 	 */
-	public static Map<String,String> getmIsocountrycodeset() {
+	public static Map<String,String> getIsoNumToCodeMap() {
 		return m_isoNumToCodeMap;
 	}
 	public static Map<String,String> getmIsonumbermap() {
@@ -256,7 +256,7 @@ public class VZPhoneNumberUtils {
      * not an empty array, for empty input or when no region matches.
      */
     public static VZNumberDetails[] getPhoneNumberDetails(String p_phonenum) {
-    	VZNumberDetails[] detailss = null;
+    	VZNumberDetails[] details = null;
     	if(!isEmpty(p_phonenum)) {
     		ArrayList<VZNumberDetails> l_detailsArr = new ArrayList<VZNumberDetails>();
 	    	Set<String> l_isoCodes = getISOCodeSet();
@@ -283,11 +283,11 @@ public class VZPhoneNumberUtils {
 	    	}
 	    	// Stays null when no region matched.
 	    	if(l_detailsArr.size() != 0) {
-	    		detailss = l_detailsArr.toArray(new VZNumberDetails[l_detailsArr.size()]);
+	    		details = l_detailsArr.toArray(new VZNumberDetails[l_detailsArr.size()]);
 	    	}
 	    	
     	}
-    	return detailss;
+    	return details;
     }
     
 	/**
@@ -295,7 +295,7 @@ public class VZPhoneNumberUtils {
 	 * is null if the array is null or empty, or if nothing matched.
 	 */
 	public static VZNumberDetails[] getPhoneNumberDetails(String[] p_phonenum) {
-    	VZNumberDetails[] detailss = null;
+    	VZNumberDetails[] details = null;
     	if(p_phonenum != null) {
     		List<VZNumberDetails> l_detailsArr = new ArrayList<VZNumberDetails>();
     		for(String l_number : p_phonenum) {
@@ -305,10 +305,10 @@ public class VZPhoneNumberUtils {
     			}
     		}
 	    	if(l_detailsArr.size() != 0) {
-	    		detailss = l_detailsArr.toArray(new VZNumberDetails[l_detailsArr.size()]);
+	    		details = l_detailsArr.toArray(new VZNumberDetails[l_detailsArr.size()]);
 	    	}
     	}
-    	return detailss;
+    	return details;
     }
     
 	/**
