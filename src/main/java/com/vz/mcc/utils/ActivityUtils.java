@@ -85,7 +85,7 @@ public class ActivityUtils {
                 // code unchanged.
                 for (String subMapKey : errorSubMapKeys) {
                     if (errorMessage != null && errorMessage.contains(subMapKey)) {
-                        errorCode = (Integer) errorSubMap.get(subMapKey);
+                        errorCode = errorSubMap.get(subMapKey);
                         break;
                     }
                 }
