@@ -191,15 +191,15 @@ public static Uri getThumbnailUriByPhone(Context context, String phoneNumber){
 		String emailSelection = ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?";
 		String[] emailSelectionArgs = new String[] { id + "" };
 		
-		Cursor orgCur = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+		Cursor emailCur = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                                    null, emailSelection, emailSelectionArgs, null);
 		
-		if(orgCur != null) {
-		    if(orgCur.moveToFirst()) {
-			email = orgCur.getString(orgCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+		if(emailCur != null) {
+		    if(emailCur.moveToFirst()) {
+			email = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 		    }
 		    
-		    orgCur.close();
+		    emailCur.close();
 		}
 	    }
 	    
@@ -369,12 +369,12 @@ public static Uri getThumbnailUriByPhone(Context context, String phoneNumber){
 			InputStream input = null;
 			try{
 				input = context.getContentResolver().openInputStream(uri);
-				Bitmap tmp = BitmapFactory.decodeStream(input);
-				if (tmp != null) {
-					bitmap = Utils.getMaskedIconBitmap(context, tmp);
+				Bitmap thumbnail = BitmapFactory.decodeStream(input);
+				if (thumbnail != null) {
+					bitmap = Utils.getMaskedIconBitmap(context, thumbnail);
 					// The decoded source is recycled once masked, so getMaskedIconBitmap must return a
 					// different Bitmap than the one it receives.
-					tmp.recycle();
+					thumbnail.recycle();
 				}
 			} catch (FileNotFoundException e){
 				bitmap=null;
@@ -408,9 +408,9 @@ public static Uri getThumbnailUriByPhone(Context context, String phoneNumber){
 			InputStream input = null;
 			try{
 				input = context.getContentResolver().openInputStream(uri);
-				Bitmap tmp = BitmapFactory.decodeStream(input);
-				if (tmp != null) {
-					bitmap =  Utils.getMaskedIconBitmap(context, tmp);
+				Bitmap thumbnail = BitmapFactory.decodeStream(input);
+				if (thumbnail != null) {
+					bitmap =  Utils.getMaskedIconBitmap(context, thumbnail);
 				}
 			} catch (FileNotFoundException e){
 			} finally {
@@ -438,9 +438,9 @@ public static Bitmap getProfileImageByPhone(Context context, String phoneNumber)
 			InputStream input = null;
 			try{
 				input = context.getContentResolver().openInputStream(uri);
-				Bitmap tmp = BitmapFactory.decodeStream(input);
-				if (tmp != null) {
-					bitmap = Utils.getMaskedIconBitmap(context, tmp);
+				Bitmap thumbnail = BitmapFactory.decodeStream(input);
+				if (thumbnail != null) {
+					bitmap = Utils.getMaskedIconBitmap(context, thumbnail);
 				}
 			} catch (FileNotFoundException e){
 			} finally {
