@@ -42,7 +42,7 @@ public class ConfAPISignature
 		
 		String hmac256SignQuery="";
 		// Convert SignQuery string to bytes.
-		String stringSignQuery = (new StringBuilder(String.valueOf(client_version))).append(date_time).append(operation).append(originator).toString();
+		String stringSignQuery = client_version + date_time + operation + originator;
 		byte inputDataBytes[] = null;
 		try 
 		{
