@@ -28,6 +28,7 @@ import com.pelvatix.math.framework.ParserToken;
 import com.vz.mcc.R;
 import com.vz.mcc.calendar.data.EventInfo;
 import com.vz.mcc.data.Admittances;
+import com.vz.mcc.data.MCCConstants;
 import com.vz.mcc.data.UserPreference;
 import com.vz.mcc.model.AppInfo;
 import com.vz.mcc.model.DateSpinnerModel;
@@ -125,21 +126,18 @@ public class Utils {
 	public static String getSharedPreferenceValue(Context context, String key){
 		SharedPreferences preference = context.getSharedPreferences(SHARED_PREFERENCE_FILE, context.MODE_PRIVATE);
 		// A missing key yields the string "0", not null. The version checks rely on this default.
-		String value = preference.getString(key, "0");
-		return value;
+		return preference.getString(key, "0");
 	}
 	
 	public static Boolean getSharedPreferenceBooleanValue(Context context, String key){
 		SharedPreferences preference = context.getSharedPreferences(SHARED_PREFERENCE_FILE, context.MODE_PRIVATE);
-		Boolean value = preference.getBoolean(key, false);
-		return value;
+		return preference.getBoolean(key, false);
 	}
 	
 	public static int getSharedPreferenceIntValueRole(Context context, String key){
 		SharedPreferences preference = context.getSharedPreferences(SHARED_PREFERENCE_FILE, context.MODE_PRIVATE);
 		// A missing key yields 3, the same default getUserRoleFromSharedPreference uses.
-		int value = preference.getInt(key, 3);
-		return value;
+		return preference.getInt(key, MCCConstants.ROLE_GUEST);
 	}
 	
 
@@ -301,10 +299,10 @@ public class Utils {
 		for (int i = -7; i <= 7; i++) {
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DAY_OF_MONTH, i);
-			DateSpinnerModel dateSpinnerMode = new DateSpinnerModel(formatDate.format(c
+			DateSpinnerModel dateSpinnerModel = new DateSpinnerModel(formatDate.format(c
 					.getTime()), formatDay.format(c.getTime()), formatMonth.format(c
 					.getTime()));
-			dateSpinnerItem.add(dateSpinnerMode);
+			dateSpinnerItem.add(dateSpinnerModel);
 		}
 		return dateSpinnerItem;
 	}
@@ -354,20 +352,20 @@ public class Utils {
 					if (tok != null) {
 						if ("NUM".equals(tok.name)) {
 							// collecting all dial in phone numbers
-							Admittances obj = new Admittances();
+							Admittances admittance = new Admittances();
 							// Only digits are kept, so "(555) 123-4567" becomes "5551234567".
-							obj.mPhoneNumber = removeNonNumericChars(tok.value);
-							obj.mAccessType = tok.last_type;
-							obj.mCityName = tok.last_province;
+							admittance.mPhoneNumber = removeNonNumericChars(tok.value);
+							admittance.mAccessType = tok.last_type;
+							admittance.mCityName = tok.last_province;
 							
 							// A null or empty region becomes "Unknown Location", so sorting and
 							// display always have a country name.
 							if (tok.last_region != null && tok.last_region.length() > 0) {
-								obj.mCountryName = tok.last_region;
+								admittance.mCountryName = tok.last_region;
 							} else {
-								obj.mCountryName = "Unknown Location";
+								admittance.mCountryName = MCCConstants.UNKNOWN_LOCATION;
 							}
-							admittanceList.add(obj);
+							admittanceList.add(admittance);
 						} else if ("PIN".equals(tok.name)) {
 							pinList.add(removeNonNumericChars(tok.value));
 						}
@@ -503,13 +501,11 @@ public class Utils {
 		return cal.getTimeInMillis();
 	}
 	public static String getIPAddress(Context context) {
-		String ip = null;
-		ip = getIpAddreess();
-		return ip;
+		return getIpAddress();
 	}
 
 
-	public static String getIpAddreess() {
+	public static String getIpAddress() {
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface
 					.getNetworkInterfaces(); en.hasMoreElements();) {
@@ -521,8 +517,7 @@ public class Utils {
 					// Returns the first non-loopback IPv4 address in interface order; IPv6
 					// addresses are skipped.
 					if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {
-						String ip = inetAddress.getHostAddress().toString();
-						return ip;
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -544,20 +539,20 @@ public class Utils {
 	 */
 	public static Bitmap getMaskedIconBitmap(Context context, Bitmap sourceBitMap){
 		
-		Bitmap localBitmaptemp = null;
+		Bitmap maskedBitmap = null;
 		if(context!=null)
 		{
 			//Getting the drawable for mask icon and converting it into Bitmap
-			Bitmap localBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.user_avatar_mask);
+			Bitmap maskBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.user_avatar_mask);
 			
 			// Scaling mask drawable according to the size of the source
-			localBitmap=Bitmap.createScaledBitmap(localBitmap, sourceBitMap.getWidth(), sourceBitMap.getHeight(), true);
+			maskBitmap=Bitmap.createScaledBitmap(maskBitmap, sourceBitMap.getWidth(), sourceBitMap.getHeight(), true);
 			
 			
 		    // ARGB_8888 keeps the alpha channel that the mask produces.
-		    localBitmaptemp = Bitmap.createBitmap(localBitmap.getWidth(), localBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		    maskedBitmap = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		    
-		    Canvas localCanvas = new Canvas(localBitmaptemp);      
+		    Canvas canvas = new Canvas(maskedBitmap);      
 			final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 			// DST_IN keeps the already drawn source only where the mask is opaque. The source must
@@ -565,9 +560,9 @@ public class Utils {
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
 			//drawing source icon on canvas
-			localCanvas.drawBitmap(sourceBitMap, 0, 0, null);
+			canvas.drawBitmap(sourceBitMap, 0, 0, null);
 			// drawing mask over it
-			localCanvas.drawBitmap(localBitmap, 0, 0, paint); 
+			canvas.drawBitmap(maskBitmap, 0, 0, paint); 
 			paint.setXfermode(null);
 		}
 		else
@@ -577,7 +572,7 @@ public class Utils {
 		
 		
 		
-		return localBitmaptemp;
+		return maskedBitmap;
 	}
 	
 	
@@ -647,10 +642,8 @@ public class Utils {
 	 */
 	private static int getUserRoleFromSharedPreference(Context mContext){
 
-		int membertype = 3;
 		SharedPreferences sharedPreferences = mContext.getSharedPreferences(Utils.SHARED_PREFERENCE_FILE, mContext.MODE_PRIVATE);
-		membertype = sharedPreferences.getInt("UserType", 3);
-		return membertype;
+		return sharedPreferences.getInt("UserType", MCCConstants.ROLE_GUEST);
 
 	}
 	
@@ -670,7 +663,7 @@ public class Utils {
 		switch(memberType)
 		{
 		// Only role value 2 counts as leader, so the default of 3 for a missing role never does.
-		case 2:
+		case MCCConstants.ROLE_SUBSCRIBER:
 			  isLeader=true; 
 			break;
 		default:break;
@@ -682,14 +675,15 @@ public class Utils {
 	 * To remove country code from phone number, return pure number without
 	 * country code
 	 */
-	public static String getTNWithoutCountryCode(String rawTN, String CD) {
+	public static String getTNWithoutCountryCode(String rawTN, String countryCode) {
 		String pureTN = null;
-		if (CD != null && CD.length() > 0) {
+		if (countryCode != null && countryCode.length() > 0) {
 			if (rawTN != null) {
-				// For example, rawTN "15551234567" with CD "1" gives "5551234567". A null rawTN
-				// with a non-empty CD gives null, and a null or empty CD returns rawTN unchanged.
-				if (rawTN.trim().startsWith(CD.trim())) {
-					pureTN = rawTN.trim().substring(CD.trim().length());
+				// For example, rawTN "15551234567" with countryCode "1" gives "5551234567". A null
+				// rawTN with a non-empty countryCode gives null, and a null or empty countryCode
+				// returns rawTN unchanged.
+				if (rawTN.trim().startsWith(countryCode.trim())) {
+					pureTN = rawTN.trim().substring(countryCode.trim().length());
 				} else
 					pureTN = rawTN;
 			}
@@ -714,15 +708,13 @@ public class Utils {
 	 * @return DateSpinnerModel
 	 */
 	public static DateSpinnerModel getCurrentDateModel() {
-		DateSpinnerModel dateSpinnerMode = null;
 		SimpleDateFormat formatMonth = new SimpleDateFormat("MMM dd yyyy", Locale.US);
 		SimpleDateFormat formatDay = new SimpleDateFormat("EEEE", Locale.US);
 		SimpleDateFormat formatDate = new SimpleDateFormat("dd", Locale.US);
 		Calendar c = Calendar.getInstance();
-		dateSpinnerMode = new DateSpinnerModel(
+		return new DateSpinnerModel(
 				formatDate.format(c.getTime()), formatDay.format(c.getTime()),
 				formatMonth.format(c.getTime()));
-		return dateSpinnerMode;
 	}
 	
 	/**
@@ -799,8 +791,7 @@ public class Utils {
 
 	private static Comparator<Admittances> ALPHABETICAL_ORDER = new Comparator<Admittances>() {
 	    public int compare(Admittances ad1, Admittances ad2) {
-	        int res = String.CASE_INSENSITIVE_ORDER.compare(ad1.mCountryName + ad1.mCityName , ad2.mCountryName + ad2.mCityName );
-	        return res;
+	        return String.CASE_INSENSITIVE_ORDER.compare(ad1.mCountryName + ad1.mCityName , ad2.mCountryName + ad2.mCityName );
 	    }
 	};
 
@@ -825,7 +816,7 @@ public class Utils {
 		}
 
 		if(userAccessType == null || userAccessType.isEmpty()){
-			userAccessType = "TOLL";
+			userAccessType = MCCConstants.TOLL;
 		}
 
 		/**
@@ -896,7 +887,7 @@ public class Utils {
             * Saving the record with condition Similar city , Similar country code, US Admittances, First Admittances in list
             * */
 			Admittances admittanceFound = null;
-			ArrayList<Admittances> tmpAdmittancesListDidMatch = new ArrayList<Admittances>();
+			ArrayList<Admittances> unmatchedAdmittancesList = new ArrayList<Admittances>();
 
 			// Buckets 0 to 3 keep their priority order, and the first entry among them becomes the
 			// chosen number. Buckets 4 and 5 are merged and placed after them.
@@ -908,13 +899,13 @@ public class Utils {
 					}
 					prioritizedAdmittancesList.addAll(prioritizedListofAdmittancesList.get(i));
 				}else {
-					tmpAdmittancesListDidMatch.addAll(prioritizedListofAdmittancesList.get(i));
+					unmatchedAdmittancesList.addAll(prioritizedListofAdmittancesList.get(i));
 				}
 			}
 			// Unmatched numbers are ordered by country name, then city, ignoring case, so their
 			// access type no longer affects their position.
-			Collections.sort(tmpAdmittancesListDidMatch,ALPHABETICAL_ORDER);
-			prioritizedAdmittancesList.addAll(tmpAdmittancesListDidMatch);
+			Collections.sort(unmatchedAdmittancesList,ALPHABETICAL_ORDER);
+			prioritizedAdmittancesList.addAll(unmatchedAdmittancesList);
 			thisEvent.dialInAdmittances = prioritizedAdmittancesList;
 
 
