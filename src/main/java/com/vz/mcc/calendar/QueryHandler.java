@@ -227,9 +227,8 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 		long selectedTimeMillis = Utils.getDate(viewSwipePos);
 		queryDayStart = selectedTimeMillis + 60 * 1000;
 		queryDayEnd = selectedTimeMillis + 24 * 60 * 60 * 1000 - 60 * 1000;
-		Uri fullEventsUri = Uri.withAppendedPath(Instances.CONTENT_URI,
+		return Uri.withAppendedPath(Instances.CONTENT_URI,
 				Long.toString(queryDayStart) + "/" + queryDayEnd);
-		return fullEventsUri;
 	}
 
 	/**
@@ -238,9 +237,8 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 	private Uri createNextLoaderEventUri(){
 		long queryTimeMillis = System.currentTimeMillis();
 		long queryTimeEnd = queryTimeMillis + 60 * 1000L * 5 + 1;
-		Uri fullEventsUri = Uri.withAppendedPath(Instances.CONTENT_URI,
+		return Uri.withAppendedPath(Instances.CONTENT_URI,
 				Long.toString(queryTimeMillis) + "/" + queryTimeEnd);
-		return fullEventsUri;
 	}
 
 
@@ -483,10 +481,8 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 		// All-day instances are stored at UTC midnight, so they are shifted to local time before
 		// comparing them with the local query window.
 		if (allDay) {
-			long startLong = start;
-			long endLong = end;
-			start = Utils.convertAlldayUtcToLocal(time, startLong, Time.getCurrentTimezone());
-			end = Utils.convertAlldayUtcToLocal(time, endLong, Time.getCurrentTimezone());
+			start = Utils.convertAlldayUtcToLocal(time, start, Time.getCurrentTimezone());
+			end = Utils.convertAlldayUtcToLocal(time, end, Time.getCurrentTimezone());
 			
 			if (!isAllDayEventOfQueryDay(start, end)) {
 				MCCLog.e("Query", "filtering out all day event that doens't belong to query day: " + title);

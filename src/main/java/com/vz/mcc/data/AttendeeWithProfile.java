@@ -73,7 +73,7 @@ public class AttendeeWithProfile extends Attendee implements WebServiceListener 
 			List<ContactInfo> contactInfoList = this.profile.getContactInfoList();
 			if (contactInfoList.size() > 0) {
 				for (int i = 0; i < contactInfoList.size(); i++) {
-					ContactInfo info = (ContactInfo) contactInfoList.get(i);
+					ContactInfo info = contactInfoList.get(i);
 					if (info.getPhoneNumber().equalsIgnoreCase(sPhoneNumber)) {
 
 						sContactName = info.getName();

@@ -443,12 +443,12 @@ public abstract class Profile extends ResponseObject implements Serializable{
 					// ContactInfo may be an array or a single object. Array elements that are not
 					// objects are skipped. Entries are appended to the existing list, so repeated
 					// replies accumulate.
-					Object jobject = (Object)resultObj.get("ContactInfo");
+					Object jobject = resultObj.get("ContactInfo");
 					JSONArray jarray ;
 					if( jobject instanceof JSONArray) {
-						jarray = (JSONArray) resultObj.getJSONArray("ContactInfo");
+						jarray = resultObj.getJSONArray("ContactInfo");
 						for(int i=0;i<jarray.length();i++){
-							Object jsonObject = (Object)jarray.get(i);
+							Object jsonObject = jarray.get(i);
 							if( jsonObject instanceof JSONObject) {
 								addToContactInfoList((JSONObject)jsonObject);
 							}

@@ -62,9 +62,7 @@ public class SubscriptionTNCacheKey implements Serializable {
 		// Both fields must be non-null. Swapped pairs such as ("a","b") and ("b","a") hash alike,
 		// but equals still separates them. Changing a field through a setter while the key sits in
 		// the map makes it unreachable.
-		int hashCode = mPhoneNumber.hashCode() + mPasscode.hashCode();
-
-		return hashCode;
+		return mPhoneNumber.hashCode() + mPasscode.hashCode();
 	}
 	
 	@Override

@@ -150,8 +150,7 @@ public class NotificationBroadcastReceiver extends WakefulBroadcastReceiver impl
 
 		switch (token) {
 		case 8:
-			ArrayList<EventInfo> eventInfoArray = new ArrayList<EventInfo>();
-			eventInfoArray = (ArrayList<EventInfo>) cookies;
+			ArrayList<EventInfo> eventInfoArray = (ArrayList<EventInfo>) cookies;
 			SubscriptionTN.refreshEventInfoUsingExistingCache(eventInfoArray);
 			
 			if(null != eventInfoArray && eventInfoArray.size() > 0)
@@ -159,7 +158,7 @@ public class NotificationBroadcastReceiver extends WakefulBroadcastReceiver impl
 				int nSize = eventInfoArray.size();
 				for (int i = 0; i < nSize; i++) 
 				{
-					EventInfo eventInfo = (EventInfo) eventInfoArray.get(i);
+					EventInfo eventInfo = eventInfoArray.get(i);
 					if (!checkEventRecord(eventInfo)) {
 						notificationRecordList.add(eventInfo);
 

@@ -37,7 +37,7 @@ public class BackgroundTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String szTemp = null;
+		String response = null;
 		HttpPost request = new HttpPost(mURL);
 		ResponseHandler<String> handler = new JSONResponseHandler();
 		try {
@@ -49,7 +49,7 @@ public class BackgroundTask extends AsyncTask<Void, Void, String> {
 			StringEntity strEntity = new StringEntity(mRequestMessage, "UTF-8");
 			request.setEntity(strEntity);			
 			// Returns null unless the status is 200 and there is a body.
-			szTemp = (String) mClient.execute(request, handler);
+			response = mClient.execute(request, handler);
 		} catch (ClientProtocolException e) {
 				MCCLog.e("DBGER", "BackgroundTask ClientProtocolException");
 		} catch (IOException e) {
@@ -59,7 +59,7 @@ public class BackgroundTask extends AsyncTask<Void, Void, String> {
 		{
 			mClient.close();
 		}
-		return szTemp;			
+		return response;			
 	}
 
 	@Override
