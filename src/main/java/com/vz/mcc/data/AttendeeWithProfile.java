@@ -54,10 +54,10 @@ public class AttendeeWithProfile extends Attendee implements WebServiceListener 
 
 		if (this.profile == null) {
 			if (sPhoneNumber != null) {
-				this.profile = new HostProfile(sPhoneNumber, 564, "ContactInfo", this);
+				this.profile = new HostProfile(sPhoneNumber, Profile.REQ_BY_TN, "ContactInfo", this);
 				this.profile.sendRequest(mContext);
 			} else if (sEmail != null && sEmail.contains("@")) {
-				this.profile = new HostProfile(sEmail, 565, "ContactInfo", this);
+				this.profile = new HostProfile(sEmail, Profile.REQ_BY_EMAIL, "ContactInfo", this);
 				this.profile.sendRequest(mContext);
 			}
 

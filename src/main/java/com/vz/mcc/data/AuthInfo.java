@@ -73,7 +73,7 @@ public class AuthInfo {
 		
 		// Validate and process AuthToken
 		sAuthToken = strToken;
-		nLogin = 0;
+		nLogin = MCCConstants.USER_NEW;
 		try {
 			lAuthExpDate = Long.parseLong(strDate);
 			
@@ -82,9 +82,9 @@ public class AuthInfo {
 				return;
 			}
 			if (unixTime > lAuthExpDate) 	// Expired
-				nLogin = 1;
+				nLogin = MCCConstants.USER_INVALID_SESSION;
 			else if (unixTime < lAuthExpDate) 	// not expired  
-				nLogin = 2;
+				nLogin = MCCConstants.USER_VALID_SESSION;
 		}
 		catch (NumberFormatException e) 
 		{
@@ -99,11 +99,11 @@ public class AuthInfo {
 		printAuthInfo();
 		
 		if( lAuthExpDate==0){
-			nLogin=0;
+			nLogin=MCCConstants.USER_NEW;
 		}else if (unixTime > lAuthExpDate) 	// Expired
-				nLogin = 1;
+				nLogin = MCCConstants.USER_INVALID_SESSION;
 		else if (unixTime <= lAuthExpDate) 	// not expired  
-				nLogin = 2;
+				nLogin = MCCConstants.USER_VALID_SESSION;
 		return nLogin;
 	}
 	

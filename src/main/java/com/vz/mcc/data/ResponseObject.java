@@ -136,7 +136,7 @@ public abstract class ResponseObject implements ServiceResponse {
 					.equalsIgnoreCase("UserSocialLinkProfile")
 					&& nStatusCode == 102) {
 				statusMessage = this.sStatusMessage;
-				mListener.onFailure(4,
+				mListener.onFailure(MCCConstants.ERROR_CODE_SOCIAL_LINK_NOT_AVAILABLE,
 						statusMessage, sOperation);
 			} else if ((sStatusMessage.equals("Success"))
 					|| (sStatusMessage.equals("Already Subscribed!")) 
@@ -159,9 +159,9 @@ public abstract class ResponseObject implements ServiceResponse {
 		if (mListener != null) {
 			String statusMessage = null;
 			// The errorCode goes to the listener unchanged. Only 3 and 2 get specific messages.
-			if (errorCode == 3) {
+			if (errorCode == MCCConstants.ERROR_CODE_CONNECTION) {
 				statusMessage = "Connection Error. Please try again later.";
-			} else if (errorCode == 2) {
+			} else if (errorCode == MCCConstants.ERROR_CODE_SERVER) {
 				statusMessage = "Server Error. Please try again later.";
 			} else {
 				statusMessage = "Application Error. Please try again later.";

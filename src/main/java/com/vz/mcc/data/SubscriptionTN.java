@@ -508,9 +508,9 @@ public class SubscriptionTN extends ResponseObject{
 		if (mListener != null) {
 			//Reset the currentRequestNumber before calling failure
 			currentRequestNumber = -1;
-			if(statusCode == 3)
+			if(statusCode == MCCConstants.ERROR_CODE_CONNECTION)
 				errorMessage ="Connection Error. Please try again later.";
-			else if(statusCode == 2)
+			else if(statusCode == MCCConstants.ERROR_CODE_SERVER)
 				errorMessage ="Server Error. Please try again later.";
 			else
 				errorMessage ="Application Error. Please try again later.";

@@ -354,9 +354,9 @@ public class SubscriptionTNForBridge extends ResponseObject {
 
             // 3 maps to a connection message, 2 to a server message, and any other code to an
             // application message. The original code is passed through unchanged.
-            if (error == 3) {
+            if (error == MCCConstants.ERROR_CODE_CONNECTION) {
                 errorMsg = "Connection Error. Please try again later.";
-            } else if (error == 2) {
+            } else if (error == MCCConstants.ERROR_CODE_SERVER) {
                 errorMsg = "Server Error. Please try again later.";
             } else {
                 errorMsg = "Application Error. Please try again later.";

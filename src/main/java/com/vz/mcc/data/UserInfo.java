@@ -164,7 +164,7 @@ public class UserInfo extends ResponseObject implements Parcelable {
 
             // When role is 3, VzUserID and LoginID are left out. org.json also drops any key whose
             // value is null.
-            if (role != 3) {
+            if (role != MCCConstants.ROLE_GUEST) {
                 jsonObj.put("VzUserID", sVZUserId);
                 jsonObj.put("LoginID", sLoginId);
             }

@@ -25,7 +25,7 @@ public class UserProfile extends Profile {
 	}
 
 	private UserProfile(String TN, WebServiceListener listener) {
-		super(TN, 564, listener);
+		super(TN, REQ_BY_TN, listener);
 	}
 
 }

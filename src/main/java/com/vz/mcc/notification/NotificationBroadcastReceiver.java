@@ -62,7 +62,7 @@ public class NotificationBroadcastReceiver extends WakefulBroadcastReceiver impl
 		mHandler = new QueryHandler(mContext.getContentResolver(), mContext,
 				this);
 		// Token 8 must match the case handled in onQueryLoadComplete.
-		mHandler.loadQuery(8, -1, -1L);
+		mHandler.loadQuery(QueryHandler.TOKEN_NEXT_EVENT, -1, -1L);
 	}
 
 	private void sendNotification(EventInfo eventInfo) {
@@ -149,7 +149,7 @@ public class NotificationBroadcastReceiver extends WakefulBroadcastReceiver impl
 			return;
 
 		switch (token) {
-		case 8:
+		case QueryHandler.TOKEN_NEXT_EVENT:
 			ArrayList<EventInfo> eventInfoArray = (ArrayList<EventInfo>) cookies;
 			SubscriptionTN.refreshEventInfoUsingExistingCache(eventInfoArray);
 			
@@ -177,7 +177,7 @@ public class NotificationBroadcastReceiver extends WakefulBroadcastReceiver impl
 							if (mListener != null) {
 								// Pop Up Above Notification in Current
 								// Screen
-								mListener.processUpdates(eventInfo, 8);
+								mListener.processUpdates(eventInfo, QueryHandler.TOKEN_NEXT_EVENT);
 							}
 
 						}
@@ -196,7 +196,7 @@ public class NotificationBroadcastReceiver extends WakefulBroadcastReceiver impl
 			    // An empty or null result reaches the listener as a null event.
 			    if(mListener != null)
 			    {
-			    	mListener.processUpdates(null, 8);
+			    	mListener.processUpdates(null, QueryHandler.TOKEN_NEXT_EVENT);
 			    }
 			}
 

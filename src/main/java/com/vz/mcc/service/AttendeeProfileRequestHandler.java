@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.vz.mcc.calendar.data.Attendee;
 import com.vz.mcc.data.HostProfile;
 import com.vz.mcc.data.IViewHolder;
+import com.vz.mcc.data.Profile;
 
 /**
  * Requests a HostProfile for one attendee and passes it to the view holder. The attendee receives
@@ -54,11 +55,11 @@ public class AttendeeProfileRequestHandler implements WebServiceListener {
 			
 		if(!TextUtils.isEmpty(attendee.sPhoneNumber))
 		{
-			hostProfile = new HostProfile(attendee.sPhoneNumber, 564, "ContactInfo", this);
+			hostProfile = new HostProfile(attendee.sPhoneNumber, Profile.REQ_BY_TN, "ContactInfo", this);
 		}
 		else if(attendee.sEmail != null && attendee.sEmail.contains("@"))// cant have odd entries here
 		{
-			hostProfile = new HostProfile(attendee.sEmail, 565, "ContactInfo", this);
+			hostProfile = new HostProfile(attendee.sEmail, Profile.REQ_BY_EMAIL, "ContactInfo", this);
 		}
 		if(hostProfile != null)
 			hostProfile.sendRequest(context);

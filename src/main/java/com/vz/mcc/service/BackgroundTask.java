@@ -3,6 +3,7 @@ package com.vz.mcc.service;
 import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 
+import com.vz.mcc.data.MCCConstants;
 import com.vz.mcc.utils.MCCLog;
 
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class BackgroundTask extends AsyncTask<Void, Void, String> {
 		{			
 			// Non-200 statuses, protocol errors, I/O errors and a 200 with no body all map to
 			// error code 3.
-			mHandler.onFailureResponse(3);
+			mHandler.onFailureResponse(MCCConstants.ERROR_CODE_CONNECTION);
 		}
 		else
 		{

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.vz.mcc.calendar.data.EventInfo;
 import com.vz.mcc.data.HostProfile;
 import com.vz.mcc.data.IViewHolder;
+import com.vz.mcc.data.Profile;
 import com.vz.mcc.data.ProfileCacheManager;
 import com.vz.mcc.data.ResponseObject;
 
@@ -37,7 +38,7 @@ public class ProfileRequestHandler implements WebServiceListener
         if(hostProfile != null && hostProfile.getmPhoneNumber() != null && isReqByEmail)
         {
           isReqByEmail = false;
-          hostProfile = new HostProfile(hostProfile.getmPhoneNumber(), 564, eventInfo.organizer, "ContactInfo", this);
+          hostProfile = new HostProfile(hostProfile.getmPhoneNumber(), Profile.REQ_BY_TN, eventInfo.organizer, "ContactInfo", this);
           hostProfile.sendRequest(context);           
         }
         else
@@ -77,7 +78,7 @@ public class ProfileRequestHandler implements WebServiceListener
     // is made.
     if(eventInfo.organizer != null && eventInfo.organizer.contains("@"))// cant have odd entries here
     {
-      hostProfile = new HostProfile(eventInfo.organizer, 565, "ContactInfo", this);
+      hostProfile = new HostProfile(eventInfo.organizer, Profile.REQ_BY_EMAIL, "ContactInfo", this);
       hostProfile.sendRequest(context); 
     }
   }
