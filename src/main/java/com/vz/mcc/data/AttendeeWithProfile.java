@@ -23,13 +23,13 @@ public class AttendeeWithProfile extends Attendee implements WebServiceListener 
 
 	}
 
-	public AttendeeWithProfile(String name, String email, String Status, int Index, long aContactId,
-			String Description, String LookupKey, String strPhoneNumber) {
-		super(name, email, Status, Index, aContactId, Description, LookupKey, strPhoneNumber);
+	public AttendeeWithProfile(String name, String email, String status, int identity, long contactId,
+			String imageUri, String lookupKey, String phoneNumber) {
+		super(name, email, status, identity, contactId, imageUri, lookupKey, phoneNumber);
 	}
 
-	public AttendeeWithProfile(String sEmailId, int iResponseStatus, String sName) {
-		super(sEmailId, iResponseStatus, sName);
+	public AttendeeWithProfile(String phoneNumber, int identity, String status) {
+		super(phoneNumber, identity, status);
 
 	}
 
@@ -49,16 +49,16 @@ public class AttendeeWithProfile extends Attendee implements WebServiceListener 
 	 * must contain "@". With neither, the profile stays null and nothing is sent. The view holder
 	 * is replaced on every call, so the callback updates the latest row.
 	 */
-	public void initProfile(Context mContext, InCallUserAdapter.ViewHolder aViewHolder) {
+	public void initProfile(Context context, InCallUserAdapter.ViewHolder aViewHolder) {
 		viewHolder = aViewHolder;
 
 		if (this.profile == null) {
 			if (sPhoneNumber != null) {
 				this.profile = new HostProfile(sPhoneNumber, Profile.REQ_BY_TN, "ContactInfo", this);
-				this.profile.sendRequest(mContext);
+				this.profile.sendRequest(context);
 			} else if (sEmail != null && sEmail.contains("@")) {
 				this.profile = new HostProfile(sEmail, Profile.REQ_BY_EMAIL, "ContactInfo", this);
-				this.profile.sendRequest(mContext);
+				this.profile.sendRequest(context);
 			}
 
 		}
@@ -120,20 +120,20 @@ public class AttendeeWithProfile extends Attendee implements WebServiceListener 
 
 	@Override
 	public String getProfileName() {
-		String sName = null;
+		String profileName = null;
 		if (this.profile != null) {
-			sName = this.profile.getmProfileName();
+			profileName = this.profile.getmProfileName();
 		}
-		return sName;
+		return profileName;
 	}
 
 	@Override
 	public String getProfileEmail() {
-		String sEmail = null;
+		String profileEmail = null;
 		if (this.profile != null) {
-			sEmail = this.profile.getmEmail();
+			profileEmail = this.profile.getmEmail();
 		}
-		return sEmail;
+		return profileEmail;
 	}
 
 	@Override

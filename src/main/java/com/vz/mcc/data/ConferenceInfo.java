@@ -50,7 +50,7 @@ public class ConferenceInfo extends ResponseObject {
 	 * Shared by the error retry and the empty-list retry, and reset to 0 once the listener is told
 	 * the outcome.
 	 */
-	private int getInfoRequestRetry = 0;
+	private int infoRequestRetry = 0;
 
 	private final String TAG = this.getClass().getName();
 
@@ -62,7 +62,7 @@ public class ConferenceInfo extends ResponseObject {
 		mContext = null;
 		sOperation = "";
 		sConferenceLock = "";
-		getInfoRequestRetry = 0;
+		infoRequestRetry = 0;
 	}
 	
 	public ConferenceInfo(ArrayList<Attendee> attendeeList, Context cxt) {
@@ -79,17 +79,17 @@ public class ConferenceInfo extends ResponseObject {
 		
 	}
 	
-	public ConferenceInfo(String sVMPID, Context cxt, WebServiceListener listener, String type) {
+	public ConferenceInfo(String vzmpid, Context cxt, WebServiceListener listener, String type) {
 		this();
-		sVZMPID = sVMPID;
+		sVZMPID = vzmpid;
 		mContext = cxt;
 		mListener = listener;
 		sOperation = type;
 	}
 	
-	public ConferenceInfo(String sVMPID, Context cxt, WebServiceListener listener, String type, boolean retryRequired) {
+	public ConferenceInfo(String vzmpid, Context cxt, WebServiceListener listener, String type, boolean retryRequired) {
 		this();
-		sVZMPID = sVMPID;
+		sVZMPID = vzmpid;
 		mContext = cxt;
 		mListener = listener;
 		sOperation = type;
@@ -272,16 +272,16 @@ public class ConferenceInfo extends ResponseObject {
 				
 				// Error retries happen only for ConferenceInfo with isRetryRequired. Up to 3
 				// retries means at most 4 attempts before handleErrorMessage.
-				if (getInfoRequestRetry < MaxRetryTimes && sOperation.equals("ConferenceInfo") && isRetryRequired) {
+				if (infoRequestRetry < MaxRetryTimes && sOperation.equals("ConferenceInfo") && isRetryRequired) {
 					try {
 						Thread.sleep(sleepTime);
 					} catch (Exception e) {
 						MCCLog.e(TAG, "thread sleep error on SuccessResponse");
 					}
-					getInfoRequestRetry ++;
+					infoRequestRetry ++;
 					sendRequest();
 				} else {
-					getInfoRequestRetry = 0;
+					infoRequestRetry = 0;
 					ActivityUtils.handleErrorMessage(mListener, nStatusCode, sStatusMessage, sOperation);	
 				}
 			} else {						
@@ -289,16 +289,16 @@ public class ConferenceInfo extends ResponseObject {
 				// An empty list after a successful ConferenceInfo also triggers a retry,
 				// regardless of isRetryRequired. After 3 retries, onSuccess is called with the
 				// empty list.
-				if (mParticipantList.size() <= 0 && sOperation.equals("ConferenceInfo") && getInfoRequestRetry < MaxRetryTimes) {
+				if (mParticipantList.size() <= 0 && sOperation.equals("ConferenceInfo") && infoRequestRetry < MaxRetryTimes) {
 					try {
 						Thread.sleep(sleepTime);
 					} catch (Exception e) {
 						MCCLog.e(TAG, "thread sleep error on onSuccessResponse_2");
 					}
-					getInfoRequestRetry ++;
+					infoRequestRetry ++;
 					sendRequest();
 				} else {
-					getInfoRequestRetry = 0;
+					infoRequestRetry = 0;
 					mListener.onSuccess(this);
 				}
 			}								

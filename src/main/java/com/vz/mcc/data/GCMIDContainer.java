@@ -7,7 +7,7 @@ import com.vz.mcc.utils.Utils;
 
 public class GCMIDContainer {
 
-	private static GCMIDContainer senderIdInstance = null;
+	private static GCMIDContainer instance = null;
 	private String senderID = null;
 	private String registerID = null;
 	private final String TAG = this.getClass().getName();
@@ -24,10 +24,10 @@ public class GCMIDContainer {
 	 * Created once, on the first call; contexts passed later are ignored.
 	 */
 	public static GCMIDContainer getInstance(Context context) {
-		if (senderIdInstance == null) {
-			senderIdInstance = new GCMIDContainer(context);
+		if (instance == null) {
+			instance = new GCMIDContainer(context);
 		}
-		return senderIdInstance;
+		return instance;
 	}
 
 	public String getSenderID() {

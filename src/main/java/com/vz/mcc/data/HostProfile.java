@@ -9,17 +9,13 @@ public class HostProfile extends Profile implements Serializable {
 	private static final long serialVersionUID = 6973950126220850652L;
 	private String mLocation;
 
-	/**
-	 * Argument order differs between the two constructors: operation comes first here and last in
-	 * the other one.
-	 */
-	public HostProfile(String operation, int requestType, String sUserName, WebServiceListener listener) {
-		super(operation, requestType, sUserName, listener);
+	public HostProfile(String userName, int requestType, String operation, WebServiceListener listener) {
+		super(userName, requestType, operation, listener);
 	}
 
-	public HostProfile(String sUserName, int requestType, String callBackUrl, String operation,
+	public HostProfile(String userName, int requestType, String email, String operation,
 			WebServiceListener listener) {
-		super(sUserName, requestType, callBackUrl, operation, listener);
+		super(userName, requestType, email, operation, listener);
 	}
 
 	public String getmLocation() {

@@ -166,7 +166,7 @@ public class Subscriptions implements Serializable {
     public boolean isLeaderPasscode(String key) {
         // True only for "phone,leaderPasscode" (prefixed or not) when it maps to a non-empty
         // participant passcode.
-        boolean returnString = false;
+        boolean returnValue = false;
 
         if (key != null) {
             String withoughtCountryCode = mCountrycodeTNLeaderPsd_TNLeaderPasscodeTable.get(key);
@@ -175,10 +175,10 @@ public class Subscriptions implements Serializable {
             }
             String participantPasscode = mParticipantPasscodeLookupTable.get(key);
             if (!TextUtils.isEmpty(participantPasscode)) {
-                returnString = true;
+                returnValue = true;
             }
         }
-        return returnString;
+        return returnValue;
     }
 
     // key is "phone,passcode", optionally prefixed with the country code
