@@ -210,9 +210,9 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 				startQuery(TOKEN_NEXT_EVENT, null, createNextLoaderEventUri(), EVENT_PROJECTION, EVENT_SELECTION, null, EVENT_SORT_ORDER);
 				break;
 			case TOKEN_UPDATE_QUERY_ATTENDEES:
-				String[] selectionARg = new String[] {Long.toString(eventId)};
+				String[] updateSelectionArgs = new String[] {Long.toString(eventId)};
 				startQuery(TOKEN_UPDATE_QUERY_ATTENDEES, null, Attendees.CONTENT_URI, ATTENDEES_PROJECTION,
-						ATTENDEES_WHERE, selectionARg, ATTENDEES_SORT_ORDER);
+						ATTENDEES_WHERE, updateSelectionArgs, ATTENDEES_SORT_ORDER);
 				break;
 			default:
 			}
@@ -280,7 +280,7 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 	 * Parses event rows off the main thread and takes ownership of the cursor. Rows that yield no
 	 * event are counted down at once; the others are left to onParseEventComplete.
 	 */
-	private void queryEventCompeletTask(Cursor cursor){
+	private void queryEventCompleteTask(Cursor cursor){
 		new AsyncTask<Cursor, Void, Boolean>() {
 
 			@Override
@@ -296,7 +296,7 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 					time.setToNow();
 					synchronized (mEventList) {
 						parseEventSize = c.getCount();
-						MCCLog.d("ParserWithRegex", "queryEventCompeletTask "+parseEventSize);
+						MCCLog.d("ParserWithRegex", "queryEventCompleteTask "+parseEventSize);
 						while (c.moveToNext()) {
 							EventInfo eventInfo = getEventInfo(c, time);
 							if (eventInfo!=null) {
@@ -331,15 +331,15 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 	}
 
 	/**
-	 * Same as queryEventCompeletTask, but keeps only events starting within the next five minutes.
+	 * Same as queryEventCompleteTask, but keeps only events starting within the next five minutes.
 	 */
-	private void queryNextEventCompeletTask(Cursor cursor){
+	private void queryNextEventCompleteTask(Cursor cursor){
 		new AsyncTask<Cursor, Void, Boolean>() {
 
 			@Override
 			protected Boolean doInBackground(Cursor... params) {
 				parseNextEventSizeQueryId = System.currentTimeMillis();
-				MCCLog.d("ParserWithRegex", "queryNextEventCompeletTask "+parseNextEventSize);
+				MCCLog.d("ParserWithRegex", "queryNextEventCompleteTask "+parseNextEventSize);
 				synchronized (mNextEventList) {
 					mNextEventList.clear();
 					boolean isEventsListEmpty = true;
@@ -402,10 +402,10 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 					time.setToNow();
 					switch (token) {
 					case TOKEN_QUERY_EVENT:
-						queryEventCompeletTask(cursor);
+						queryEventCompleteTask(cursor);
 						break;
 					case TOKEN_NEXT_EVENT:
-						queryNextEventCompeletTask(cursor);
+						queryNextEventCompleteTask(cursor);
 						break;
 					case TOKEN_QUERY_ATTENDEES:
 					case TOKEN_UPDATE_QUERY_ATTENDEES:
@@ -462,8 +462,8 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 		// A contact-filter query on the organizer's address; the first match supplies id, lookup
 		// key and thumbnail, otherwise they stay empty and 0.
 		if (null != organizer && organizer.length() > 0){
-			Uri queryUriPanelist = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(organizer));
-			Cursor nameCursor = mContentResolver.query(queryUriPanelist, QUERY_CONTACT_PROJECTION, null, null, null);
+			Uri contactFilterUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(organizer));
+			Cursor nameCursor = mContentResolver.query(contactFilterUri, QUERY_CONTACT_PROJECTION, null, null, null);
 			if (nameCursor != null) {
 				if (nameCursor.getCount() > 0) {
 					nameCursor.moveToFirst();
@@ -524,14 +524,14 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 				mAttendeeList.mNoOfAttendee = mAttendeesCursor.getCount();
 				do {
 					int status = mAttendeesCursor.getInt(ATTENDEES_INDEX_STATUS);
-					String attendee = mAttendeesCursor.getString(ATTENDEES_INDEX_EMAIL);
+					String attendeeEmail = mAttendeesCursor.getString(ATTENDEES_INDEX_EMAIL);
 					String name = mAttendeesCursor.getString(ATTENDEES_INDEX_NAME);
 					String imgPath = "";
 					String lookupKey = "";
 					long contactId = 0L;
-					if (null != attendee && attendee.length() > 0){
-						Uri queryUriPanelist = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(attendee));
-						Cursor nameCursor = mContentResolver.query(queryUriPanelist, QUERY_CONTACT_PROJECTION, null, null, null);
+					if (null != attendeeEmail && attendeeEmail.length() > 0){
+						Uri contactFilterUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(attendeeEmail));
+						Cursor nameCursor = mContentResolver.query(contactFilterUri, QUERY_CONTACT_PROJECTION, null, null, null);
 						if (nameCursor != null) {
 							if (nameCursor.getCount() > 0) {
 								nameCursor.moveToFirst();
@@ -550,26 +550,26 @@ public class QueryHandler extends AsyncQueryHandler implements ParserWithRegexPa
 						mEventOrganizerDisplayName=name;
 					}
 					if (mCalendarOwnerAttendeeId == ATTENDEE_ID_NONE
-							&& mCalendarOwnerAccount.equalsIgnoreCase(attendee)) {
+							&& mCalendarOwnerAccount.equalsIgnoreCase(attendeeEmail)) {
 						mCalendarOwnerAttendeeId = mAttendeesCursor.getInt(ATTENDEES_INDEX_ID);
 						mOriginalAttendeeResponse = mAttendeesCursor
 								.getInt(ATTENDEES_INDEX_STATUS);
 					} else {
-						Attendee attendObj=new Attendee(name,attendee,"NONE",-1,contactId,imgPath, lookupKey, "");
-						attendObj.updateDisplayName(mContext);
+						Attendee attendee=new Attendee(name,attendeeEmail,"NONE",-1,contactId,imgPath, lookupKey, "");
+						attendee.updateDisplayName(mContext);
 						switch (status) {
 						case Attendees.ATTENDEE_STATUS_ACCEPTED:
-							mAttendeeList.mAcceptedAttendees.add(attendObj);
+							mAttendeeList.mAcceptedAttendees.add(attendee);
 							break;
 						case Attendees.ATTENDEE_STATUS_DECLINED:
-							mAttendeeList.mDeclinedAttendees.add(attendObj);
+							mAttendeeList.mDeclinedAttendees.add(attendee);
 							break;
 						case Attendees.ATTENDEE_STATUS_TENTATIVE:
-							mAttendeeList.mTentativeAttendees.add(attendObj);
+							mAttendeeList.mTentativeAttendees.add(attendee);
 							break;
 						// Every other status, such as none or invited, counts as no response.
 						default:
-							mAttendeeList.mNoResponseAttendees.add(attendObj);
+							mAttendeeList.mNoResponseAttendees.add(attendee);
 							break;	
 						}				
 					}

@@ -127,7 +127,7 @@ public class ContactsQueryHandler extends AsyncQueryHandler {
 
 			StringBuffer sBuffer = new StringBuffer();
 			sBuffer.append("......Contact Details.....");
-			String columName[] = c.getColumnNames();
+			String columnNames[] = c.getColumnNames();
 			switch (token) {
 			case TOKEN_QUERY_CONTACT_PHONE:
 
@@ -162,7 +162,7 @@ public class ContactsQueryHandler extends AsyncQueryHandler {
 			// Log the column values of the rows not read above
 			int i = 0;
 			for (; c.moveToNext();) {
-				for (i = 0; i < columName.length; i++) {
+				for (i = 0; i < columnNames.length; i++) {
 					String type = "";
 
 					switch (c.getType(i)) {
@@ -185,7 +185,7 @@ public class ContactsQueryHandler extends AsyncQueryHandler {
 						type = "N/A";
 						break;
 					}
-					MCCLog.i("DBGW0", "Column Name: " + columName[i] + ": "
+					MCCLog.i("DBGW0", "Column Name: " + columnNames[i] + ": "
 							+ type);
 
 				}

@@ -25,7 +25,7 @@ public class CallControl extends ResponseObject {
 	 * after giving up.
 	 */
 	private static final int MaxRetryTimes = 3;
-	private static int  reTryTimes =0;
+	private static int  retryTimes =0;
 	private static long sleepTime = 1000;
 	
 	public CallControl() {}
@@ -54,16 +54,16 @@ public class CallControl extends ResponseObject {
 		JSONObject jMessage = new JSONObject();
 
 		// Request
-		RequestObject mRequest = new RequestObject(mContext, mListener,
+		RequestObject request = new RequestObject(mContext, mListener,
 				sOperation);
 
 		try {
 
-			JSONObject temObj = new JSONObject(mRequest.getJsonString());
+			JSONObject requestJson = new JSONObject(request.getJsonString());
 
 			// Endorsement is copied from the generic request body. If any put or get throws,
 			// jMessage is never attached and "{}" is sent.
-			jMessage.put("Endorsement", temObj.get("Endorsement"));
+			jMessage.put("Endorsement", requestJson.get("Endorsement"));
 
 			jMessage.put("AuthToken", AuthInfo.getInstance().sAuthToken);
 			jMessage.put("Type", TYPE);
@@ -110,26 +110,26 @@ public class CallControl extends ResponseObject {
 		// failure reports the error. A non-zero status with "Success" is parsed as normal.
 		if (nStatusCode != 0) {
 			if (sStatusMessage.equals("Success") == false) {
-				if (reTryTimes < MaxRetryTimes) {
+				if (retryTimes < MaxRetryTimes) {
 					if (sOperation.equals("CallControlSenderID")) {
 						try {
 							Thread.sleep(sleepTime);
 						} catch (Exception ex) {
 							MCCLog.e(TAG, "get Error to show Alert");
 						}
-						reTryTimes++;
+						retryTimes++;
 						sendRequest();
 						return;
 					}
 				}
-				reTryTimes = 0;
+				retryTimes = 0;
 				ActivityUtils.handleErrorMessage(mListener, nStatusCode,
 						sStatusMessage, sOperation);
 				return;
 			}
 		}else {
 			if (sOperation.equals("CallControlSenderID")){
-				reTryTimes = 0;
+				retryTimes = 0;
 			}
 		}
 		parseJsonResponse(jResponse);

@@ -77,13 +77,13 @@ public class CallControlSubscribe extends ResponseObject {
 		JSONObject jMessage = new JSONObject();
 
 		// Request
-		RequestObject mRequest = new RequestObject(mContext, mListener,
+		RequestObject request = new RequestObject(mContext, mListener,
 				sOperation);
 
 		try {
 
-			JSONObject temObj = new JSONObject(mRequest.getJsonString());
-			jMessage.put("Endorsement", temObj.get("Endorsement"));
+			JSONObject requestJson = new JSONObject(request.getJsonString());
+			jMessage.put("Endorsement", requestJson.get("Endorsement"));
 
 			if (this.sOperation.equalsIgnoreCase("CallControlSubscribe")) {
 				jMessage.put("AuthToken", AuthInfo.getInstance().sAuthToken);

@@ -92,14 +92,14 @@ public class ConferenceDialTo extends ResponseObject {
 
 	@Override
 	public void onSuccessResponse(String response){
-		JSONObject	jsonRespons = parseResponseJson(response);
+		JSONObject	jsonResponse = parseResponseJson(response);
 		if (mListener != null) {
 			// "Success" and "Already Subscribed!" count as success even with a nonzero status
 			// code. With no listener set, the response is ignored.
 			if (nStatusCode != 0 && !sStatusMessage.equals("Success") && !sStatusMessage.equals("Already Subscribed!")) {												
 				ActivityUtils.handleErrorMessage(mListener, nStatusCode, sStatusMessage, sOperation);
 			} else {							
-				parseJsonResponse(jsonRespons);						
+				parseJsonResponse(jsonResponse);						
 				mListener.onSuccess(this);					
 			}								
 		}

@@ -190,8 +190,8 @@ public class ConferenceInfo extends ResponseObject {
 					JSONArray jsonArray = jObject.getJSONArray("Participant");
 					if ((jsonArray != null) && (jsonArray.length() > 0)) {
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject temObj = (JSONObject)jsonArray.get(i);
-							updateParticipant(temObj);
+							JSONObject participantJson = (JSONObject)jsonArray.get(i);
+							updateParticipant(participantJson);
 						}
 					}
 				} else {
@@ -203,9 +203,9 @@ public class ConferenceInfo extends ResponseObject {
 		}
 	}
 	
-	private void updateParticipant(JSONObject temObj) {
+	private void updateParticipant(JSONObject participantJson) {
 		Participant pt = new Participant(mContext.getContentResolver());
-		pt.updateParticipantData(temObj);
+		pt.updateParticipantData(participantJson);
 		// Recorder legs, disconnected legs and "NA" numbers are never listed. Others update a
 		// matching entry or are appended.
 		if (pt.mAttendee.sType.equals("RECORDER") 
@@ -236,8 +236,8 @@ public class ConferenceInfo extends ResponseObject {
 	
 	public boolean updateParticipant(Participant pt) {
 		boolean bFound = false;
-		int nTemp = mParticipantList.size();
-		for (int i = 0; i < nTemp; i++) {
+		int nSize = mParticipantList.size();
+		for (int i = 0; i < nSize; i++) {
 			Participant tempPt = mParticipantList.get(i);
 			if (isSameParticipant(tempPt, pt)) {
 				// Type, location and status are overwritten only when the stored entry is older or
@@ -266,7 +266,7 @@ public class ConferenceInfo extends ResponseObject {
 
 	@Override
 	public void onSuccessResponse(String response){
-		JSONObject	jsonRespons = parseResponseJson(response);
+		JSONObject	jsonResponse = parseResponseJson(response);
 		if (mListener != null) {
 			if (nStatusCode != 0 && !sStatusMessage.equals("Success")) {
 				
@@ -285,7 +285,7 @@ public class ConferenceInfo extends ResponseObject {
 					ActivityUtils.handleErrorMessage(mListener, nStatusCode, sStatusMessage, sOperation);	
 				}
 			} else {						
-				parseJsonResponse(jsonRespons);	
+				parseJsonResponse(jsonResponse);	
 				// An empty list after a successful ConferenceInfo also triggers a retry,
 				// regardless of isRetryRequired. After 3 retries, onSuccess is called with the
 				// empty list.

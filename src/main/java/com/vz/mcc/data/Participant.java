@@ -141,7 +141,7 @@ public class Participant extends ResponseObject{
 		}
 	}
 
-	public void sendRequest(String op, Context context, WebServiceListener listener, int[] participatnID) {
+	public void sendRequest(String op, Context context, WebServiceListener listener, int[] participantID) {
 		String url = "";
 		mListener = listener;
 		this.sOperation = op;
@@ -152,7 +152,7 @@ public class Participant extends ResponseObject{
 			url = MCCConstants.URL+"/v1/Conference/Participant/Mute";
 		
 		   // For an operation other than Drop or Mute, url stays empty.
-		   new BackgroundTask(getJsonString(participatnID), url, this).execute();
+		   new BackgroundTask(getJsonString(participantID), url, this).execute();
 	}
 	/**
 	 * Ids of zero or below are dropped. For example, {5, -2, 0, 7} gives [5, 7]. With no ids
@@ -177,7 +177,7 @@ public class Participant extends ResponseObject{
 		return jArray;
 	}
 	
-	private String getJsonString( int[] participatnID ) {
+	private String getJsonString( int[] participantID ) {
 		JSONObject jsonResult = new JSONObject();;
 		JSONObject jsonObject = new JSONObject();;
 		RequestObject reqObj = new RequestObject(mContext,mListener,sOperation);
@@ -185,7 +185,7 @@ public class Participant extends ResponseObject{
 			JSONObject jsonObj = new JSONObject(reqObj.getJsonString());
 			jsonObject.put("Endorsement",jsonObj.get("Endorsement"));
 			jsonObject.put("AuthToken", AuthInfo.getInstance().sAuthToken);
-			jsonObject.put("ParticipantID", getParticipantList(participatnID));
+			jsonObject.put("ParticipantID", getParticipantList(participantID));
 			jsonObject.put("VCMPID", sUserDefined);
 			if(sOperation.equals("ParticipantMute")){
 				Log.i("DBGW0", "Status: "+mAttendee.sStatus);

@@ -138,8 +138,8 @@ public class SubscriptionTNCacheValue {
 				buf.append(admittances.toString()).append(" ");
 			}
 			buf.append("mDialOutCountriesList").append(" ");
-			for(DialOutCountries dialOutContries : mDialOutCountriesList) {
-				buf.append(dialOutContries.toString()).append(" ");
+			for(DialOutCountries dialOutCountries : mDialOutCountriesList) {
+				buf.append(dialOutCountries.toString()).append(" ");
 			}
 		}
 		buf.append("#");

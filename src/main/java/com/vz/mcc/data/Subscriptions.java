@@ -151,9 +151,9 @@ public class Subscriptions implements Serializable {
         // when the key is unknown.
         String returnString = "";
         if (key != null) {
-            String withoughtCountryCode = mCountrycodeTNPariticipantPsd_TNParticipantPsdTable.get(key);
-            if (withoughtCountryCode != null) {
-                key = withoughtCountryCode;
+            String withoutCountryCode = mCountrycodeTNPariticipantPsd_TNParticipantPsdTable.get(key);
+            if (withoutCountryCode != null) {
+                key = withoutCountryCode;
             }
             if (mLeaderPasscodeLookupTable.get(key) != null) {
                 returnString = mLeaderPasscodeLookupTable.get(key);
@@ -169,9 +169,9 @@ public class Subscriptions implements Serializable {
         boolean returnValue = false;
 
         if (key != null) {
-            String withoughtCountryCode = mCountrycodeTNLeaderPsd_TNLeaderPasscodeTable.get(key);
-            if (withoughtCountryCode != null) {
-                key = withoughtCountryCode;
+            String withoutCountryCode = mCountrycodeTNLeaderPsd_TNLeaderPasscodeTable.get(key);
+            if (withoutCountryCode != null) {
+                key = withoutCountryCode;
             }
             String participantPasscode = mParticipantPasscodeLookupTable.get(key);
             if (!TextUtils.isEmpty(participantPasscode)) {
@@ -186,9 +186,9 @@ public class Subscriptions implements Serializable {
         // Returns "" unless the key carries the leader passcode.
         String returnString = "";
         if (key != null) {
-            String withoughtCountryCode = mCountrycodeTNLeaderPsd_TNLeaderPasscodeTable.get(key);
-            if (withoughtCountryCode != null) {
-                key = withoughtCountryCode;
+            String withoutCountryCode = mCountrycodeTNLeaderPsd_TNLeaderPasscodeTable.get(key);
+            if (withoutCountryCode != null) {
+                key = withoutCountryCode;
             }
             if (mParticipantPasscodeLookupTable.get(key) != null) {
                 returnString = mParticipantPasscodeLookupTable.get(key);
@@ -304,17 +304,17 @@ public class Subscriptions implements Serializable {
     private void getformatCountryCitiesName(String phoneNumberType, int index, HashMap<String, List<String>> mapping,StringBuilder resultString) {
 
         Admittances admittance = mAdmittances.get(index);
-        List<String> mcheckCountPhoneNumberType = mapping.get(admittance.mCountryName);
-        int mSizeofmcheckCP = mcheckCountPhoneNumberType.size();
-        int countinner, countNumbermPhoneTypeInList = 0;
-        if (mSizeofmcheckCP > 0) {
-            for (countinner = 0; countinner < mSizeofmcheckCP; countinner++) {
-                if (mcheckCountPhoneNumberType.get(countinner).equals(phoneNumberType)) {
-                    countNumbermPhoneTypeInList++;
+        List<String> countryPhoneNumberTypes = mapping.get(admittance.mCountryName);
+        int typeCount = countryPhoneNumberTypes.size();
+        int i, matchingTypeCount = 0;
+        if (typeCount > 0) {
+            for (i = 0; i < typeCount; i++) {
+                if (countryPhoneNumberTypes.get(i).equals(phoneNumberType)) {
+                    matchingTypeCount++;
                 }
             }
 
-            if (countNumbermPhoneTypeInList > 1) {
+            if (matchingTypeCount > 1) {
                 resultString.append(admittance.mCountryName);
                 resultString.append("\n");
             }

@@ -43,7 +43,7 @@ public class UserPreference extends ResponseObject implements Serializable {
 	 * while null, reads and writes are skipped.
 	 */
 	private static Context cxt = null;
-	private static String USER_PEREFERENCE_FILENAME = "userpreference.txt";
+	private static String USER_PREFERENCE_FILENAME = "userpreference.txt";
 
 	/**
 	 * An encoded "#", then five commas, "*", and two commas. amILeader4Dialin puts this before the
@@ -399,7 +399,7 @@ public class UserPreference extends ResponseObject implements Serializable {
 			FileOutputStream fos = null;
 			ObjectOutputStream oos = null;
 			try {
-				fos = cxt.openFileOutput(USER_PEREFERENCE_FILENAME,
+				fos = cxt.openFileOutput(USER_PREFERENCE_FILENAME,
 						Context.MODE_PRIVATE);
 				oos = new ObjectOutputStream(fos);
 				oos.writeObject(sFirstName);
@@ -452,7 +452,7 @@ public class UserPreference extends ResponseObject implements Serializable {
 			FileInputStream fis = null;
 			ObjectInputStream ois = null;
 			try {
-				fis = cxt.openFileInput(USER_PEREFERENCE_FILENAME);
+				fis = cxt.openFileInput(USER_PREFERENCE_FILENAME);
 				ois = new ObjectInputStream(fis);
 				sFirstName = (String) ois.readObject();
 				sLastName = (String) ois.readObject();
@@ -497,7 +497,7 @@ public class UserPreference extends ResponseObject implements Serializable {
 		FileOutputStream fos = null;
 		boolean done = false;
 		try {
-			fos = cxt.openFileOutput(USER_PEREFERENCE_FILENAME,
+			fos = cxt.openFileOutput(USER_PREFERENCE_FILENAME,
 					Context.MODE_PRIVATE);	
 			if(fos != null){
 				done = true;

@@ -14,7 +14,7 @@ public class MCCCalendarBroadcastReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		Intent calenderIntent = new Intent("calendar_changed");
-		LocalBroadcastManager.getInstance(context).sendBroadcast(calenderIntent);		
+		Intent calendarIntent = new Intent("calendar_changed");
+		LocalBroadcastManager.getInstance(context).sendBroadcast(calendarIntent);		
 	}
 }

@@ -84,13 +84,13 @@ public class MCCGcmIntentService extends IntentService {
     /**
      * Sends nothing when the context, message or action is null. An empty messageID is still sent.
      */
-    private static void sendLocalMessage(Context cxt, String Message, String action,
+    private static void sendLocalMessage(Context cxt, String message, String action,
             String messageID) {
-        if (cxt == null || Message == null || action == null)
+        if (cxt == null || message == null || action == null)
             return;
         Intent pmIntent = new Intent(action);
         pmIntent.putExtra("messageID", messageID);
-        pmIntent.putExtra("message", Message);
+        pmIntent.putExtra("message", message);
         LocalBroadcastManager.getInstance(cxt).sendBroadcast(pmIntent);
     }
 }
