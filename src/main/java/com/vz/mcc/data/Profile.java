@@ -54,10 +54,7 @@ public abstract class Profile extends ResponseObject implements Serializable{
 	 */
 	public Profile(String userName, int searchByType, WebServiceListener listener){
 		this.requestType = searchByType ;	
-		if (this.requestType == REQ_BY_EMAIL)
-			this.sOperation = "ContactInfo";
-		else
-			this.sOperation = "ContactInfo";
+		this.sOperation = "ContactInfo";
 		if (requestType == REQ_BY_EMAIL)
 			this.mEmail = userName;
 		else
@@ -77,10 +74,7 @@ public abstract class Profile extends ResponseObject implements Serializable{
 	 */
 	public Profile(String userName, int searchByType,String operation, WebServiceListener listener){
 		this.requestType = searchByType ;
-		if (this.requestType == REQ_BY_EMAIL)
-			this.sOperation = operation;
-		else
-			this.sOperation = operation;
+		this.sOperation = operation;
 		if (requestType == REQ_BY_EMAIL)
 			this.mEmail = userName;
 		else

@@ -355,8 +355,7 @@ public class UserPreference extends ResponseObject implements Serializable {
 	 * memory.
 	 */
 	public void updateNotification(boolean ischecked) {
-		if ((isPushNotificationEnabled != ischecked)
-				&& (isPushNotificationEnabled != ischecked)) {
+		if (isPushNotificationEnabled != ischecked) {
 			isPushNotificationEnabled = ischecked;
 			try {
 				resetNotification();
@@ -368,7 +367,7 @@ public class UserPreference extends ResponseObject implements Serializable {
 	}
 
 	public void updateAlert(boolean isChecked) {
-		if ((isAlertsEnabled != isChecked) && (isAlertsEnabled != isChecked)) {
+		if (isAlertsEnabled != isChecked) {
 			isAlertsEnabled = isChecked;
 			try {
 				resetNotification();
