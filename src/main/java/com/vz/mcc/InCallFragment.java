@@ -1656,7 +1656,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 			
 			ConferenceSettings conferenceSettings = new ConferenceSettings(mContext, mConferenceInfo.sVZMPID, listener);
 			conferenceSettings.endConference = "ON";
-			conferenceSettings.sendEndConfrenceRequest();
+			conferenceSettings.sendEndConferenceRequest();
 		}				
 	}
 

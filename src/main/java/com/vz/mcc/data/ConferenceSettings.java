@@ -68,7 +68,7 @@ public class ConferenceSettings extends ResponseObject {
 		}		
 	}
 	
-	public void sendEndConfrenceRequest() {
+	public void sendEndConferenceRequest() {
 		String url = "";
 		if (sOperation.equalsIgnoreCase("ConferenceSettings")) {			
 			url = MCCConstants.URL + "/v1/Conference/Settings/"; 
