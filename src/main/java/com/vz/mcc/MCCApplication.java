@@ -3,7 +3,7 @@ package com.vz.mcc;
 import android.app.Application;
 import android.content.Context;
 
-import com.vz.mcc.notification.AppLifeCircleListener;
+import com.vz.mcc.notification.AppLifecycleListener;
 
 /**
  * The application: keeps its context for code without one, and counts the started activities
@@ -17,7 +17,7 @@ public class MCCApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sContext = getApplicationContext();
-		AppLifeCircleListener.init(this);
+		AppLifecycleListener.init(this);
 	}
 
 	public static Context getContext() {

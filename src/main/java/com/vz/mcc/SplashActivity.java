@@ -13,7 +13,7 @@ import com.vz.mcc.data.UserPreference;
 import com.vz.mcc.data.UserProfile;
 import com.vz.mcc.model.AppInfo;
 import com.vz.mcc.model.DeviceInfo;
-import com.vz.mcc.notification.AppLifeCircleListener;
+import com.vz.mcc.notification.AppLifecycleListener;
 import com.vz.mcc.utils.MCCLog;
 import com.vz.mcc.utils.Utils;
 
@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity {
         // below can be reported.
         Fabric.with( this, new Crashlytics() );
 
-        AppLifeCircleListener.init( getApplication() );
+        AppLifecycleListener.init( getApplication() );
         
         setContentView( R.layout.splash );
         

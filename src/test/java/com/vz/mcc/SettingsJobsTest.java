@@ -27,7 +27,7 @@ import android.widget.Switch;
 
 import com.vz.mcc.base.BaseActivity;
 import com.vz.mcc.host.WebService;
-import com.vz.mcc.notification.AppLifeCircleListener;
+import com.vz.mcc.notification.AppLifecycleListener;
 import com.vz.mcc.utils.Utils;
 
 public class SettingsJobsTest extends Harness {
@@ -36,10 +36,10 @@ public class SettingsJobsTest extends Harness {
 
 	@Before
 	public void countActivitiesOfThisApp() throws Exception {
-		Field listener = AppLifeCircleListener.class.getDeclaredField("sInstance");
+		Field listener = AppLifecycleListener.class.getDeclaredField("sInstance");
 		listener.setAccessible(true);
 		listener.set(null, null);
-		AppLifeCircleListener.init(app);
+		AppLifecycleListener.init(app);
 		Field alert = BaseActivity.class.getDeclaredField("updateAlertDialog");
 		alert.setAccessible(true);
 		alert.set(null, null);

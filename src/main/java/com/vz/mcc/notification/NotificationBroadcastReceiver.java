@@ -162,18 +162,18 @@ public class NotificationBroadcastReceiver extends WakefulBroadcastReceiver impl
 					if (!checkEventRecord(eventInfo)) {
 						notificationRecordList.add(eventInfo);
 
-					AppLifeCircleListener appLifeCircleListener = AppLifeCircleListener.getInstance();
+					AppLifecycleListener appLifecycleListener = AppLifecycleListener.getInstance();
 
-					if (appLifeCircleListener != null) {
+					if (appLifecycleListener != null) {
 						// If neither condition holds, the event stays recorded and will not be
 						// shown on a later reminder.
 						if (UserPreference.getInstance().isPushNotificationEnabled()
-								&& appLifeCircleListener.isBackground()) {
+								&& appLifecycleListener.isBackground()) {
 							// Push Notification
 							sendNotification(eventInfo);
 
 						} else if (UserPreference.getInstance().isAlertsEnabled()
-								&& appLifeCircleListener.isForeground()) {
+								&& appLifecycleListener.isForeground()) {
 							if (mListener != null) {
 								// Pop Up Above Notification in Current
 								// Screen

@@ -7,9 +7,9 @@ import android.os.Bundle;
 /**
  * Counts the app's started activities, so reminders know whether the app is in front.
  */
-public class AppLifeCircleListener implements Application.ActivityLifecycleCallbacks {
+public class AppLifecycleListener implements Application.ActivityLifecycleCallbacks {
 
-	private static AppLifeCircleListener sInstance = null;
+	private static AppLifecycleListener sInstance = null;
 
 	private int mStartedActivities = 0;
 
@@ -18,7 +18,7 @@ public class AppLifeCircleListener implements Application.ActivityLifecycleCallb
 	 */
 	public static synchronized void init(Application application) {
 		if (sInstance == null) {
-			sInstance = new AppLifeCircleListener();
+			sInstance = new AppLifecycleListener();
 			application.registerActivityLifecycleCallbacks(sInstance);
 		}
 	}
@@ -26,7 +26,7 @@ public class AppLifeCircleListener implements Application.ActivityLifecycleCallb
 	/**
 	 * Null until init has run.
 	 */
-	public static AppLifeCircleListener getInstance() {
+	public static AppLifecycleListener getInstance() {
 		return sInstance;
 	}
 
