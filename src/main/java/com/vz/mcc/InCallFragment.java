@@ -1362,7 +1362,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 						if (passcode != null && passcode.length() > 0) {
 							// With a DUL passcode, the saved leader value is appended to the first
 							// event passcode. If the event has no passcode, nothing is dialed.
-							if (passcode.startsWith(UserPreference.DULPASSCODE_PUSE)) {
+							if (passcode.startsWith(UserPreference.DUAL_PASSCODE_PAUSE)) {
 								if (mEventInfo.passcodes != null && mEventInfo.passcodes.size() > 0) {
 									passcode = mEventInfo.passcodes.get(0) + passcode;
 								} else {

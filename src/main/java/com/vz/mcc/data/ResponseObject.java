@@ -112,7 +112,7 @@ public abstract class ResponseObject implements ServiceResponse {
 	abstract void parseJsonResponse(JSONObject jsonObject);
 
 	
-	public void PrintResponseObject() {
+	public void printResponseObject() {
 		MCCLog.i(TAG, "RequestId " + sRequestId);
 		MCCLog.i(TAG, "StatusCode " + nStatusCode);
 		MCCLog.i(TAG, "StatusMessage " + sStatusMessage);

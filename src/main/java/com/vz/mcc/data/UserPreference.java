@@ -49,7 +49,7 @@ public class UserPreference extends ResponseObject implements Serializable {
 	 * An encoded "#", then five commas, "*", and two commas. amILeader4Dialin puts this before the
 	 * leader passcode when a subscription is not single-passcode.
 	 */
-	public static final String DULPASSCODE_PUSE = Uri.encode("#") + ","
+	public static final String DUAL_PASSCODE_PAUSE = Uri.encode("#") + ","
 			+ ",,,,*,,";
 
 	private final String SUBSCRIPTION_TYPE = "INSTANT_VOICE";
@@ -198,7 +198,7 @@ public class UserPreference extends ResponseObject implements Serializable {
 				leaderPasscode = subscriptions.isLeaderForBridge(s);
 				if (leaderPasscode != null && leaderPasscode.length() > 0) {
 					if (!subscriptions.mFeatures.sSinglePasscodeFlow)
-						leaderPasscode = DULPASSCODE_PUSE + leaderPasscode;
+						leaderPasscode = DUAL_PASSCODE_PAUSE + leaderPasscode;
 
 					MCCLog.d("DBGER", "Leader detected for event info:" + s);
 					break;
