@@ -208,14 +208,14 @@ public class SubscriptionTN extends ResponseObject{
 	private boolean isJsonArray(JSONObject jsonObj, String jsonTag) {
 		// Returns false both when the tag holds an object and when it is missing. In the missing
 		// case the caller's getJSONObject then throws.
-		boolean isAppend = false;
+		boolean isArray = false;
 		try {
 			jsonObj.getJSONArray (jsonTag);
-			isAppend = true;
+			isArray = true;
 		} catch (final JSONException e) {
-			isAppend = false;
+			isArray = false;
 		}
-		return isAppend;
+		return isArray;
 	}
 
 	public void SubscriptionTNForBridge(String phoneNumber,

@@ -80,19 +80,19 @@ public class NotificationBroadcastReceiver extends WakefulBroadcastReceiver impl
 			PendingIntent contentIntent = PendingIntent.getActivity(mContext,
 					0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
 					mContext).setSmallIcon(R.drawable.android_notification_icon)
 					.setContentTitle("MCC").setContentText(eventInfo.title)
 					.setStyle(new NotificationCompat.BigTextStyle().bigText(eventInfo.title));
-			mBuilder.setContentIntent(contentIntent);
-			mBuilder.setAutoCancel(true);
+			notificationBuilder.setContentIntent(contentIntent);
+			notificationBuilder.setAutoCancel(true);
 
 			mNotificationManager = (NotificationManager) mContext
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			// The event id, cast to int, is the notification id, so a repeat for the same event
 			// replaces its notification.
-			mNotificationManager.notify((int) eventInfo.id, mBuilder.build());
+			mNotificationManager.notify((int) eventInfo.id, notificationBuilder.build());
 		}
 	}
 
