@@ -208,14 +208,14 @@ public class SubscriptionTN extends ResponseObject{
 	private boolean isJsonArray(JSONObject jsonObj, String jsonTag) {
 		// Returns false both when the tag holds an object and when it is missing. In the missing
 		// case the caller's getJSONObject then throws.
-		boolean isAppend = false;
+		boolean isArray = false;
 		try {
 			jsonObj.getJSONArray (jsonTag);
-			isAppend = true;
+			isArray = true;
 		} catch (final JSONException e) {
-			isAppend = false;
+			isArray = false;
 		}
-		return isAppend;
+		return isArray;
 	}
 
 	public void SubscriptionTNForBridge(String phoneNumber,
@@ -508,9 +508,9 @@ public class SubscriptionTN extends ResponseObject{
 		if (mListener != null) {
 			//Reset the currentRequestNumber before calling failure
 			currentRequestNumber = -1;
-			if(statusCode == 3)
+			if(statusCode == MCCConstants.ERROR_CODE_CONNECTION)
 				errorMessage ="Connection Error. Please try again later.";
-			else if(statusCode == 2)
+			else if(statusCode == MCCConstants.ERROR_CODE_SERVER)
 				errorMessage ="Server Error. Please try again later.";
 			else
 				errorMessage ="Application Error. Please try again later.";

@@ -43,13 +43,13 @@ public class UserPreference extends ResponseObject implements Serializable {
 	 * while null, reads and writes are skipped.
 	 */
 	private static Context cxt = null;
-	private static String USER_PEREFERENCE_FILENAME = "userpreference.txt";
+	private static String USER_PREFERENCE_FILENAME = "userpreference.txt";
 
 	/**
 	 * An encoded "#", then five commas, "*", and two commas. amILeader4Dialin puts this before the
 	 * leader passcode when a subscription is not single-passcode.
 	 */
-	public static final String DULPASSCODE_PUSE = Uri.encode("#") + ","
+	public static final String DUAL_PASSCODE_PAUSE = Uri.encode("#") + ","
 			+ ",,,,*,,";
 
 	private final String SUBSCRIPTION_TYPE = "INSTANT_VOICE";
@@ -198,7 +198,7 @@ public class UserPreference extends ResponseObject implements Serializable {
 				leaderPasscode = subscriptions.isLeaderForBridge(s);
 				if (leaderPasscode != null && leaderPasscode.length() > 0) {
 					if (!subscriptions.mFeatures.sSinglePasscodeFlow)
-						leaderPasscode = DULPASSCODE_PUSE + leaderPasscode;
+						leaderPasscode = DUAL_PASSCODE_PAUSE + leaderPasscode;
 
 					MCCLog.d("DBGER", "Leader detected for event info:" + s);
 					break;
@@ -355,8 +355,7 @@ public class UserPreference extends ResponseObject implements Serializable {
 	 * memory.
 	 */
 	public void updateNotification(boolean ischecked) {
-		if ((isPushNotificationEnabled != ischecked)
-				&& (isPushNotificationEnabled != ischecked)) {
+		if (isPushNotificationEnabled != ischecked) {
 			isPushNotificationEnabled = ischecked;
 			try {
 				resetNotification();
@@ -368,7 +367,7 @@ public class UserPreference extends ResponseObject implements Serializable {
 	}
 
 	public void updateAlert(boolean isChecked) {
-		if ((isAlertsEnabled != isChecked) && (isAlertsEnabled != isChecked)) {
+		if (isAlertsEnabled != isChecked) {
 			isAlertsEnabled = isChecked;
 			try {
 				resetNotification();
@@ -399,7 +398,7 @@ public class UserPreference extends ResponseObject implements Serializable {
 			FileOutputStream fos = null;
 			ObjectOutputStream oos = null;
 			try {
-				fos = cxt.openFileOutput(USER_PEREFERENCE_FILENAME,
+				fos = cxt.openFileOutput(USER_PREFERENCE_FILENAME,
 						Context.MODE_PRIVATE);
 				oos = new ObjectOutputStream(fos);
 				oos.writeObject(sFirstName);
@@ -452,7 +451,7 @@ public class UserPreference extends ResponseObject implements Serializable {
 			FileInputStream fis = null;
 			ObjectInputStream ois = null;
 			try {
-				fis = cxt.openFileInput(USER_PEREFERENCE_FILENAME);
+				fis = cxt.openFileInput(USER_PREFERENCE_FILENAME);
 				ois = new ObjectInputStream(fis);
 				sFirstName = (String) ois.readObject();
 				sLastName = (String) ois.readObject();
@@ -497,7 +496,7 @@ public class UserPreference extends ResponseObject implements Serializable {
 		FileOutputStream fos = null;
 		boolean done = false;
 		try {
-			fos = cxt.openFileOutput(USER_PEREFERENCE_FILENAME,
+			fos = cxt.openFileOutput(USER_PREFERENCE_FILENAME,
 					Context.MODE_PRIVATE);	
 			if(fos != null){
 				done = true;

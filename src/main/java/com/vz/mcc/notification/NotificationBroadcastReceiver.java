@@ -62,7 +62,7 @@ public class NotificationBroadcastReceiver extends WakefulBroadcastReceiver impl
 		mHandler = new QueryHandler(mContext.getContentResolver(), mContext,
 				this);
 		// Token 8 must match the case handled in onQueryLoadComplete.
-		mHandler.loadQuery(8, -1, -1L);
+		mHandler.loadQuery(QueryHandler.TOKEN_NEXT_EVENT, -1, -1L);
 	}
 
 	private void sendNotification(EventInfo eventInfo) {
@@ -80,19 +80,19 @@ public class NotificationBroadcastReceiver extends WakefulBroadcastReceiver impl
 			PendingIntent contentIntent = PendingIntent.getActivity(mContext,
 					0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
 					mContext).setSmallIcon(R.drawable.android_notification_icon)
 					.setContentTitle("MCC").setContentText(eventInfo.title)
 					.setStyle(new NotificationCompat.BigTextStyle().bigText(eventInfo.title));
-			mBuilder.setContentIntent(contentIntent);
-			mBuilder.setAutoCancel(true);
+			notificationBuilder.setContentIntent(contentIntent);
+			notificationBuilder.setAutoCancel(true);
 
 			mNotificationManager = (NotificationManager) mContext
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			// The event id, cast to int, is the notification id, so a repeat for the same event
 			// replaces its notification.
-			mNotificationManager.notify((int) eventInfo.id, mBuilder.build());
+			mNotificationManager.notify((int) eventInfo.id, notificationBuilder.build());
 		}
 	}
 
@@ -149,9 +149,8 @@ public class NotificationBroadcastReceiver extends WakefulBroadcastReceiver impl
 			return;
 
 		switch (token) {
-		case 8:
-			ArrayList<EventInfo> eventInfoArray = new ArrayList<EventInfo>();
-			eventInfoArray = (ArrayList<EventInfo>) cookies;
+		case QueryHandler.TOKEN_NEXT_EVENT:
+			ArrayList<EventInfo> eventInfoArray = (ArrayList<EventInfo>) cookies;
 			SubscriptionTN.refreshEventInfoUsingExistingCache(eventInfoArray);
 			
 			if(null != eventInfoArray && eventInfoArray.size() > 0)
@@ -159,26 +158,26 @@ public class NotificationBroadcastReceiver extends WakefulBroadcastReceiver impl
 				int nSize = eventInfoArray.size();
 				for (int i = 0; i < nSize; i++) 
 				{
-					EventInfo eventInfo = (EventInfo) eventInfoArray.get(i);
+					EventInfo eventInfo = eventInfoArray.get(i);
 					if (!checkEventRecord(eventInfo)) {
 						notificationRecordList.add(eventInfo);
 
-					AppLifeCircleListener appLifeCircleListener = AppLifeCircleListener.getInstance();
+					AppLifecycleListener appLifecycleListener = AppLifecycleListener.getInstance();
 
-					if (appLifeCircleListener != null) {
+					if (appLifecycleListener != null) {
 						// If neither condition holds, the event stays recorded and will not be
 						// shown on a later reminder.
 						if (UserPreference.getInstance().isPushNotificationEnabled()
-								&& appLifeCircleListener.isBackground()) {
+								&& appLifecycleListener.isBackground()) {
 							// Push Notification
 							sendNotification(eventInfo);
 
 						} else if (UserPreference.getInstance().isAlertsEnabled()
-								&& appLifeCircleListener.isForeground()) {
+								&& appLifecycleListener.isForeground()) {
 							if (mListener != null) {
 								// Pop Up Above Notification in Current
 								// Screen
-								mListener.processUpdates(eventInfo, 8);
+								mListener.processUpdates(eventInfo, QueryHandler.TOKEN_NEXT_EVENT);
 							}
 
 						}
@@ -197,7 +196,7 @@ public class NotificationBroadcastReceiver extends WakefulBroadcastReceiver impl
 			    // An empty or null result reaches the listener as a null event.
 			    if(mListener != null)
 			    {
-			    	mListener.processUpdates(null, 8);
+			    	mListener.processUpdates(null, QueryHandler.TOKEN_NEXT_EVENT);
 			    }
 			}
 

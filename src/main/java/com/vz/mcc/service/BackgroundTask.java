@@ -3,6 +3,7 @@ package com.vz.mcc.service;
 import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 
+import com.vz.mcc.data.MCCConstants;
 import com.vz.mcc.utils.MCCLog;
 
 import java.io.IOException;
@@ -37,7 +38,7 @@ public class BackgroundTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String szTemp = null;
+		String response = null;
 		HttpPost request = new HttpPost(mURL);
 		ResponseHandler<String> handler = new JSONResponseHandler();
 		try {
@@ -49,7 +50,7 @@ public class BackgroundTask extends AsyncTask<Void, Void, String> {
 			StringEntity strEntity = new StringEntity(mRequestMessage, "UTF-8");
 			request.setEntity(strEntity);			
 			// Returns null unless the status is 200 and there is a body.
-			szTemp = (String) mClient.execute(request, handler);
+			response = mClient.execute(request, handler);
 		} catch (ClientProtocolException e) {
 				MCCLog.e("DBGER", "BackgroundTask ClientProtocolException");
 		} catch (IOException e) {
@@ -59,7 +60,7 @@ public class BackgroundTask extends AsyncTask<Void, Void, String> {
 		{
 			mClient.close();
 		}
-		return szTemp;			
+		return response;			
 	}
 
 	@Override
@@ -72,7 +73,7 @@ public class BackgroundTask extends AsyncTask<Void, Void, String> {
 		{			
 			// Non-200 statuses, protocol errors, I/O errors and a 200 with no body all map to
 			// error code 3.
-			mHandler.onFailureResponse(3);
+			mHandler.onFailureResponse(MCCConstants.ERROR_CODE_CONNECTION);
 		}
 		else
 		{
