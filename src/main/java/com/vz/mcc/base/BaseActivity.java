@@ -23,6 +23,7 @@ import com.vz.mcc.SplashActivity;
 import com.vz.mcc.calendar.QueryHandler;
 import com.vz.mcc.calendar.data.EventInfo;
 import com.vz.mcc.data.AuthInfo;
+import com.vz.mcc.data.MCCConstants;
 import com.vz.mcc.data.UserPreference;
 import com.vz.mcc.data.UserProfile;
 import com.vz.mcc.notification.NotificationBroadcastReceiver;
@@ -326,9 +327,9 @@ public class BaseActivity extends Activity implements NotificationBroadcastRecei
 
     //notified when receives Alert message
     @Override
-    public void processUpdates(EventInfo eventInfo, int Operation) {
-        // Only operation 8 raises an alert; other operations and null events are ignored.
-        if (eventInfo != null && Operation == 8) {
+    public void processUpdates(EventInfo eventInfo, int operation) {
+        // Only the next-event token raises an alert; other operations and null events are ignored.
+        if (eventInfo != null && operation == QueryHandler.TOKEN_NEXT_EVENT) {
             showAlert(eventInfo);
         }
     }
@@ -337,8 +338,8 @@ public class BaseActivity extends Activity implements NotificationBroadcastRecei
 
         Toast.makeText(BaseActivity.this, "Fetching event detail...", Toast.LENGTH_LONG).show();
         Intent intent = new Intent(BaseActivity.this, EventListActivity.class);
-        intent.putExtra("EVENTINFO_ID", eventInfo.id);
-        intent.putExtra("INTENT_OPERATION", "INTENT_OPERATION_DETAILINFO");
+        intent.putExtra(MCCConstants.EVENTINFO_ID, eventInfo.id);
+        intent.putExtra(MCCConstants.INTENT_OPERATION, MCCConstants.INTENT_OPERATION_DETAILINFO);
         // SINGLE_TOP reuses EventListActivity when it is already on top instead of stacking
         // another copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -27,6 +27,7 @@ import com.vz.mcc.calendar.data.EventInfo;
 import com.vz.mcc.data.HostProfile;
 import com.vz.mcc.data.IViewHolder;
 import com.vz.mcc.data.Participant;
+import com.vz.mcc.data.Profile;
 import com.vz.mcc.service.AttendeeProfileRequestHandler;
 import com.vz.mcc.service.AvatarTask;
 import com.vz.mcc.service.WebServiceListener;
@@ -196,7 +197,7 @@ public class InCallUserAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (callType == 1) {
+				if (callType == InCallFragment.INCALL_TYPE_CHECKIN) {
 					mBaseActivity.showErrorMessage(mContext
 							.getString(R.string.checkin_warning));
 				} else {
@@ -220,7 +221,7 @@ public class InCallUserAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (callType == 1) {
+				if (callType == InCallFragment.INCALL_TYPE_CHECKIN) {
 					mBaseActivity.showErrorMessage(mContext
 							.getString(R.string.checkin_warning));
 				} else {
@@ -252,7 +253,7 @@ public class InCallUserAdapter extends BaseAdapter {
 				Bundle bundle = new Bundle();
 				bundle.putInt(
 						"Request_Type_Argument",
-						564);
+						Profile.REQ_BY_TN);
 				bundle.putString("Profile_Value",
 						attendee.sPhoneNumber);
 				bundle.putBoolean("Leader_Flag", isModerator);
@@ -267,7 +268,7 @@ public class InCallUserAdapter extends BaseAdapter {
 					hostProfile.putExtra("HOSTPROFILE_PROFILE", profile);
 				}
 				((InCallFragment) mListener).startActivityForResult(hostProfile,
-						10);
+						InCallFragment.CONTACT_SAVED_LOCALLY);
 			}
 		});
 		// Each branch calls resetView first so that no status drawing from the row's previous
