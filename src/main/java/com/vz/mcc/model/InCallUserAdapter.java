@@ -43,7 +43,7 @@ import java.util.List;
  * of the whole list.
  */
 public class InCallUserAdapter extends BaseAdapter {
-	private List<Attendee> mUserAdapter;
+	private List<Attendee> mAttendeeList;
 	WebServiceListener mListener;
 	private BaseActivity mBaseActivity;
 	private boolean isModerator = false;
@@ -57,7 +57,7 @@ public class InCallUserAdapter extends BaseAdapter {
 	/**
 	 * Delay in milliseconds between a profile callback and the list redraw it schedules.
 	 */
-	private final int REFRESH_FREQUENCY = 2000;
+	private final int REFRESH_DELAY = 2000;
 	protected int callType = 0;
 	private EventInfo mEventInfo;
 	private String sVZMPID;
@@ -71,11 +71,11 @@ public class InCallUserAdapter extends BaseAdapter {
 	 * no-argument Handler binds to the constructing thread's Looper, so construct this on the UI
 	 * thread.
 	 */
-	public InCallUserAdapter(Context context, List<Attendee> userAdapter,
+	public InCallUserAdapter(Context context, List<Attendee> attendeeList,
 			EventInfo eventInfo, WebServiceListener listener,
 			BaseActivity activity, boolean isModerator, int callMode) {
 		mContext = context;
-		mUserAdapter = userAdapter;
+		mAttendeeList = attendeeList;
 		mListener = listener;
 		mBaseActivity = activity;
 		this.isModerator = isModerator;
@@ -103,11 +103,11 @@ public class InCallUserAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mUserAdapter.size();
+		return mAttendeeList.size();
 	}
 
 	public Attendee getItem(int position) {
-		return mUserAdapter.get(position);
+		return mAttendeeList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -118,8 +118,8 @@ public class InCallUserAdapter extends BaseAdapter {
 	 * Matches with Attendee.equals and returns -1 when nothing matches. A null argument throws.
 	 */
 	public int getPosition(Attendee userData) {
-		for (int i = 0; i < mUserAdapter.size(); i++) {
-			Attendee data = mUserAdapter.get(i);
+		for (int i = 0; i < mAttendeeList.size(); i++) {
+			Attendee data = mAttendeeList.get(i);
 			if (userData.equals(data)) {
 				return i;
 			}
@@ -134,7 +134,7 @@ public class InCallUserAdapter extends BaseAdapter {
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		final Attendee attendee = mUserAdapter.get(position);
+		final Attendee attendee = mAttendeeList.get(position);
 		ViewHolder holder;
 		if (v == null) {
 			LayoutInflater inflater = ((Activity) mContext)
@@ -229,10 +229,10 @@ public class InCallUserAdapter extends BaseAdapter {
 						mBaseActivity.showErrorMessage(mContext
 								.getString(R.string.error_only_for_leader));
 					} else {
-						Participant participantDrop = new Participant(null);
-						participantDrop.mAttendee = attendee;
-						participantDrop.sUserDefined = sVZMPID;
-						participantDrop.sendRequest(
+						Participant participantMute = new Participant(null);
+						participantMute.mAttendee = attendee;
+						participantMute.sUserDefined = sVZMPID;
+						participantMute.sendRequest(
 								"ParticipantMute", mContext,
 								mListener, null);
 						mBaseActivity.showProgress();
@@ -307,8 +307,7 @@ public class InCallUserAdapter extends BaseAdapter {
 					R.drawable.timer, 0);
 			// For example, lateMin 5 shows "5m" next to the timer icon.
 			holder.userState
-					.setText(new StringBuilder(String.valueOf(attendee.lateMin))
-							.append("m").toString());
+					.setText(attendee.lateMin + "m");
 		} else {
 			resetView(holder);
 		}
@@ -373,7 +372,7 @@ public class InCallUserAdapter extends BaseAdapter {
 			}
 			if (handler != null && !handler.hasMessages(100)) {
 				handler.sendMessageDelayed(handler.obtainMessage(100),
-						REFRESH_FREQUENCY);
+						REFRESH_DELAY);
 			}
 		}
 	}
