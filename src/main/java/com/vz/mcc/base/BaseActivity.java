@@ -298,8 +298,7 @@ public class BaseActivity extends Activity implements NotificationBroadcastRecei
      *
      * @param emailId - not used, recipients are taken from the event
      */
-    public void sendEmail(String[] emailId, EventInfo eventInfo) {
-        final EventInfo event = eventInfo;
+    public void sendEmail(String[] emailId, final EventInfo eventInfo) {
         // The chooser opens on a later pass of the calling thread's message loop, so that thread
         // needs a Looper. A null event does nothing.
         new Handler().post(new Runnable() {
@@ -307,12 +306,12 @@ public class BaseActivity extends Activity implements NotificationBroadcastRecei
             @Override
             public void run() {
 
-                if (event != null) {
+                if (eventInfo != null) {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("message/rfc822");
                     // Recipients come from the event's attendees, not from emailId.
-                    i.putExtra(Intent.EXTRA_EMAIL, QueryHandler.getAttendeeEmailsForEvent(getContentResolver(), event));
-                    i.putExtra(Intent.EXTRA_SUBJECT, event.title);
+                    i.putExtra(Intent.EXTRA_EMAIL, QueryHandler.getAttendeeEmailsForEvent(getContentResolver(), eventInfo));
+                    i.putExtra(Intent.EXTRA_SUBJECT, eventInfo.title);
                     i.putExtra(Intent.EXTRA_TEXT, "");
                     try {
                         startActivity(Intent.createChooser(i, getString(R.string.app_name)));
@@ -358,7 +357,7 @@ public class BaseActivity extends Activity implements NotificationBroadcastRecei
         return event;
     }
 
-    protected void showAlert(EventInfo eventInfo) {
+    protected void showAlert(final EventInfo eventInfo) {
         if (eventInfo != null) {
             try {
                 // Only one alert is shown at a time. Later events are shown one by one as each
@@ -368,14 +367,13 @@ public class BaseActivity extends Activity implements NotificationBroadcastRecei
                     alertMessageList.add(eventInfo);
                 } else {
                     String message = eventInfo.title;
-                    final EventInfo eventInfo_final = eventInfo;
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
                     builder.setMessage(ActivityUtils.getSpannableString(this, message))
                             .setPositiveButton(ActivityUtils.getSpannableString(this, getString(R.string.btn_view_text)),
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            if (eventInfo_final != null) {
-                                                showEventDetail(eventInfo_final);
+                                            if (eventInfo != null) {
+                                                showEventDetail(eventInfo);
                                             }
 
                                         }
