@@ -136,7 +136,7 @@ public class DateSpinnerAdapter extends BaseAdapter {
 		}
 
 		txtTitle = (MCCTextView) row.findViewById(R.id.txtTitle);
-		row.setAlpha((float) 100);
+		row.setAlpha(100);
 		txtDesc1 = (MCCTextView) row.findViewById(R.id.txtDesc1);
 		txtDesc2 = (MCCTextView) row.findViewById(R.id.txtDesc2);
 

@@ -72,7 +72,7 @@ public class ParticipantListAdapterNew extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return (ArrayList<Attendee>) mParticipantList.get(
+		return mParticipantList.get(
 				mGroupNames.get(groupPosition));
 	}
 
