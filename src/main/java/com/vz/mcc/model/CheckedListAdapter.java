@@ -35,17 +35,17 @@ public class CheckedListAdapter extends BaseAdapter {
 	/**
 	 * Constructor where list of admitanaces and the default value are passed from caller
 	 * @param cxt Global context
-	 * @param preferedDialIn	Dial-in number
+	 * @param admittancesList	Dial-in numbers
 	 */
-	public CheckedListAdapter(Context cxt, List<Admittances> preferedDialIn, SubscriptionTNCacheKey key) {
+	public CheckedListAdapter(Context cxt, List<Admittances> admittancesList, SubscriptionTNCacheKey key) {
 		// The stored preference is looked up per key before anything else. A missing preference
 		// keeps the first row checked.
-		Admittances preferedAdmittance = UserPreference.getInstance().getPreferedAdmittances(key);
+		Admittances preferredAdmittance = UserPreference.getInstance().getPreferedAdmittances(key);
 		mContext = cxt;
-		mAdmittancesList = preferedDialIn;
+		mAdmittancesList = admittancesList;
 		
 		// With no list or no stored preference, the selection stays at row 0.
-		if ((mAdmittancesList == null) || (preferedAdmittance == null)) {
+		if ((mAdmittancesList == null) || (preferredAdmittance == null)) {
 			return;
 		}
 		
@@ -53,7 +53,7 @@ public class CheckedListAdapter extends BaseAdapter {
 		// Rows are matched on phone number only. The first match wins, and with no match row 0
 		// stays selected.
 		for (int i = 0; i < mAdmittancesList.size(); i++) {
-			if (preferedAdmittance.mPhoneNumber.equals(mAdmittancesList.get(i).mPhoneNumber)) {
+			if (preferredAdmittance.mPhoneNumber.equals(mAdmittancesList.get(i).mPhoneNumber)) {
 				selectedPos = i;
 				break;
 			}
@@ -127,8 +127,8 @@ public class CheckedListAdapter extends BaseAdapter {
 		// layout params.
 		if (convertView == null) {
 			
-			final LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			rowView = mInflater.inflate(R.layout.checked_list, parent, false);
+			final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			rowView = inflater.inflate(R.layout.checked_list, parent, false);
 		}
 
 		ImageView checkedImage = (ImageView) rowView.findViewById(R.id.checked_icon);

@@ -29,7 +29,7 @@ public class LoginSelectListAdapter extends ArrayAdapter<String> {
 
 	@SuppressLint("ViewHolder")
 	@Override
-	public View getView(int position, View contextView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(R.layout.login_select_list_item,
