@@ -28,8 +28,8 @@ public class SwipeListView extends ListView {
 	private SwipeListViewListener swipeListViewListener;
 	private final int touchSlop;
 
-	/** The open row, or -1, and how far its front view is moved to the left. */
-	private int openedPosition = -1;
+	/** The open row, or INVALID_POSITION, and how far its front view is moved to the left. */
+	private int openedPosition = INVALID_POSITION;
 	private float openedDistance;
 
 	/** The gesture in progress: the row it started on and its swipe mode. */
@@ -169,7 +169,7 @@ public class SwipeListView extends ListView {
 				swipeListViewListener.onStartClose(downPosition, false);
 			}
 		} else {
-			if (openedPosition != -1) {
+			if (openedPosition != INVALID_POSITION) {
 				closeOpenedRow();
 			}
 			distance = openDistance(downBack);
@@ -192,7 +192,7 @@ public class SwipeListView extends ListView {
 			}
 		} else {
 			if (openedPosition == downPosition) {
-				openedPosition = -1;
+				openedPosition = INVALID_POSITION;
 			}
 			downFront.animate().translationX(0).setDuration(ANIMATION_TIME);
 			if (swipeListViewListener != null) {
@@ -203,7 +203,7 @@ public class SwipeListView extends ListView {
 
 	private void closeOpenedRow() {
 		int closed = openedPosition;
-		openedPosition = -1;
+		openedPosition = INVALID_POSITION;
 		View row = getChildAt(closed - getFirstVisiblePosition());
 		if (row != null) {
 			row.findViewById(R.id.swipelist_frontview).animate().translationX(0)
