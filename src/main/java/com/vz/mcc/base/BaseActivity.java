@@ -23,6 +23,7 @@ import com.vz.mcc.SplashActivity;
 import com.vz.mcc.calendar.QueryHandler;
 import com.vz.mcc.calendar.data.EventInfo;
 import com.vz.mcc.data.AuthInfo;
+import com.vz.mcc.data.MCCConstants;
 import com.vz.mcc.data.UserPreference;
 import com.vz.mcc.data.UserProfile;
 import com.vz.mcc.notification.NotificationBroadcastReceiver;
@@ -297,8 +298,7 @@ public class BaseActivity extends Activity implements NotificationBroadcastRecei
      *
      * @param emailId - not used, recipients are taken from the event
      */
-    public void sendEmail(String[] emailId, EventInfo eventInfo) {
-        final EventInfo event = eventInfo;
+    public void sendEmail(String[] emailId, final EventInfo eventInfo) {
         // The chooser opens on a later pass of the calling thread's message loop, so that thread
         // needs a Looper. A null event does nothing.
         new Handler().post(new Runnable() {
@@ -306,12 +306,12 @@ public class BaseActivity extends Activity implements NotificationBroadcastRecei
             @Override
             public void run() {
 
-                if (event != null) {
+                if (eventInfo != null) {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("message/rfc822");
                     // Recipients come from the event's attendees, not from emailId.
-                    i.putExtra(Intent.EXTRA_EMAIL, QueryHandler.getAttendeeEmailsForEvent(getContentResolver(), event));
-                    i.putExtra(Intent.EXTRA_SUBJECT, event.title);
+                    i.putExtra(Intent.EXTRA_EMAIL, QueryHandler.getAttendeeEmailsForEvent(getContentResolver(), eventInfo));
+                    i.putExtra(Intent.EXTRA_SUBJECT, eventInfo.title);
                     i.putExtra(Intent.EXTRA_TEXT, "");
                     try {
                         startActivity(Intent.createChooser(i, getString(R.string.app_name)));
@@ -326,9 +326,9 @@ public class BaseActivity extends Activity implements NotificationBroadcastRecei
 
     //notified when receives Alert message
     @Override
-    public void processUpdates(EventInfo eventInfo, int Operation) {
-        // Only operation 8 raises an alert; other operations and null events are ignored.
-        if (eventInfo != null && Operation == 8) {
+    public void processUpdates(EventInfo eventInfo, int operation) {
+        // Only the next-event token raises an alert; other operations and null events are ignored.
+        if (eventInfo != null && operation == QueryHandler.TOKEN_NEXT_EVENT) {
             showAlert(eventInfo);
         }
     }
@@ -337,8 +337,8 @@ public class BaseActivity extends Activity implements NotificationBroadcastRecei
 
         Toast.makeText(BaseActivity.this, "Fetching event detail...", Toast.LENGTH_LONG).show();
         Intent intent = new Intent(BaseActivity.this, EventListActivity.class);
-        intent.putExtra("EVENTINFO_ID", eventInfo.id);
-        intent.putExtra("INTENT_OPERATION", "INTENT_OPERATION_DETAILINFO");
+        intent.putExtra(MCCConstants.EVENTINFO_ID, eventInfo.id);
+        intent.putExtra(MCCConstants.INTENT_OPERATION, MCCConstants.INTENT_OPERATION_DETAILINFO);
         // SINGLE_TOP reuses EventListActivity when it is already on top instead of stacking
         // another copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -357,7 +357,7 @@ public class BaseActivity extends Activity implements NotificationBroadcastRecei
         return event;
     }
 
-    protected void showAlert(EventInfo eventInfo) {
+    protected void showAlert(final EventInfo eventInfo) {
         if (eventInfo != null) {
             try {
                 // Only one alert is shown at a time. Later events are shown one by one as each
@@ -367,14 +367,13 @@ public class BaseActivity extends Activity implements NotificationBroadcastRecei
                     alertMessageList.add(eventInfo);
                 } else {
                     String message = eventInfo.title;
-                    final EventInfo eventInfo_final = eventInfo;
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
                     builder.setMessage(ActivityUtils.getSpannableString(this, message))
                             .setPositiveButton(ActivityUtils.getSpannableString(this, getString(R.string.btn_view_text)),
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            if (eventInfo_final != null) {
-                                                showEventDetail(eventInfo_final);
+                                            if (eventInfo != null) {
+                                                showEventDetail(eventInfo);
                                             }
 
                                         }
