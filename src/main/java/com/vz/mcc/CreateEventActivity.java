@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.vz.mcc.base.BaseActivity;
 import com.vz.mcc.data.Admittances;
+import com.vz.mcc.data.MCCConstants;
 import com.vz.mcc.data.ResponseObject;
 import com.vz.mcc.data.Subscriptions;
 import com.vz.mcc.data.UserPreference;
@@ -104,7 +105,7 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 			 calIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, nearest);
 			 // 3600000 ms is 60 × 60 × 1000, one hour. A start of 10:00 gives an end of 11:00.
 			 calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, nearest+3600000L);
-			 startActivityForResult(calIntent, 1007);
+			 startActivityForResult(calIntent, MCCConstants.ACTIVITY_RESULT_EVENT_CREATED);
 		}
 	}
 	

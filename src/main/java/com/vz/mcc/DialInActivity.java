@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.vz.mcc.base.BaseActivity;
 import com.vz.mcc.calendar.data.EventInfo;
 import com.vz.mcc.data.Admittances;
+import com.vz.mcc.data.MCCConstants;
 import com.vz.mcc.data.UserPreference;
 import com.vz.mcc.model.CheckedListAdapter;
 import com.vz.mcc.ui.view.MCCTypeFaceSpan;
@@ -78,7 +79,7 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 			SpannableString s = new SpannableString(
 					getString(R.string.dial_in_access));
 			// The span covers the whole title string.
-			s.setSpan(new MCCTypeFaceSpan(this, "VerizonApex-Book.otf"), 0,
+			s.setSpan(new MCCTypeFaceSpan(this, MCCConstants.FONT_VZ_APEX_BOOK), 0,
 					s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mActionModeTitle.setText(s);
 			phoneList = (ListView) findViewById(R.id.dial_in_access_list_view);
@@ -231,9 +232,9 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 200 is the request code used for the editor started in setData. RESULT_OK there closes
+		// REQUEST_ADD_EVENT is the request code used for the editor started in setData. RESULT_OK there closes
 		// this screen too.
-		if (requestCode == 200) {
+		if (requestCode == EditBridgeActivity.REQUEST_ADD_EVENT) {
 			if (resultCode == RESULT_OK) {
 				MCCLog.d(TAG,
 						"onActivityResult EditBridgeActivity.REQUEST_ADD_EVENT RESULT_OK");
@@ -305,7 +306,7 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 							mListAdapter.getSelection());
 					mEditBridgeIntent.putExtra(IS_ADD_BRIDGE_KEY, true);
 					startActivityForResult(mEditBridgeIntent,
-							200);
+							EditBridgeActivity.REQUEST_ADD_EVENT);
 				}
 
 			}

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.vz.mcc.base.BaseActivity;
 import com.vz.mcc.calendar.data.EventInfo;
 import com.vz.mcc.data.Admittances;
+import com.vz.mcc.data.MCCConstants;
 import com.vz.mcc.data.ResponseObject;
 import com.vz.mcc.data.SubscriptionTNForBridge;
 import com.vz.mcc.data.UserPreference;
@@ -65,16 +66,16 @@ public class EditBridgeActivity extends BaseActivity implements ActionMode.Callb
 		View customView = infl.inflate(R.layout.edit_bridge_menu_layout, null);
 
 		mIndexOfEvent = getIntent().getExtras().getInt(
-				"INDEX_OF_EVENTINFO");
+				DialInActivity.INDEX_KEY);
 		// Index into the list shared with EventListActivity. It must be in range, or get throws.
 		mEventInfo = EventListActivity.getmEventInfoArray().get(mIndexOfEvent);
 
-		mIsAddBridge = getIntent().getExtras().getBoolean("is_add_bridge");
+		mIsAddBridge = getIntent().getExtras().getBoolean(DialInActivity.IS_ADD_BRIDGE_KEY);
 
 		if (!mIsAddBridge) {
 			// Read only in edit mode. In add mode it stays -1 and is never used.
 			mIndexOfAdmittance = getIntent().getExtras().getInt(
-					"dial_in_list_position");
+					DialInActivity.DIAL_IN_LIST_POSITION_KEY);
 			setContentView(R.layout.activity_edit_bridge);
 		} else {
 			setContentView(R.layout.activity_add_bridge);
@@ -126,7 +127,7 @@ public class EditBridgeActivity extends BaseActivity implements ActionMode.Callb
 	
 	private SpannableString getSpannableString(String text){
 		SpannableString content = new SpannableString(text);
-		MCCTypeFaceSpan span = new MCCTypeFaceSpan(this, "VerizonApex-Book.otf");
+		MCCTypeFaceSpan span = new MCCTypeFaceSpan(this, MCCConstants.FONT_VZ_APEX_BOOK);
 		content.setSpan(span, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return content;
 	}

@@ -257,7 +257,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
     private void initAttendeeData() {
         mHandler = new QueryHandler(this.getContentResolver(), this, this);
         // token 4: participant list query
-        mHandler.loadQuery(4, -1, mEventInfo.id);
+        mHandler.loadQuery(QueryHandler.TOKEN_QUERY_ATTENDEES, -1, mEventInfo.id);
     }
 
     /**
@@ -270,7 +270,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
         if (success == false) {
             Toast.makeText(this, "Query Failed Token: " + token, Toast.LENGTH_SHORT).show();
         } else {
-            if (token == 4) {
+            if (token == QueryHandler.TOKEN_QUERY_ATTENDEES) {
                 mAttendeeList = new AttendeeList();
                 mAttendeeList = (AttendeeList) result;
                 textAcceptedParticipantCount.setText("" + mAttendeeList.mAcceptedAttendees.size());
@@ -289,7 +289,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
             case R.id.overflow:
 
                 MyDayDialog myDayDialog = new MyDayDialog(this,
-                        3, this);
+                        MyDayDialog.MY_DAY_SETTINGS_INDEX, this);
                 // amILeader must not return null here, since length() is called on it directly.
                 if (UserPreference.getInstance().amILeader(mEventInfo).length() > 0) {
                     myDayDialog.setIsModerator(true);
@@ -320,7 +320,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
                     	profilebundle.putString("EventTitle", mEventInfo.title);
                     }
                     intentHost.putExtras(profilebundle);
-                    startActivityForResult(intentHost, 10);
+                    startActivityForResult(intentHost, InCallFragment.CONTACT_SAVED_LOCALLY);
                 break;
             case R.id.dial_in_layout:
                 Intent intentDetailDialIn = new Intent(this, DialInActivity.class);
@@ -452,7 +452,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
     public void onSettingsChanged(int nSelectedIndex, String settingText) {
         // Index 3 matches the MyDayDialog built with 3 in showDetailedView. Branches are picked by
         // comparing resource strings, so those strings must stay distinct.
-        if (nSelectedIndex == 3) {
+        if (nSelectedIndex == MyDayDialog.MY_DAY_SETTINGS_INDEX) {
             if (settingText.equals(getResources().getString(R.string.running_late))) {
                 Intent event_update_intent = new Intent(this, RunningLateActivity.class);
                 Bundle bundle = new Bundle();
@@ -587,7 +587,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
         	  MCCLog.d(TAG, "onActivityResult EditBridgeActivity.REQUEST_ADD_EVENT RESULT_OK");
         	  finish();
           }
-        }else if ( requestCode == 10 && resultCode == RESULT_OK) {
+        }else if ( requestCode == InCallFragment.CONTACT_SAVED_LOCALLY && resultCode == RESULT_OK) {
             	mEventInfo.refreshProfile(true);
             	new ProfileRequestHandler(mEventInfo,new CallbackHandler()).initProfileRequest(this);
         }

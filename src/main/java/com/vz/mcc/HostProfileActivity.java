@@ -418,13 +418,13 @@ public class HostProfileActivity extends BaseActivity implements ActionMode.Call
 		{
 		unknownUserInfoIntent.putExtra("HOSTPROFILE_PROFILE", hostProfile);
 		}
-		startActivityForResult(unknownUserInfoIntent, 10);
+		startActivityForResult(unknownUserInfoIntent, InCallFragment.CONTACT_SAVED_LOCALLY);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if ((requestCode == 10) && (resultCode == RESULT_OK)) {
+		if ((requestCode == InCallFragment.CONTACT_SAVED_LOCALLY) && (resultCode == RESULT_OK)) {
 			if (data != null){
 				String profilename = data.getStringExtra("Request_PROFILENAME_Argument");
 				Intent returnIntent = new Intent();

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.vz.mcc.base.BaseActivity;
 import com.vz.mcc.data.AuthInfo;
 import com.vz.mcc.data.LoginObject;
+import com.vz.mcc.data.MCCConstants;
 import com.vz.mcc.data.ResponseObject;
 import com.vz.mcc.data.UserInfo;
 import com.vz.mcc.data.UserProfile;
@@ -337,7 +338,7 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 						userInfo.role = nRole;
 						// The phone field is filled from the device record rather than the
 						// response.
-						View identityView = mViewPager.getChildAt(2);
+						View identityView = mViewPager.getChildAt(VALIDATE_TAB_INDEX);
 						if(identityView != null)
 						{
 							EditText firstName = ((EditText)identityView.findViewById(R.id.editFirstName));
@@ -353,7 +354,7 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 						}
 					}
 					// Moves to tab 2 even when the response carried no user info.
-					mViewPager.setCurrentItem(LoginSelectActivity.this, 2);
+					mViewPager.setCurrentItem(LoginSelectActivity.this, VALIDATE_TAB_INDEX);
 				}
 			}
 		}
@@ -395,7 +396,7 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
-        } else if(nReqCode == 4){
+        } else if(nReqCode == MCCConstants.ERROR_CODE_SOCIAL_LINK_NOT_AVAILABLE){
         	// Code 4 opens SocialActivity1 instead of showing an error.
         	Intent intent = new Intent(this, SocialActivity1.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -482,18 +483,18 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 
 		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
-			mLeaderTab = LaunchpadSectionFragment.newInstance(0);
-			mMyIdentityTab = LaunchpadSectionFragment.newInstance(1);
-			mValidateTab = LaunchpadSectionFragment.newInstance(2);
+			mLeaderTab = LaunchpadSectionFragment.newInstance(LEADER_TAB_INDEX);
+			mMyIdentityTab = LaunchpadSectionFragment.newInstance(MY_IDENTITY_TAB_INDEX);
+			mValidateTab = LaunchpadSectionFragment.newInstance(VALIDATE_TAB_INDEX);
 		}
 
 		@Override
 		public Fragment getItem(int position) {
 			Fragment result = null;
 			switch(position){
-			case 0: result = mLeaderTab; break;
-			case 1: result = mMyIdentityTab; break;
-			case 2: result =mValidateTab; break;
+			case LEADER_TAB_INDEX: result = mLeaderTab; break;
+			case MY_IDENTITY_TAB_INDEX: result = mMyIdentityTab; break;
+			case VALIDATE_TAB_INDEX: result =mValidateTab; break;
 			default: 
 				MCCLog.e(TAG, "invalid tab index:"+position);
 			}
@@ -562,8 +563,8 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 				setTitle(activity, getResources().getString(R.string.app_name));
 				activity.getActionBar().setDisplayHomeAsUpEnabled(false);
 				//Once the user goes back to Launchpad tab, we need to clean the my identity & validate tab data.
-				cleanTabData(1);
-				cleanTabData(2);
+				cleanTabData(MY_IDENTITY_TAB_INDEX);
+				cleanTabData(VALIDATE_TAB_INDEX);
 				break;
 			case MY_IDENTITY_TAB_INDEX: 
 				activity.getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -574,7 +575,7 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 				setTitle(activity, getResources().getString(R.string.title_my_identity));
 				// Each time tab 2 is shown, the phone field is refilled from the device record and
 				// the keyboard opens on the first-name field.
-				View identityView = mViewPager.getChildAt(2);
+				View identityView = mViewPager.getChildAt(VALIDATE_TAB_INDEX);
 				if(identityView != null)
 				{
 					EditText firstName = ((EditText)identityView.findViewById(R.id.editFirstName));
@@ -597,7 +598,7 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 		ActionBar actionBar = activity.getActionBar();
 		if(actionBar != null) {
 			SpannableString s = new SpannableString(title);
-			s.setSpan(new MCCTypeFaceSpan(activity, "VerizonApex-Book.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			s.setSpan(new MCCTypeFaceSpan(activity, MCCConstants.FONT_VZ_APEX_BOOK), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			actionBar.setTitle(s);
 		}
 	}
@@ -660,11 +661,11 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 					public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 						switch (position) {
 							// Leaders go to the bridge tab; participants skip it.
-							case 0:		isLeader = true;
+							case LEADER_INDEX:		isLeader = true;
 										nRole = 2;
 										mViewPager.setCurrentItem(getActivity(), MY_IDENTITY_TAB_INDEX);
 										break;
-							case 1:		isLeader = false;
+							case PARTICIPANT_INDEX:		isLeader = false;
 										nRole = 3;
 										mViewPager.setCurrentItem(getActivity(), VALIDATE_TAB_INDEX);
 										break;

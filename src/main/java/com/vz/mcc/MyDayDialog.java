@@ -311,7 +311,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 						context.getResources().getString(R.string.email_all),
 						context.getResources().getString(R.string.add_participant)}; 
 			}
-			int index = 0;
+			int index = MY_DAY_SETTINGS_TALKING_INDICATOR_INDEX;
 			if(currentConferenceInfo.bTalkingIndicator){
 				IN_CALL_SETTINGS[index] = context.getResources().getString(R.string.disable_talking_indicator);
 			}else {
@@ -319,7 +319,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 			}
 			
 			
-			index = 3;// mute all case
+			index = MY_DAY_SETTINGS_MUTE_INDEX;// mute all case
 			if(currentConferenceInfo.isMuteAll) {
 				IN_CALL_SETTINGS[index] = context.getResources().getString(R.string.unmute_all);
 			}else {
@@ -327,7 +327,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 			}
 			
 			
-			index = 2; //lock case
+			index = MY_DAY_SETTINGS_LOCK_INDEX; //lock case
 			// A lock state other than "LOCKED" or "UNLOCKED" leaves the label unchanged.
 			if(currentConferenceInfo.sConferenceLock.equals("LOCKED")) {
 				IN_CALL_SETTINGS[index] = context.getResources().getString(R.string.unlock);
@@ -336,7 +336,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 			}
 			
 			
-			index = 1;// recording case
+			index = MY_DAY_SETTINGS_RECORD_INDEX;// recording case
 			// 0 offers record, 1 stop record and 2 resume record; any other state keeps the
 			// current label.
 			if(ConferenceInfo.nConferenceState == 0) {

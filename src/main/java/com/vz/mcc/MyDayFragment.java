@@ -200,7 +200,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	public void setInCallData(EventInfo event, boolean buttonClicked,
 			Intent intent, int CallType) {
 		// only the phone dial call type carries a dial intent
-		if (CallType == 256) {
+		if (CallType == InCallFragment.INCALL_TYPE_CALLME) {
 			if (mInCallFragment != null) {
 				mInCallFragment.setDialToIntent(intent);
 			}
@@ -251,7 +251,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 			}
 
 			// check-in calls have no audio controls
-			if (mInCallFragment.getCallType() == 1) {
+			if (mInCallFragment.getCallType() == InCallFragment.INCALL_TYPE_CHECKIN) {
 				if (speakerView != null) {
 					speakerView.setEnabled(false);
 				}
@@ -377,7 +377,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 		if (responseListener != null) {
 			// Only settings from index 2 get a label update, and email_all is excluded.
 			// settingText is the request recorded by onSettingsChanged.
-			if (nSelectedIndex == 2
+			if (nSelectedIndex == MyDayDialog.IN_CALL_SETTINGS_INDEX
 					&& !settingText.equals(getResources().getString(
 							R.string.email_all))) {
 				// An empty or null leader passcode means the user is not the leader, so the label
@@ -394,14 +394,14 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 						// Conference status picks the next label: 0 gives record, 1 gives
 						// stop_record, 2 gives resume_record. Any other status sends nothing.
 						if (nStatus == 0) {
-							responseListener.onSettingsChangeResponse(1,
+							responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_RECORD_INDEX,
 									getResources().getString(R.string.record));
 						} else if (nStatus == 1) {
-							responseListener.onSettingsChangeResponse(1,
+							responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_RECORD_INDEX,
 									getResources().getString(
 											R.string.stop_record));
 						} else if (nStatus == 2) {
-							responseListener.onSettingsChangeResponse(1,
+							responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_RECORD_INDEX,
 									getResources().getString(
 											R.string.resume_record));
 						}
@@ -412,12 +412,12 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 						mInCallFragment
 								.updateCallInfoLockStatus("LOCKED");
 
-						responseListener.onSettingsChangeResponse(2,
+						responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_LOCK_INDEX,
 								getResources().getString(R.string.unlock));
 					} else if (settingText.equals(getResources().getString(R.string.unlock))) {
 						mInCallFragment
 								.updateCallInfoLockStatus("UNLOCKED");
-						responseListener.onSettingsChangeResponse(2,
+						responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_LOCK_INDEX,
 								getResources().getString(R.string.lock));
 					} else if (settingText.equals(getResources().getString(
 							R.string.mute_all))) {
@@ -426,20 +426,20 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 						settingText = getResources().getString(
 								R.string.unmute_all);
 						mInCallFragment.updateCallInfoMuteAll(true);
-						responseListener.onSettingsChangeResponse(3,
+						responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_MUTE_INDEX,
 								settingText);
 					} else if (settingText.equals(getResources().getString(
 							R.string.unmute_all))) {
 						settingText = getResources().getString(
 								R.string.mute_all);
 						mInCallFragment.updateCallInfoMuteAll(false);
-						responseListener.onSettingsChangeResponse(3,
+						responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_MUTE_INDEX,
 								settingText);
 					}else if (settingText.equals(getResources().getString(R.string.enable_talking_indicator))) {
-						responseListener.onSettingsChangeResponse(0,
+						responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_TALKING_INDICATOR_INDEX,
 								getResources().getString(R.string.disable_talking_indicator));
 					} else if(settingText.equals(getResources().getString(R.string.disable_talking_indicator))) {
-						responseListener.onSettingsChangeResponse(0,
+						responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_TALKING_INDICATOR_INDEX,
 								getResources().getString(R.string.enable_talking_indicator));
 					}
 
@@ -480,7 +480,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 		// Stored so onSuccess can tell which request the response belongs to.
 		nSelectedIndex = selectedIndex;
 		settingText = changedText;
-		if (selectedIndex == 1) {
+		if (selectedIndex == MyDayDialog.IN_CALL_TRANSFER_INDEX) {
 
 			// Transfer requests are ignored here.
 			if (!changedText.equals(getResources().getString(
@@ -500,7 +500,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 						R.string.exit_call))) {
 					// The toast appears only for non-check-in calls while phone audio is in a
 					// call. The call is dropped either way.
-					if (mInCallFragment.getCallType() != 1) {
+					if (mInCallFragment.getCallType() != InCallFragment.INCALL_TYPE_CHECKIN) {
 						AudioManager audio = (AudioManager) getActivity()
 								.getSystemService(Context.AUDIO_SERVICE);
 						if (audio != null
@@ -528,7 +528,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 					dropSelf();
 				}
 			}
-		} else if (selectedIndex == 2) {
+		} else if (selectedIndex == MyDayDialog.IN_CALL_SETTINGS_INDEX) {
 			// Email and add-participant are open to everyone. The options after the moderator
 			// check need moderator rights.
 			if (changedText.equals(getResources().getString(
@@ -542,7 +542,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 						.getString(R.string.error_only_for_leader));
 			} else if (changedText.equals(getResources().getString(
 					R.string.enable_talking_indicator))) {
-				if (mInCallFragment.getCallType() == 1) {
+				if (mInCallFragment.getCallType() == InCallFragment.INCALL_TYPE_CHECKIN) {
 					mActivity
 							.showErrorMessage(mActivity
 									.getString(R.string.checkin_warning));
@@ -550,7 +550,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 					mInCallFragment.setTalkingIndicator(this, true);
 				}
 			} else if (changedText.equals(getResources().getString(R.string.disable_talking_indicator))) {
-				if (mInCallFragment.getCallType() == 1) {
+				if (mInCallFragment.getCallType() == InCallFragment.INCALL_TYPE_CHECKIN) {
 					mActivity
 							.showErrorMessage(mActivity
 									.getString(R.string.checkin_warning));
@@ -562,7 +562,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 					|| changedText.equals(getResources().getString(
 							R.string.resume_record))||changedText.equals(getResources().getString(
 									R.string.stop_record))) {
-				if (mInCallFragment.getCallType() == 1) {
+				if (mInCallFragment.getCallType() == InCallFragment.INCALL_TYPE_CHECKIN) {
 					
 					mActivity
 							.showErrorMessage(mActivity
@@ -576,7 +576,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 				return;
 			} else if (changedText
 					.equals(getResources().getString(R.string.lock))) {
-				if (mInCallFragment.getCallType() == 1) {
+				if (mInCallFragment.getCallType() == InCallFragment.INCALL_TYPE_CHECKIN) {
 					mActivity
 							.showErrorMessage(mActivity
 									.getString(R.string.checkin_warning));
@@ -585,7 +585,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 				}
 			} else if (changedText
 					.equals(getResources().getString(R.string.unlock))) {
-				if (mInCallFragment.getCallType() == 1) {
+				if (mInCallFragment.getCallType() == InCallFragment.INCALL_TYPE_CHECKIN) {
 					mActivity
 							.showErrorMessage(mActivity
 									.getString(R.string.checkin_warning));
@@ -597,7 +597,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 					R.string.mute_all))
 					|| changedText.equals(getResources().getString(
 							R.string.unmute_all))) {
-				if (mInCallFragment.getCallType() == 1) {
+				if (mInCallFragment.getCallType() == InCallFragment.INCALL_TYPE_CHECKIN) {
 					mActivity
 							.showErrorMessage(mActivity
 									.getString(R.string.checkin_warning));

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.vz.mcc.base.BaseActivity;
+import com.vz.mcc.data.MCCConstants;
 import com.vz.mcc.data.ResponseObject;
 import com.vz.mcc.data.UserProfile;
 import com.vz.mcc.service.WebServiceListener;
@@ -107,7 +108,7 @@ public class SettingsActivity extends BaseActivity implements WebServiceListener
 	public void onFailure(int nError, String sError, String sOperation) {
 		if (nError == 104 || nError == 401 || nError == 1001){
 			handleAuthExpiration();
-		} else if((nError == 4) && mSocialConnectStatus){
+		} else if((nError == MCCConstants.ERROR_CODE_SOCIAL_LINK_NOT_AVAILABLE) && mSocialConnectStatus){
 			Utils.removeSocialProfileStatus(this, "SocialProfileAvailable");
 			updateSettingsView();
 		}
@@ -143,7 +144,7 @@ public class SettingsActivity extends BaseActivity implements WebServiceListener
 				switch (position){
 				case CREATE_MEETING:
 					intent = new Intent(SettingsActivity.this, CreateEventActivity.class);
-					startActivityForResult(intent, 1007);
+					startActivityForResult(intent, MCCConstants.ACTIVITY_RESULT_EVENT_CREATED);
 					break;
 				case PROFILE:
 					intent = new Intent(SettingsActivity.this, ViewProfileActivity.class);
