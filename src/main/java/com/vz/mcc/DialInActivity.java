@@ -64,7 +64,7 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 		mIndexOfEvent = extra.getInt(INDEX_KEY);
 		// INDEX_KEY indexes EventListActivity's event array. The extra must be present, or extra
 		// is null here.
-		mEventInfo = (EventInfo) EventListActivity.getmEventInfoArray().get(mIndexOfEvent);
+		mEventInfo = EventListActivity.getmEventInfoArray().get(mIndexOfEvent);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View customNav = inflater.inflate(R.layout.dial_in_access_menu_layout,
 				null);
@@ -249,7 +249,7 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 					// otherwise the screen closes.
 					mIndexOfEvent = data.getExtras().getInt(INDEX_KEY);
 					if (mIndexOfEvent >= 0) {
-						mEventInfo = (EventInfo) EventListActivity.getmEventInfoArray().get(
+						mEventInfo = EventListActivity.getmEventInfoArray().get(
 								mIndexOfEvent);
 						if (mEventInfo != null) {
 							bFinish = false;

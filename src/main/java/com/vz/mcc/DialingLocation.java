@@ -629,7 +629,7 @@ public class DialingLocation extends BaseActivity {
         boolean isTollfree=mRadioTollfreeButton.isChecked() ? true: false;
 
         String prefix=mPrefixEditText.getText().toString();
-        String isoCode= (String) VZPhoneNumberUtils.getmIsonumbermap().get(countryName);
+        String isoCode= VZPhoneNumberUtils.getmIsonumbermap().get(countryName);
         UserPreference.getInstance().updateDialingPreference(
                 countryName, cityName, isToll, isTollfree, isoCode, prefix);
     }

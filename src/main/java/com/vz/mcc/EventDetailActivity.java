@@ -190,7 +190,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
             
             // Only the first participant passcode is shown.
             if (mEventInfo.passcodes != null && mEventInfo.passcodes.size() > 0) {
-                textParticipantPasscode.setText((CharSequence) mEventInfo.passcodes.get(0));
+                textParticipantPasscode.setText(mEventInfo.passcodes.get(0));
             } else
                 textParticipantPasscode.setText(getResources().getString(
                         R.string.dial_in_access_not_found));

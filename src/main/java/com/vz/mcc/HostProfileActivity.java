@@ -94,7 +94,7 @@ public class HostProfileActivity extends BaseActivity implements ActionMode.Call
 					// Later matches overwrite earlier ones. The name comes from the last contact
 					// whose phone number equals reqValue, ignoring case.
 					for (int i = 0; i < hostProfile.getContactInfoList().size(); i++) {
-						ContactInfo contactInfo = (ContactInfo) hostProfile.getContactInfoList().get(i);
+						ContactInfo contactInfo = hostProfile.getContactInfoList().get(i);
 						if (contactInfo.getPhoneNumber().equalsIgnoreCase(reqValue)) {
 							contactName = contactInfo.getName();
 						}
@@ -172,7 +172,7 @@ public class HostProfileActivity extends BaseActivity implements ActionMode.Call
 		if (hostProfile != null) {
 			if (hostProfile.getContactInfoList().size() > 0 && organizerEmail != null) {
 				for (int i = 0; i < hostProfile.getContactInfoList().size(); i++) {
-					ContactInfo contactInfo = (ContactInfo) hostProfile.getContactInfoList().get(i);
+					ContactInfo contactInfo = hostProfile.getContactInfoList().get(i);
 					if (contactInfo.getEmail().equalsIgnoreCase(organizerEmail)) {
 						contactName = contactInfo.getName();
 					}

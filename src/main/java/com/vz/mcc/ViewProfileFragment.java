@@ -74,8 +74,8 @@ public class ViewProfileFragment extends Fragment implements WebServiceListener 
         title_text = (EditText) rootView.findViewById(R.id.title_text);
 
         profile_first_name = (MCCTextView) rootView.findViewById(R.id.profile_first_name);
-        viewProfileView = (View) rootView.findViewById(R.id.view_profile_layout);
-        editProfileView = (View) rootView.findViewById(R.id.edit_profile_layout);
+        viewProfileView = rootView.findViewById(R.id.view_profile_layout);
+        editProfileView = rootView.findViewById(R.id.edit_profile_layout);
 
         // A profile that is already loaded fills the views at once. Otherwise a fetch is sent, and
         // the progress dialog stays up until a callback dismisses it.
