@@ -136,10 +136,6 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 		}
 		if(!mAdmittances.isEmpty())
 		{
-		if (mAdmittances.size() - 1 > counter+1)
-		{
-			int nextCounter = counter + 1;
-		}
 		
 		// subList returns a view backed by mAdmittances, and entries of other countries between
 		// the first and last match are included.

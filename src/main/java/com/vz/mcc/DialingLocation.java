@@ -238,7 +238,7 @@ public class DialingLocation extends BaseActivity {
 
         // This picks the initial country adapter from the radio state set by the layout. The saved
         // access type applied later may switch it through updateAdapters.
-        boolean isToll= mRadioTollButton.isChecked() ? true: false;
+        boolean isToll= mRadioTollButton.isChecked();
         if (isToll) {
             tollCountryAdapter.setDropDownViewResource(
                     android.R.layout.simple_spinner_dropdown_item);
@@ -257,7 +257,7 @@ public class DialingLocation extends BaseActivity {
                 // The position is read against the array that matches the radio state. This only
                 // holds because updateAdapters swaps the country adapter whenever the radio
                 // changes.
-                boolean isToll= mRadioTollButton.isChecked() ? true: false;
+                boolean isToll= mRadioTollButton.isChecked();
                 if (isToll) {
                     countryName= TOLL_COUNTRY_NAME[position];
                 } else {
@@ -332,7 +332,7 @@ public class DialingLocation extends BaseActivity {
     private void updateAdapters() {
         String countryName= (String) mCountryNameSpinner.getSelectedItem();
 
-        boolean isToll=mRadioTollButton.isChecked() ? true : false;
+        boolean isToll=mRadioTollButton.isChecked();
         ArrayAdapter<String> countryAdapter;
 
         if (isToll) {
@@ -444,7 +444,7 @@ public class DialingLocation extends BaseActivity {
             return defaultSelection;
         }
 
-        boolean isToll= mRadioTollButton.isChecked() ? true: false;
+        boolean isToll= mRadioTollButton.isChecked();
 
         String[] countryString;
         if (isToll) {
@@ -522,7 +522,7 @@ public class DialingLocation extends BaseActivity {
         if (tollValueInt != null) {
             // Bit 0x10 marks the pair as offered for toll access. It is set in the stored value 16
             // and clear in 1 and 0.
-            isToll = ((tollValueInt & 0x10) > 0) ? true: false;
+            isToll = (tollValueInt & 0x10) > 0;
         }
 
         return isToll;
@@ -535,7 +535,7 @@ public class DialingLocation extends BaseActivity {
         if ( tollValueInt != null) {
             // Bit 0x01 marks the pair as offered for toll-free access. It is set in the stored
             // value 1 and clear in 16 and 0.
-            isTollFree = ((tollValueInt & 0x01) > 0) ? true : false;
+            isTollFree = (tollValueInt & 0x01) > 0;
         }
         return isTollFree;
     }
@@ -625,8 +625,8 @@ public class DialingLocation extends BaseActivity {
     private void updateDialingPreference() {
         String countryName= (String) mCountryNameSpinner.getSelectedItem();
         String cityName= (String) mCityNameSpinner.getSelectedItem();
-        boolean isToll=mRadioTollButton.isChecked() ? true: false;
-        boolean isTollfree=mRadioTollfreeButton.isChecked() ? true: false;
+        boolean isToll=mRadioTollButton.isChecked();
+        boolean isTollfree=mRadioTollfreeButton.isChecked();
 
         String prefix=mPrefixEditText.getText().toString();
         String isoCode= VZPhoneNumberUtils.getmIsonumbermap().get(countryName);

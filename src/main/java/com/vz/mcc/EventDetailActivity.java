@@ -271,7 +271,6 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
             Toast.makeText(this, "Query Failed Token: " + token, Toast.LENGTH_SHORT).show();
         } else {
             if (token == QueryHandler.TOKEN_QUERY_ATTENDEES) {
-                mAttendeeList = new AttendeeList();
                 mAttendeeList = (AttendeeList) result;
                 textAcceptedParticipantCount.setText("" + mAttendeeList.mAcceptedAttendees.size());
                 textDeclinedParticipantCount.setText("" + mAttendeeList.mDeclinedAttendees.size());
@@ -473,12 +472,11 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
             } else if (settingText.equals(getResources().getString(R.string.not_attending))) {
                 // ACTION_VIEW only opens the calendar entry. The begin and end extras select which
                 // instance is shown.
-                Uri deleteUri = null;
-                deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, mEventInfo.id);
+                Uri eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, mEventInfo.id);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, mEventInfo.start);
                 intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, mEventInfo.end);
-                intent.setData(deleteUri);
+                intent.setData(eventUri);
                 startActivity(intent);
             } else if (settingText.equals(getResources().getString(R.string.call_me))) {
                 MCCLog.d(TAG, "call_me"); 

@@ -47,8 +47,7 @@ public class MoreLocations extends BaseActivity implements ActionMode.Callback, 
 		public int compare(Admittances ad1, Admittances ad2) {
 	        // Compares country then city joined with no separator, ignoring case: "France" and
 	        // "Paris" compare as "FranceParis".
-	        int res = String.CASE_INSENSITIVE_ORDER.compare(ad1.mCountryName + ad1.mCityName, ad2.mCountryName + ad2.mCityName);
-	        return res;
+	        return String.CASE_INSENSITIVE_ORDER.compare(ad1.mCountryName + ad1.mCityName, ad2.mCountryName + ad2.mCityName);
 	    }
 	};
 	

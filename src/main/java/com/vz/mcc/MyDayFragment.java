@@ -660,7 +660,6 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	private MyPhoneStateListener getPhoneStateListener() {
 		if (PhoneListener == null) {
 			PhoneListener = new MyPhoneStateListener();
-			return PhoneListener;
 		}
 		return PhoneListener;
 

@@ -255,9 +255,8 @@ public class UnknownUserFragment extends Fragment implements OnClickListener, We
 
         @Override
         protected Boolean doInBackground( Object... params ) {
-            boolean isSuccess = AddressBookUtil.addToContacts( context, profile.getmProfileName(), profile.getmPhoneNumber(), profile.getmEmail(), profile.getmCompanyName(),
+            return AddressBookUtil.addToContacts( context, profile.getmProfileName(), profile.getmPhoneNumber(), profile.getmEmail(), profile.getmCompanyName(),
                     profile.getmHeadLine(), profile.getmServerImageUrl() );
-            return isSuccess;
         }
 
         @Override
