@@ -75,7 +75,7 @@ public class CardViewFragment extends Fragment {
 	 * Set Current card seletion index
 	 * @param index
 	 */
-	public void setCurrentCardSeletionIndex(int index) {
+	public void setCurrentCardSelectionIndex(int index) {
 	    // The true flag scrolls to the card with animation instead of jumping.
 	    mViewPager.setCurrentItem(index, true);
 	}
@@ -92,13 +92,13 @@ public class CardViewFragment extends Fragment {
 	            if(eventInfo.end < System.currentTimeMillis()) {
 	                continue;
 	            }
-	            setCurrentCardSeletionIndex(mSectionsPagerAdapter.mEventInfoArray.indexOf(eventInfo));
+	            setCurrentCardSelectionIndex(mSectionsPagerAdapter.mEventInfoArray.indexOf(eventInfo));
 	            return;
 	        }
 	        // If every event has ended, the last card is shown. An empty list leaves the current
 	        // position as it is.
 	        if (mSectionsPagerAdapter.mEventInfoArray.size() > 0) {
-	            setCurrentCardSeletionIndex(mSectionsPagerAdapter.mEventInfoArray.size() - 1);
+	            setCurrentCardSelectionIndex(mSectionsPagerAdapter.mEventInfoArray.size() - 1);
 	        }
 	    }
 	}

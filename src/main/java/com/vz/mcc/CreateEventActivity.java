@@ -208,18 +208,18 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 	}
 	
 	private void loadAdmittances(String sCountryName,String sCityName,String sType){
-		ArrayList<Subscriptions> crntSubcriptions= UserPreference.getInstance().mUserSubscriptions;
-		int nSize=crntSubcriptions.size();
+		ArrayList<Subscriptions> currentSubscriptions= UserPreference.getInstance().mUserSubscriptions;
+		int nSize=currentSubscriptions.size();
 		for(int i=0;i<nSize;i++){
-			String content=getDescription(crntSubcriptions.get(i), sCountryName, sCityName, sType);
+			String content=getDescription(currentSubscriptions.get(i), sCountryName, sCityName, sType);
 			if(!TextUtils.isEmpty(content)){
 				ListData listData=new ListData();
-				listData.sId=crntSubcriptions.get(i).mSubscriptionID;
-				listData.sTitle=crntSubcriptions.get(i).mDescription;
+				listData.sId=currentSubscriptions.get(i).mSubscriptionID;
+				listData.sTitle=currentSubscriptions.get(i).mDescription;
 				listData.sDesc1=content;
 				// Second line of the row reads "<label>: <participant passcode>".
-				listData.sDesc2=new StringBuilder(getString(R.string.txt_participantcode)).append(": ").append(crntSubcriptions.get(i).mParticipantPasscode).toString();
-				listData.sDesc3= new StringBuilder(getString(R.string.txt_regionname)).append(": ").append(crntSubcriptions.get(i).mRegionName).toString();
+				listData.sDesc2=new StringBuilder(getString(R.string.txt_participantcode)).append(": ").append(currentSubscriptions.get(i).mParticipantPasscode).toString();
+				listData.sDesc3= new StringBuilder(getString(R.string.txt_regionname)).append(": ").append(currentSubscriptions.get(i).mRegionName).toString();
 				mAdmittances.add(listData);
 			}
 		}

@@ -40,7 +40,7 @@ import com.vz.mcc.utils.VZPhoneNumberUtils;
 public class EditBridgeActivity extends BaseActivity implements ActionMode.Callback,
 		WebServiceListener {
 
-	private int positontoUpdate;
+	private int positionToUpdate;
 	private String TAG = getClass().getName();
 	private ImageButton mSaveButton;
 	private TextView mActionModeTitle;
@@ -263,12 +263,12 @@ public class EditBridgeActivity extends BaseActivity implements ActionMode.Callb
 						.getDialPhoneNumber()) && !newCustomPhoneNumber.isEmpty()) {
 					// The admittance is matched by mPhoneNumber. If there is no match (-1),
 					// nothing is written.
-					positontoUpdate = getPositiontoUpdateDialinAdmittance(DialInActivity
+					positionToUpdate = getPositiontoUpdateDialinAdmittance(DialInActivity
 							.preferredAdmittancesDialingLocation.get(
 									mIndexOfAdmittance));
 
-					if (positontoUpdate != -1) {
-						mEventInfo.dialInAdmittances.get(positontoUpdate)
+					if (positionToUpdate != -1) {
+						mEventInfo.dialInAdmittances.get(positionToUpdate)
 								.setmCustomPhoneNumber(newCustomPhoneNumber);
 					}
 				}

@@ -444,7 +444,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
     }
 
     @Override
-    public void setSettingsChangeResponseLisener(MyDayFragment.SettingsChangeResponseListener resListener) {
+    public void setSettingsChangeResponseListener(MyDayFragment.SettingsChangeResponseListener resListener) {
     }
 
     @Override
@@ -520,7 +520,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
      * Worked example: for an event from 10:00 to 11:00, the result is true from 9:50 inclusive up
      * to 11:00 exclusive. Passing true also requires dial-out to be available.
      */
-    public boolean isOverflowSettingAvialable(boolean checkForCallMe) {
+    public boolean isOverflowSettingAvailable(boolean checkForCallMe) {
         boolean ret = false;
         if (mEventInfo.isVerizonEvent) {
             if (checkForCallMe == false || (mEventInfo.mFeatures.sDialOutAvailabe == true)) {

@@ -78,7 +78,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 	public static final int CONTACT_SAVED_LOCALLY = 10;
 
 	// no action required
-	public static final int INCALL_TYPE_UNKNOW = 0;
+	public static final int INCALL_TYPE_UNKNOWN = 0;
 
 	// call subscribe, send check in message to server
 	public static final int INCALL_TYPE_CHECKIN =  1;
@@ -171,7 +171,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 		/**
 		 * call will be invoked when conference ends
 		 * */
-		void onConfrenceEnded(ConferenceInfo conferenceInfo);
+		void onConferenceEnded(ConferenceInfo conferenceInfo);
 	}
 	
 	// 	this is the call control subscribe object which will be using 
@@ -324,7 +324,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 	private List<Attendee> mUserData = new ArrayList<Attendee>();
 	
 	private boolean mRetryCallme = false;
-	private int inCallType = INCALL_TYPE_UNKNOW;
+	private int inCallType = INCALL_TYPE_UNKNOWN;
 	private boolean isCallEndByNativeApp = false;
 
 	@Override
@@ -425,7 +425,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 		mCallControlSubscribe = null;
 		mConferenceInfo = null;
 		mConferenceInfoNewOne = null;
-		inCallType = INCALL_TYPE_UNKNOW;
+		inCallType = INCALL_TYPE_UNKNOWN;
 		
 		mEventInfo = new EventInfo();
 		
@@ -888,7 +888,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
         }					
 	}
 	
-	private void subScribe() {
+	private void subscribe() {
 		// now fire the subscribe API for the device with server with proper parameters....
 		if(mEventInfo != null && mEventInfo.dialInAdmittances.size() > 0) {
 			mCallControlSubscribe = new CallControlSubscribe("CallControlSubscribe",
@@ -945,7 +945,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 			}		
 	    	
 	    	// now fire the subscribe api...
-	    	subScribe();
+	    	subscribe();
     	}
     }
 	
@@ -1004,7 +1004,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 	/**
 	 * Sync or update the mUserData with the participant list of the current conference info..
 	 */
-	private synchronized void MapParticipantAttendee() {
+	private synchronized void mapParticipantAttendee() {
 		if (mConferenceInfo != null){
 			if(mUserData == null){
 				mUserData = new ArrayList<Attendee>();
@@ -1255,7 +1255,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 				// If the only entries left are checked in or late, nobody is on the bridge any
 				// more, so a refresh is requested right away rather than waiting for the 60 s
 				// timer.
-				if (isParticipantDisconnected && isAllPartcipantDisconnected()) {
+				if (isParticipantDisconnected && isAllParticipantDisconnected()) {
 					getConferenceInfo(false);
 				}
 
@@ -1299,7 +1299,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 	/**
 	 * An empty list returns false, so a refresh is only triggered while entries remain.
 	 */
-	private boolean isAllPartcipantDisconnected() {
+	private boolean isAllParticipantDisconnected() {
 		// true when every attendee left in the list is only checked in or late
 		int count = 0;
 		if (mUserData != null && mUserData.size() > 0) {
@@ -1436,13 +1436,13 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 								&& mCallControlSubscribe.sVZMPID.length() > 0) {
 							mUserAdapter.updateVZMPID(mCallControlSubscribe.sVZMPID);
 						}
-						MapParticipantAttendee();
+						mapParticipantAttendee();
 						if (conferenceInfoTimer == null || conferenceInfoTimerTask == null) {
 							startMeetingTimers();
 						}
 						
 						// Push messages that arrived before the adapter existed are replayed here,
-						// after MapParticipantAttendee has built the list from the bridge
+						// after mapParticipantAttendee has built the list from the bridge
 						// snapshot, so they apply on top of it.
 						if (messageQueue != null && !messageQueue.isEmpty())
 							messageQueue.consumeMessage();
@@ -1466,7 +1466,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 					// ended.
 					if(isParticipantDisconnected){
 						isParticipantDisconnected = false;
-						isConfrenceActive();
+						isConferenceActive();
 					}
 				}
 			} else if (response.sOperation.equals("ConferenceMessage")) {
@@ -1524,7 +1524,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 				startPushNotification();
 			} else if(1300 == errorCode && errorMessage != null && errorMessage.equals(getString(R.string.not_subscribed_error_msg))){
 				if(conferenceInfoUpdateListener != null){  // If the moderator is not subscribed, that means that the conference has ended
-					conferenceInfoUpdateListener.onConfrenceEnded(mConferenceInfo);
+					conferenceInfoUpdateListener.onConferenceEnded(mConferenceInfo);
 				}
 			} else { 
 				// -1 is the code used locally when there is nothing to unsubscribe or drop, so no
@@ -1537,13 +1537,13 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 		}
 	}
 	
-	private void isConfrenceActive(){
+	private void isConferenceActive(){
 		boolean endMeeting = false;
 		if(mConferenceInfo != null && !mConferenceInfo.isActive){
 			endMeeting = true;
 		}
 		if(endMeeting && conferenceInfoUpdateListener != null){
-			conferenceInfoUpdateListener.onConfrenceEnded(mConferenceInfo);
+			conferenceInfoUpdateListener.onConferenceEnded(mConferenceInfo);
 		}
 	}
 
@@ -1551,7 +1551,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 		myDayFragmentListener = listener;
 		// Unknown and check-in calls have no leg of this device on the bridge, so there is nothing
 		// to drop.
-		if(inCallType == INCALL_TYPE_UNKNOW || inCallType == INCALL_TYPE_CHECKIN){
+		if(inCallType == INCALL_TYPE_UNKNOWN || inCallType == INCALL_TYPE_CHECKIN){
 			return;
 		}
 		try {
@@ -1626,7 +1626,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 			}			
 	}
 	
-	public void RecordConference(WebServiceListener listener) {
+	public void recordConference(WebServiceListener listener) {
 		if(mConferenceInfo != null && mConferenceInfo.sVZMPID.length() > 0) {			
 			((BaseActivity)getActivity()).showProgress();			
 			mConferenceInfo.sOperation = "ConferenceRecord";
@@ -1635,7 +1635,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 		}		
 	}
 	
-	public void LockConference(WebServiceListener listener) {
+	public void lockConference(WebServiceListener listener) {
 		if(mConferenceInfo != null && mConferenceInfo.sVZMPID.length() > 0) {
 			((BaseActivity)getActivity()).showProgress();
 			
@@ -1650,7 +1650,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 		}				
 	}
 	
-	public void EndConference(WebServiceListener listener) {
+	public void endConference(WebServiceListener listener) {
 		if(mConferenceInfo != null && mConferenceInfo.sVZMPID.length() > 0) {
 			((BaseActivity)getActivity()).showProgress();
 			
@@ -1746,16 +1746,16 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 	private String[] purifyEmailAddress(String[] email) {
 		String[] reEmail = null;		
 		if (email != null && email.length > 0) {
-			Vector<String> purifyedEmail = new Vector<String>();
+			Vector<String> purifiedEmail = new Vector<String>();
 			int length = email.length;
 			for (int i = 0; i < length; i++) {
 				if (email[i].indexOf("@") > 0) {
-					purifyedEmail.add(email[i]);
+					purifiedEmail.add(email[i]);
 				}
 			}
-			if (purifyedEmail.size() > 0) {
-				reEmail = new String[purifyedEmail.size()];
-				purifyedEmail.toArray(reEmail);
+			if (purifiedEmail.size() > 0) {
+				reEmail = new String[purifiedEmail.size()];
+				purifiedEmail.toArray(reEmail);
 			}
 		}
 		

@@ -140,7 +140,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 				if((null != settingsData) && (mListener != null))  {
 					// Registered before the change is reported, so a synchronous reply already
 					// reaches this dialog.
-					mListener.setSettingsChangeResponseLisener(MyDayDialog.this);
+					mListener.setSettingsChangeResponseListener(MyDayDialog.this);
 					mListener.onSettingsChanged(nSelectedIndex, settingsData.mText);
 			
 				} 
@@ -267,12 +267,12 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 				// Only these two listener types are asked; with any other listener the row stays
 				// enabled.
 				if (mListener instanceof EventListActivity) {
-					if (!((EventListActivity)mListener).isOverflowSettingAvialable(isCallMe)) {
+					if (!((EventListActivity)mListener).isOverflowSettingAvailable(isCallMe)) {
 						disableView(convertView);
 					}
 				}
 				if (mListener instanceof EventDetailActivity) {
-					if (!((EventDetailActivity)mListener).isOverflowSettingAvialable(isCallMe)){
+					if (!((EventDetailActivity)mListener).isOverflowSettingAvailable(isCallMe)){
 						disableView(convertView);
 					}
 				}
@@ -351,7 +351,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 	}
 	
 	@Override
-	public void OnConfoInfoChanged(ConferenceInfo currentConferenceInfo) {
+	public void onConferenceInfoChanged(ConferenceInfo currentConferenceInfo) {
 		
 		// Does nothing before onCreate has built the adapter, or when the list is empty.
 		if((mAdapter != null && mAdapter.getCount() > 0)  && currentConferenceInfo != null) {

@@ -490,7 +490,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 					if (sLeaderPasscode != null && sLeaderPasscode.length() > 0) {
 						// Leaves the conference right after asking to end it, without waiting for
 						// the result.
-						mInCallFragment.EndConference(this);
+						mInCallFragment.endConference(this);
 						unSubscribe();
 					} else {
 						showError(getActivity().getString(
@@ -568,7 +568,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 							.showErrorMessage(mActivity
 									.getString(R.string.checkin_warning));
 				} else {
-					mInCallFragment.RecordConference(this);
+					mInCallFragment.recordConference(this);
 				}
 			} else if (changedText.equals(getResources().getString(
 					R.string.stopped_recording))) {
@@ -581,7 +581,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 							.showErrorMessage(mActivity
 									.getString(R.string.checkin_warning));
 				} else {
-					mInCallFragment.LockConference(this);
+					mInCallFragment.lockConference(this);
 				}
 			} else if (changedText
 					.equals(getResources().getString(R.string.unlock))) {
@@ -590,7 +590,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 							.showErrorMessage(mActivity
 									.getString(R.string.checkin_warning));
 				} else {
-					mInCallFragment.LockConference(this);
+					mInCallFragment.lockConference(this);
 				}
 
 			} else if (changedText.equals(getResources().getString(
@@ -620,7 +620,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	}
 
 	@Override
-	public void setSettingsChangeResponseLisener(
+	public void setSettingsChangeResponseListener(
 			SettingsChangeResponseListener lis) {
 		responseListener = lis;
 
@@ -630,14 +630,14 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	public void conferenceInfoUpdate(ConferenceInfo info) {
 		if (responseListener != null) {
 			// The info is forwarded first. The panel is then shown only for a subscribed call.
-			responseListener.OnConfoInfoChanged(info);
+			responseListener.onConferenceInfoChanged(info);
 		}
 		if(mInCallFragment.isCallSubscribed()) {
 			showSlideView();
 		}
 	}
 	@Override
-	public void onConfrenceEnded(ConferenceInfo info) {
+	public void onConferenceEnded(ConferenceInfo info) {
 		dropSelf();
 		// unSubscribe already hides the panel, so this call is a no-op once the view is GONE.
 		hideSlideView();
@@ -739,7 +739,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 		public void onSettingsChangeResponse(int selectedIndex,
 				String changedText);
 
-		public void OnConfoInfoChanged(ConferenceInfo info);
+		public void onConferenceInfoChanged(ConferenceInfo info);
 
 	}
 

@@ -8,5 +8,5 @@ public interface SettingsChangeListener {
 	
 	public void onSettingsChanged(int nSelectedIndex, String newSettingSelected);
 	
-	public void setSettingsChangeResponseLisener(MyDayFragment.SettingsChangeResponseListener l);
+	public void setSettingsChangeResponseListener(MyDayFragment.SettingsChangeResponseListener l);
 }

@@ -76,7 +76,7 @@ public class CallRulesTest extends InCall {
 		info.isMuteAll = false;
 		info.bTalkingIndicator = false;
 		ConferenceInfo.nConferenceState = ConferenceInfo.CONFERENCESTATE_STOP;
-		dialog.OnConfoInfoChanged(info);
+		dialog.onConferenceInfoChanged(info);
 		assertEquals("[Show Talker, Resume Recording, Lock, Mute All, Email All, Add Participant]", items(dialog).toString());
 	}
 
