@@ -75,7 +75,7 @@ public class AboutActivity extends BaseActivity implements AboutFragment.OnSelec
 		case PRODUCT_REFERENCE_GUIDE: {
 			fragment = new AboutWebViewFragment();
 			Bundle data = new Bundle();
-			data.putString("ARG_LOAD_URL", "https://meetings.corp.example/global/en/crc/reference.php");
+			data.putString(AboutWebViewFragment.ARG_LOAD_URL, "https://meetings.corp.example/global/en/crc/reference.php");
 			fragment.setArguments(data);
 			break;
 		}
@@ -86,14 +86,14 @@ public class AboutActivity extends BaseActivity implements AboutFragment.OnSelec
 		case PRIVACY_POLICY: {
 			fragment = new AboutWebViewFragment();
 			Bundle data = new Bundle();
-			data.putString("ARG_LOAD_URL", "http://www.corp.example/about/privacy/");
+			data.putString(AboutWebViewFragment.ARG_LOAD_URL, "http://www.corp.example/about/privacy/");
 			fragment.setArguments(data);
 			break;
 		}
 		case CONTACT_US: {
 			fragment = new AboutWebViewFragment();
 			Bundle data = new Bundle();
-			data.putString("ARG_LOAD_URL", "file:///android_asset/contact-us/ContactUs.htm");
+			data.putString(AboutWebViewFragment.ARG_LOAD_URL, "file:///android_asset/contact-us/ContactUs.htm");
 			fragment.setArguments(data);
 			break;
 		}

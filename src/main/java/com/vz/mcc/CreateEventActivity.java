@@ -35,7 +35,7 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 	private ListView preference;
 	private SubscriptionAdapter mSubscriptionAdapter;
 	private String TAG=getClass().getName();
-	private ArrayList<ListData> mAdmittances;
+	private ArrayList<ListData> mListData;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 		
 		loadFromUserPreference();
 				
-		mSubscriptionAdapter=new SubscriptionAdapter(this, mAdmittances);
+		mSubscriptionAdapter=new SubscriptionAdapter(this, mListData);
 		preference=(ListView) findViewById(R.id.eventlistview);
         preference.setAdapter(mSubscriptionAdapter);
 	    preference.setOnItemClickListener(this);
@@ -92,13 +92,13 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 	
-		// Position indexes mAdmittances, the same list the adapter shows. Row and id stay aligned
+		// Position indexes mListData, the same list the adapter shows. Row and id stay aligned
 		// only while both are replaced together, as onSuccess does.
-		Subscriptions mSubscriptions= UserPreference.getInstance().getSubscription(mAdmittances.get(position).sId);
-		if(mSubscriptions!=null){
+		Subscriptions subscription= UserPreference.getInstance().getSubscription(mListData.get(position).sId);
+		if(subscription!=null){
 			 Intent calIntent = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI);
 			 // String.valueOf writes a null admittance text as "null" instead of throwing.
-			 calIntent.putExtra(CalendarContract.Events.DESCRIPTION, new StringBuilder(String.valueOf(mSubscriptions.getAdmittanceformattedText())).append(mSubscriptions.getPasscodes(false)).toString());
+			 calIntent.putExtra(CalendarContract.Events.DESCRIPTION, new StringBuilder(String.valueOf(subscription.getAdmittanceformattedText())).append(subscription.getPasscodes(false)).toString());
 			 long  nearest=Utils.getNearestHourTime(System.currentTimeMillis());
 			 
 			 // one-hour event starting at the nearest hour
@@ -186,7 +186,7 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 				if(mSubscriptionAdapter!=null){
 					// loadFromUserPreference assigns a new list object. The adapter must be given
 					// it before notifying, or it keeps showing the old one.
-					mSubscriptionAdapter.setmListData(mAdmittances);
+					mSubscriptionAdapter.setmListData(mListData);
 					mSubscriptionAdapter.notifyDataSetChanged();
 				}
 			}
@@ -194,11 +194,11 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 	}
 	
 	/**
-	 * Always replaces mAdmittances with a fresh list. A city of "N/A" is matched as no city
+	 * Always replaces mListData with a fresh list. A city of "N/A" is matched as no city
 	 * (null).
 	 */
 	private void loadFromUserPreference(){
-		mAdmittances=new ArrayList<ListData>();
+		mListData=new ArrayList<ListData>();
 		Admittances mAdmittance=UserPreference.getInstance().mPreferedDialingLocationAdmittances;
 		String sCountryName=mAdmittance.mCountryName;
 		String sCityName= mAdmittance.mCityName;
@@ -220,7 +220,7 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 				// Second line of the row reads "<label>: <participant passcode>".
 				listData.sDesc2=new StringBuilder(getString(R.string.txt_participantcode)).append(": ").append(currentSubscriptions.get(i).mParticipantPasscode).toString();
 				listData.sDesc3= new StringBuilder(getString(R.string.txt_regionname)).append(": ").append(currentSubscriptions.get(i).mRegionName).toString();
-				mAdmittances.add(listData);
+				mListData.add(listData);
 			}
 		}
 	}

@@ -112,7 +112,7 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 	 */
 	private void findOutPreferredAdmittances(ArrayList<Admittances> mAdmittances) {
 		int counter =0;
-		Admittances UserPreferredLocation = UserPreference.getInstance()
+		Admittances userPreferredLocation = UserPreference.getInstance()
 				.getPreferedAdmittances(mEventInfo.mBridgeKey);
 		int startcounter = 0;
 		boolean admittancefound = false;
@@ -121,10 +121,10 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 		for (int count = 0; count < mAdmittances.size(); count++) {
 			if(mAdmittances.get(count) != null)
 			{
-			if (UserPreferredLocation != null)
+			if (userPreferredLocation != null)
 				{
 				if (mAdmittances.get(count).mCountryName
-						.equals(UserPreferredLocation.mCountryName)) {
+						.equals(userPreferredLocation.mCountryName)) {
 					if (admittancefound == false) {
 						startcounter = count;
 						admittancefound = true;

@@ -29,7 +29,7 @@ public class DialToActivity extends BaseActivity  {
 
 	public static final int REQUEST_CALL_ME = 100;
 	
-	private Spinner countryCode;
+	private Spinner mCountryCodeSpinner;
 	private EditText mUserName;
 	private EditText mPhoneNumber;
 	private ArrayList<CountryCode> countryCodes;
@@ -50,19 +50,19 @@ public class DialToActivity extends BaseActivity  {
 		mPhoneNumber=(EditText) findViewById(R.id.editphone);
 		mPhoneNumber.setText(DeviceInfo.getInstance().sMobileNumber);
 		countryCodes=new ArrayList<CountryCode>();
-		ArrayList<DialOutCountries> mCountries=mEventInfo.mDialOutCountries;
+		ArrayList<DialOutCountries> countries=mEventInfo.mDialOutCountries;
 		// A null or empty country list leaves the spinner empty. Validation then reports a missing
 		// country code, because no item is selected.
-		if(mCountries!=null && mCountries.size()>0){
-			int nSize=mCountries.size();
+		if(countries!=null && countries.size()>0){
+			int nSize=countries.size();
 			for(int i=0;i<nSize;i++){
-				countryCodes.add(new CountryCode(mCountries.get(i).sCountryName, mCountries.get(i).sCountryCode));
+				countryCodes.add(new CountryCode(countries.get(i).sCountryName, countries.get(i).sCountryCode));
 			}
 		}
-		countryCode=(Spinner) findViewById(R.id.spinnerCountryCode);
+		mCountryCodeSpinner=(Spinner) findViewById(R.id.spinnerCountryCode);
 		ArrayAdapter<CountryCode> countryCodeAdapter=new ArrayAdapter<CountryCode>(this, android.R.layout.simple_spinner_item,countryCodes );
 		countryCodeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		countryCode.setAdapter(countryCodeAdapter);
+		mCountryCodeSpinner.setAdapter(countryCodeAdapter);
 	}
 
 	@Override
@@ -86,13 +86,13 @@ public class DialToActivity extends BaseActivity  {
 		if (!TextUtils.isEmpty(errorMessage)) {
 			showErrorMessage(errorMessage);
 		} else {
-			Intent mIntent=new Intent();
+			Intent intent=new Intent();
 			// Only the phone number and country code go back to the caller. The name is required
 			// by validation but not returned.
-			mIntent.putExtra(DIAL_TO_PHONENUMBER, mPhoneNumber.getText().toString());
+			intent.putExtra(DIAL_TO_PHONENUMBER, mPhoneNumber.getText().toString());
 			// Validation guaranteed a selected item, so this position lies within countryCodes.
-			mIntent.putExtra(DIAL_TO_COUNTRY_CODE, countryCodes.get(countryCode.getSelectedItemPosition()).sCountryCode);
-			setResult(RESULT_OK,mIntent);
+			intent.putExtra(DIAL_TO_COUNTRY_CODE, countryCodes.get(mCountryCodeSpinner.getSelectedItemPosition()).sCountryCode);
+			setResult(RESULT_OK,intent);
 			finish();
 		}
 	}
@@ -109,7 +109,7 @@ public class DialToActivity extends BaseActivity  {
 		} else if (TextUtils.isEmpty(phoneNum)) {
 			errMsg = getResources().getString(
 					R.string.error_invalid_phone_number);
-		} else if (countryCode.getSelectedItem() == null) {
+		} else if (mCountryCodeSpinner.getSelectedItem() == null) {
 			errMsg = getResources().getString(
 					R.string.error_invalid_country_code);
 		}

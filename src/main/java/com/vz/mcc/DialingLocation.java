@@ -218,8 +218,8 @@ public class DialingLocation extends BaseActivity {
         mRadioTollfreeButton=(RadioButton) findViewById(R.id.radioTollfree);
         mPrefixEditText=(EditText)findViewById(R.id.editPrefix);
 
-        RadioGroup rg_terminate = (RadioGroup) findViewById(R.id.radio_toll);
-        rg_terminate.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioGroup tollRadioGroup = (RadioGroup) findViewById(R.id.radio_toll);
+        tollRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final RadioGroup group, final int checkedId) {
                 updateAdapters();

@@ -453,11 +453,11 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
         // comparing resource strings, so those strings must stay distinct.
         if (nSelectedIndex == MyDayDialog.MY_DAY_SETTINGS_INDEX) {
             if (settingText.equals(getResources().getString(R.string.running_late))) {
-                Intent event_update_intent = new Intent(this, RunningLateActivity.class);
+                Intent runningLateIntent = new Intent(this, RunningLateActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(EventInfo.class.getName(), mEventInfo);
-                event_update_intent.putExtras(bundle);
-                startActivity(event_update_intent);
+                runningLateIntent.putExtras(bundle);
+                startActivity(runningLateIntent);
 
             } else if (settingText.equals(getResources().getString(R.string.check_in))) {
                 MCCLog.d(TAG, "CheckIn");

@@ -368,7 +368,7 @@ public class HostProfileActivity extends BaseActivity implements ActionMode.Call
     }
 
 	@Override
-	public void onFailure(int statusCode, String Message, String requestName) {
+	public void onFailure(int statusCode, String message, String requestName) {
 		dismissDlg();
 		
 		// These three status codes share the auth-expiration handling.
@@ -382,7 +382,7 @@ public class HostProfileActivity extends BaseActivity implements ActionMode.Call
 			// NO_DATA_FOUND means the server returned no profile. With identifyUser set, the user
 			// is asked to identify the contact. Otherwise a toast is shown and the edit action is
 			// hidden.
-			if (TextUtils.equals(Message, "NO_DATA_FOUND")) {
+			if (TextUtils.equals(message, "NO_DATA_FOUND")) {
 				if (identifyUser) {
 					startUnknownUserFlow(true);
 				}
@@ -395,7 +395,7 @@ public class HostProfileActivity extends BaseActivity implements ActionMode.Call
 					}
 				}
 			} else {
-				showErrorMessage(Message);
+				showErrorMessage(message);
 			}
 		}
 	}

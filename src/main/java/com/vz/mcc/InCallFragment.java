@@ -705,7 +705,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 		// conference info refresh. CHECKOUT passes null, so its result is never handled here.
 		if (!bCheckOut) {			
 					String message = "CHECKIN";
-					ConferenceMessage followMe = new ConferenceMessage(getActivity(),
+					ConferenceMessage conferenceMessage = new ConferenceMessage(getActivity(),
 							"",
 							confNo,
 							passcode,
@@ -715,11 +715,11 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 							-1,
 							this, // we will keep callback listeners
 							"ConferenceMessage");
-					followMe.sendRequest();
+					conferenceMessage.sendRequest();
 		}
 			else {
 				String message = "CHECKOUT";
-				ConferenceMessage followMe = new ConferenceMessage(getActivity(),
+				ConferenceMessage conferenceMessage = new ConferenceMessage(getActivity(),
 						"",
 						confNo,
 						passcode,
@@ -729,7 +729,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 						-1, 
 						null,  //We do not need to keep the callbacks
 						"ConferenceMessage");
-				followMe.sendRequest();
+				conferenceMessage.sendRequest();
 			}
 			((BaseActivity)getActivity()).showProgress();
 		}

@@ -66,8 +66,8 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 	 * LaunchpadSectionFragment.
 	 */
 	private static final int LEADER_TAB_INDEX = 0;
-	private static final int MY_IDENTITY_TAB_INDEX = 1;
-	private static final int VALIDATE_TAB_INDEX = 2;
+	private static final int BRIDGE_TAB_INDEX = 1;
+	private static final int IDENTITY_TAB_INDEX = 2;
 	private static final int LEADER_INDEX = 0;
 	private static final int PARTICIPANT_INDEX = 1;
 
@@ -150,9 +150,9 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 			return;
 		}
 
-		if(mViewPager.getCurrentItem() == LoginSelectActivity.MY_IDENTITY_TAB_INDEX){
+		if(mViewPager.getCurrentItem() == LoginSelectActivity.BRIDGE_TAB_INDEX){
 			getUserInfoByBridge(tabView);
-		}else if(mViewPager.getCurrentItem() == LoginSelectActivity.VALIDATE_TAB_INDEX){
+		}else if(mViewPager.getCurrentItem() == LoginSelectActivity.IDENTITY_TAB_INDEX){
 			registerUserWithIdentity(tabView);
 		}else{
 			MCCLog.e(TAG, "Invalid tab index");
@@ -338,7 +338,7 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 						userInfo.role = nRole;
 						// The phone field is filled from the device record rather than the
 						// response.
-						View identityView = mViewPager.getChildAt(VALIDATE_TAB_INDEX);
+						View identityView = mViewPager.getChildAt(IDENTITY_TAB_INDEX);
 						if(identityView != null)
 						{
 							EditText firstName = ((EditText)identityView.findViewById(R.id.editFirstName));
@@ -354,7 +354,7 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 						}
 					}
 					// Moves to tab 2 even when the response carried no user info.
-					mViewPager.setCurrentItem(LoginSelectActivity.this, VALIDATE_TAB_INDEX);
+					mViewPager.setCurrentItem(LoginSelectActivity.this, IDENTITY_TAB_INDEX);
 				}
 			}
 		}
@@ -382,12 +382,12 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 	}
 	
 	@Override
-    public void onFailure(int nReqCode, String reason, String sOperation) {
+    public void onFailure(int nErrorCode, String reason, String sOperation) {
         dismissDlg();
         // Codes 104, 401 and 1001 all go to handleAuthExpiration. NO_DATA_FOUND for "ContactInfo"
         // is not shown as an error: the user goes to the event list instead.
-        if (nReqCode == 104 ||
-                nReqCode == 401 || nReqCode == 1001) {
+        if (nErrorCode == 104 ||
+                nErrorCode == 401 || nErrorCode == 1001) {
             handleAuthExpiration();
         } else if ("NO_DATA_FOUND".equals(reason) &&
                 sOperation != null && "ContactInfo".equals(sOperation)) {
@@ -396,7 +396,7 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
-        } else if(nReqCode == MCCConstants.ERROR_CODE_SOCIAL_LINK_NOT_AVAILABLE){
+        } else if(nErrorCode == MCCConstants.ERROR_CODE_SOCIAL_LINK_NOT_AVAILABLE){
         	// Code 4 opens SocialActivity1 instead of showing an error.
         	Intent intent = new Intent(this, SocialActivity1.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -461,10 +461,10 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 		if(mViewPager.getCurrentItem() == LEADER_TAB_INDEX){
 			moveTaskToBack(true);
 		}else if(isLeader){
-			if(mViewPager.getCurrentItem() == MY_IDENTITY_TAB_INDEX){
+			if(mViewPager.getCurrentItem() == BRIDGE_TAB_INDEX){
 				mViewPager.setCurrentItem(this, LEADER_TAB_INDEX);
 			}else{
-				mViewPager.setCurrentItem(this, MY_IDENTITY_TAB_INDEX);
+				mViewPager.setCurrentItem(this, BRIDGE_TAB_INDEX);
 			}
 		}else{
 			mViewPager.setCurrentItem(this, LEADER_TAB_INDEX);
@@ -478,14 +478,14 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 	public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 
 		private LaunchpadSectionFragment mLeaderTab;
-		private LaunchpadSectionFragment mMyIdentityTab;
-		private LaunchpadSectionFragment mValidateTab;
+		private LaunchpadSectionFragment mBridgeTab;
+		private LaunchpadSectionFragment mIdentityTab;
 
 		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
 			mLeaderTab = LaunchpadSectionFragment.newInstance(LEADER_TAB_INDEX);
-			mMyIdentityTab = LaunchpadSectionFragment.newInstance(MY_IDENTITY_TAB_INDEX);
-			mValidateTab = LaunchpadSectionFragment.newInstance(VALIDATE_TAB_INDEX);
+			mBridgeTab = LaunchpadSectionFragment.newInstance(BRIDGE_TAB_INDEX);
+			mIdentityTab = LaunchpadSectionFragment.newInstance(IDENTITY_TAB_INDEX);
 		}
 
 		@Override
@@ -493,8 +493,8 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 			Fragment result = null;
 			switch(position){
 			case LEADER_TAB_INDEX: result = mLeaderTab; break;
-			case MY_IDENTITY_TAB_INDEX: result = mMyIdentityTab; break;
-			case VALIDATE_TAB_INDEX: result =mValidateTab; break;
+			case BRIDGE_TAB_INDEX: result = mBridgeTab; break;
+			case IDENTITY_TAB_INDEX: result =mIdentityTab; break;
 			default: 
 				MCCLog.e(TAG, "invalid tab index:"+position);
 			}
@@ -511,10 +511,10 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 		public CharSequence getPageTitle(int position) {
 			CharSequence result = null;
 			switch (position) {
-			case MY_IDENTITY_TAB_INDEX:
+			case BRIDGE_TAB_INDEX:
 				result = getString(R.string.title_my_identity);
 				break;
-			case VALIDATE_TAB_INDEX:
+			case IDENTITY_TAB_INDEX:
 				// Tabs 1 and 2 share the identity title, as setCurrentItem sets them.
 				result = getString(R.string.title_my_identity);
 				break;
@@ -563,19 +563,19 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 				setTitle(activity, getResources().getString(R.string.app_name));
 				activity.getActionBar().setDisplayHomeAsUpEnabled(false);
 				//Once the user goes back to Launchpad tab, we need to clean the my identity & validate tab data.
-				cleanTabData(MY_IDENTITY_TAB_INDEX);
-				cleanTabData(VALIDATE_TAB_INDEX);
+				cleanTabData(BRIDGE_TAB_INDEX);
+				cleanTabData(IDENTITY_TAB_INDEX);
 				break;
-			case MY_IDENTITY_TAB_INDEX: 
+			case BRIDGE_TAB_INDEX: 
 				activity.getActionBar().setDisplayHomeAsUpEnabled(true);
 				setTitle(activity, getResources().getString(R.string.title_my_identity));
 				break;
-			case VALIDATE_TAB_INDEX: 
+			case IDENTITY_TAB_INDEX: 
 				activity.getActionBar().setDisplayHomeAsUpEnabled(true);
 				setTitle(activity, getResources().getString(R.string.title_my_identity));
 				// Each time tab 2 is shown, the phone field is refilled from the device record and
 				// the keyboard opens on the first-name field.
-				View identityView = mViewPager.getChildAt(VALIDATE_TAB_INDEX);
+				View identityView = mViewPager.getChildAt(IDENTITY_TAB_INDEX);
 				if(identityView != null)
 				{
 					EditText firstName = ((EditText)identityView.findViewById(R.id.editFirstName));
@@ -663,11 +663,11 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 							// Leaders go to the bridge tab; participants skip it.
 							case LEADER_INDEX:		isLeader = true;
 										nRole = 2;
-										mViewPager.setCurrentItem(getActivity(), MY_IDENTITY_TAB_INDEX);
+										mViewPager.setCurrentItem(getActivity(), BRIDGE_TAB_INDEX);
 										break;
 							case PARTICIPANT_INDEX:		isLeader = false;
 										nRole = 3;
-										mViewPager.setCurrentItem(getActivity(), VALIDATE_TAB_INDEX);
+										mViewPager.setCurrentItem(getActivity(), IDENTITY_TAB_INDEX);
 										break;
 							// Only two entries exist, so any other position ends the activity.
 							default:	MCCLog.e(TAG, "invalid page index:" + position);
@@ -678,11 +678,11 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 					}
 				});
 				
-			} else if (getArguments().getInt(TAB_NUMBER) == MY_IDENTITY_TAB_INDEX) {
+			} else if (getArguments().getInt(TAB_NUMBER) == BRIDGE_TAB_INDEX) {
 
 				rootView = inflater.inflate(R.layout.login_bridge_validate, container, false);
 
-			} else if(getArguments().getInt(TAB_NUMBER) == VALIDATE_TAB_INDEX) {
+			} else if(getArguments().getInt(TAB_NUMBER) == IDENTITY_TAB_INDEX) {
 
 				rootView = inflater.inflate(R.layout.login_participant_my_identity, container, false);
 			}

@@ -158,7 +158,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 		String[] strArray = new String[] {};
 		int[] imageArray = new int[] {};
 		
-		int counttoIterate = 0;
+		int startIndex = 0;
 		
 		switch(nSelectedIndex) {
 			case IN_CALL_TRANSFER_INDEX:
@@ -167,7 +167,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 				// Skip the end-meeting entry unless the user is a moderator and a leader.
 				if (!(isModerator && Utils.isUserALeader(getContext()))) {
 					// Starting at 1 drops the end-meeting row and leaves only exit call.
-					counttoIterate++;
+					startIndex++;
 				}
 				break;
 			case IN_CALL_SETTINGS_INDEX:
@@ -179,7 +179,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 				imageArray = MY_DAY_SETTINGS_IMAGE;
 				break;
 		}
-		for (int counter = counttoIterate; counter < strArray.length; counter++) {
+		for (int counter = startIndex; counter < strArray.length; counter++) {
 			SettingsData value = new SettingsData();
 			value.mImageId = imageArray[counter];
 			value.mText = strArray[counter];

@@ -60,7 +60,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	 * One per fragment, so every view creation registers this same listener object instead of
 	 * adding another one. It is unregistered in onDestroy.
 	 */
-	private MyPhoneStateListener PhoneListener;
+	private MyPhoneStateListener mPhoneListener;
 	private int nSelectedIndex;
 	private String settingText;
 	private SettingsChangeResponseListener responseListener;
@@ -164,7 +164,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	}
 
 	public void setInCallData(EventInfo event, boolean buttonClicked,
-			int CallType) {
+			int callType) {
 		// While a conference is subscribed and the phone audio is in a call, a new event is
 		// refused and the current call state is kept.
 		if (mInCallFragment.isCallSubscribed()) {
@@ -183,7 +183,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 			hideSlideView();
 		} else {
 			sLeaderPasscode = UserPreference.getInstance().amILeader(event);
-			mInCallFragment.setCallType(CallType);
+			mInCallFragment.setCallType(callType);
 			mInCallFragment.setEventInfo(event);
 
 			// A fresh menu layout is inflated per event. onPanelExpanded reuses it, so the
@@ -198,13 +198,13 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	 * Any call type other than 256 returns without changing state.
 	 */
 	public void setInCallData(EventInfo event, boolean buttonClicked,
-			Intent intent, int CallType) {
+			Intent intent, int callType) {
 		// only the phone dial call type carries a dial intent
-		if (CallType == InCallFragment.INCALL_TYPE_CALLME) {
+		if (callType == InCallFragment.INCALL_TYPE_CALLME) {
 			if (mInCallFragment != null) {
 				mInCallFragment.setDialToIntent(intent);
 			}
-			setInCallData(event, buttonClicked, CallType);
+			setInCallData(event, buttonClicked, callType);
 		}
 	}
 
@@ -453,7 +453,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	}
 
 	@Override
-	public void onFailure(int errorCode, String errorMessage, String Operation) {
+	public void onFailure(int errorCode, String errorMessage, String operation) {
 		// Guarded because mActivity is only set in onStart.
 		if (mActivity != null) {
 			mActivity.dismissDlg();
@@ -658,10 +658,10 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	}
 
 	private MyPhoneStateListener getPhoneStateListener() {
-		if (PhoneListener == null) {
-			PhoneListener = new MyPhoneStateListener();
+		if (mPhoneListener == null) {
+			mPhoneListener = new MyPhoneStateListener();
 		}
-		return PhoneListener;
+		return mPhoneListener;
 
 	}
 

@@ -32,38 +32,38 @@ public class ParticipantListActivity extends BaseActivity {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			setPageTitle(getString(R.string.title_host_participants));
 		}
-		ExpandableListView mExcpListView = (ExpandableListView) findViewById(R.id.attendee_list);
+		ExpandableListView attendeeListView = (ExpandableListView) findViewById(R.id.attendee_list);
 		
 		// The launching intent must carry an AttendeeList under its class name. Without extras
 		// this line throws.
 		mAttendeeList = (AttendeeList)(getIntent().getExtras().getSerializable(AttendeeList.class.getName()));
 		
-		// Each map key must equal its entry in mStatusList. The list order (accepted, declined,
+		// Each map key must equal its entry in statusList. The list order (accepted, declined,
 		// tentative, no response) fixes the group order.
-		Map<String, ArrayList<Attendee>> mParticipantList = new HashMap<String, ArrayList<Attendee>>();
-		ArrayList<String> mStatusList = new ArrayList<String>();
-		mStatusList.add(getString(R.string.status_accepted));
-		mParticipantList.put(getString(R.string.status_accepted),(mAttendeeList.mAcceptedAttendees));
-		mStatusList.add(getString(R.string.status_declined));
-		mParticipantList.put(getString(R.string.status_declined),(mAttendeeList.mDeclinedAttendees));
-		mStatusList.add("Tentative");
-		mParticipantList.put("Tentative",(mAttendeeList.mTentativeAttendees));
-		mStatusList.add("No Response");
-		mParticipantList.put("No Response",(mAttendeeList.mNoResponseAttendees));
+		Map<String, ArrayList<Attendee>> participantList = new HashMap<String, ArrayList<Attendee>>();
+		ArrayList<String> statusList = new ArrayList<String>();
+		statusList.add(getString(R.string.status_accepted));
+		participantList.put(getString(R.string.status_accepted),(mAttendeeList.mAcceptedAttendees));
+		statusList.add(getString(R.string.status_declined));
+		participantList.put(getString(R.string.status_declined),(mAttendeeList.mDeclinedAttendees));
+		statusList.add("Tentative");
+		participantList.put("Tentative",(mAttendeeList.mTentativeAttendees));
+		statusList.add("No Response");
+		participantList.put("No Response",(mAttendeeList.mNoResponseAttendees));
 		
-		ParticipantListAdapterNew mAdapter = new ParticipantListAdapterNew(
-				mStatusList,
-				mParticipantList, this, getContentResolver());
+		ParticipantListAdapterNew adapter = new ParticipantListAdapterNew(
+				statusList,
+				participantList, this, getContentResolver());
 		
-		mExcpListView.setAdapter(mAdapter);
+		attendeeListView.setAdapter(adapter);
 		// Expands all four groups by index, which relies on exactly the four statuses added above.
-		mExcpListView.expandGroup(0);
-		mExcpListView.expandGroup(1);
-		mExcpListView.expandGroup(2);
-		mExcpListView.expandGroup(3);
+		attendeeListView.expandGroup(0);
+		attendeeListView.expandGroup(1);
+		attendeeListView.expandGroup(2);
+		attendeeListView.expandGroup(3);
 		// No group arrows, since every group starts expanded.
-		mExcpListView.setGroupIndicator(null);
-		mExcpListView.setDivider(null);
+		attendeeListView.setGroupIndicator(null);
+		attendeeListView.setDivider(null);
 	}
 	
 	@Override

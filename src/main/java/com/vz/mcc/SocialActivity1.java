@@ -34,8 +34,8 @@ public class SocialActivity1 extends BaseActivity implements WebServiceListener{
 		}
 		final TextView socialText = (TextView) findViewById(R.id.socialtext);
 		socialText.setText(Html.fromHtml(getString(R.string.socialtext)));
-		MCCButton btn2 = (MCCButton) findViewById(R.id.button2);
-		btn2.setOnClickListener(new View.OnClickListener() {
+		MCCButton skipButton = (MCCButton) findViewById(R.id.button2);
+		skipButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -76,14 +76,14 @@ public class SocialActivity1 extends BaseActivity implements WebServiceListener{
 		
 		dismissDlg();
 		
-		Intent mIntent = new Intent(this,SocialActivity2.class);
-		ResponseObject objResponse = (ResponseObject) obj;
-		SocialAccess mSocialAccessResponse=(SocialAccess) objResponse.mData;
-		mIntent.putExtra("URI", mSocialAccessResponse.sURI);
+		Intent intent = new Intent(this,SocialActivity2.class);
+		ResponseObject response = (ResponseObject) obj;
+		SocialAccess socialAccess=(SocialAccess) response.mData;
+		intent.putExtra("URI", socialAccess.sURI);
 		if(mFrom != null && mFrom.equalsIgnoreCase("settings")){
-			mIntent.putExtra("from", "settings");
+			intent.putExtra("from", "settings");
 		}
-		startActivity(mIntent);
+		startActivity(intent);
 		finish();
 	}
 
