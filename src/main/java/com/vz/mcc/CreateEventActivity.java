@@ -178,10 +178,10 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 	public void onSuccess(Object obj) {
 		dismissDlg();
 		if(obj instanceof ResponseObject){
-			ResponseObject mResponseObject=(ResponseObject)obj;
+			ResponseObject response=(ResponseObject)obj;
 			// Only the "Subscriptions" response rebuilds the list. Any other response just
 			// dismisses the progress dialog.
-			if(mResponseObject.sOperation.equals("Subscriptions")){
+			if(response.sOperation.equals("Subscriptions")){
 				loadFromUserPreference();
 				if(mSubscriptionAdapter!=null){
 					// loadFromUserPreference assigns a new list object. The adapter must be given
@@ -199,10 +199,10 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 	 */
 	private void loadFromUserPreference(){
 		mListData=new ArrayList<ListData>();
-		Admittances mAdmittance=UserPreference.getInstance().mPreferedDialingLocationAdmittances;
-		String sCountryName=mAdmittance.mCountryName;
-		String sCityName= mAdmittance.mCityName;
-		String sType= mAdmittance.mAccessType;
+		Admittances admittance=UserPreference.getInstance().mPreferedDialingLocationAdmittances;
+		String sCountryName=admittance.mCountryName;
+		String sCityName= admittance.mCityName;
+		String sType= admittance.mAccessType;
 		sCityName="N/A".equals(sCityName)?null:sCityName;
 		loadAdmittances(sCountryName, sCityName, sType);		
 	}
@@ -226,10 +226,10 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 	}
 	
 	private String getDescription(Subscriptions pSubscription,String sCountryName,String sCityName,String sType){
-		Admittances mAdmittance= pSubscription.getRegionAdmittance(sCountryName, sCityName, sType);
+		Admittances admittance= pSubscription.getRegionAdmittance(sCountryName, sCityName, sType);
 		// Gives "<country code>-<phone number>", for example "1-5551234". A null part is written
 		// as "null".
-		return new StringBuilder(String.valueOf(mAdmittance.mCountryCode)).append("-").append(mAdmittance.mPhoneNumber).toString();
+		return new StringBuilder(String.valueOf(admittance.mCountryCode)).append("-").append(admittance.mPhoneNumber).toString();
 	}
 	
 	

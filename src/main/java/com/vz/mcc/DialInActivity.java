@@ -88,13 +88,13 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 
 				@Override
 				public void onClick(View arg0) {
-					Intent mAccessIntent = new Intent(DialInActivity.this,
+					Intent moreLocationsIntent = new Intent(DialInActivity.this,
 							MoreLocations.class);
 					Bundle extras = new Bundle();
 					extras.putInt(INDEX_KEY,
 							mIndexOfEvent);
-					mAccessIntent.putExtras(extras);
-					startActivityForResult(mAccessIntent,
+					moreLocationsIntent.putExtras(extras);
+					startActivityForResult(moreLocationsIntent,
 							DialInActivity.REQUEST_DIAL_IN_ACCESS);
 
 				}
@@ -110,20 +110,20 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 	 * subList(1, 3), the two UK entries. With no preference or no match, start and end stay 0, so
 	 * only the first entry is kept.
 	 */
-	private void findOutPreferredAdmittances(ArrayList<Admittances> mAdmittances) {
+	private void findOutPreferredAdmittances(ArrayList<Admittances> admittances) {
 		int counter =0;
 		Admittances userPreferredLocation = UserPreference.getInstance()
 				.getPreferedAdmittances(mEventInfo.mBridgeKey);
 		int startcounter = 0;
 		boolean admittancefound = false;
-		if(mAdmittances != null)
+		if(admittances != null)
 		{
-		for (int count = 0; count < mAdmittances.size(); count++) {
-			if(mAdmittances.get(count) != null)
+		for (int count = 0; count < admittances.size(); count++) {
+			if(admittances.get(count) != null)
 			{
 			if (userPreferredLocation != null)
 				{
-				if (mAdmittances.get(count).mCountryName
+				if (admittances.get(count).mCountryName
 						.equals(userPreferredLocation.mCountryName)) {
 					if (admittancefound == false) {
 						startcounter = count;
@@ -134,19 +134,19 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 				}
 		}
 		}
-		if(!mAdmittances.isEmpty())
+		if(!admittances.isEmpty())
 		{
 		
-		// subList returns a view backed by mAdmittances, and entries of other countries between
+		// subList returns a view backed by admittances, and entries of other countries between
 		// the first and last match are included.
-		preferredAdmittancesDialingLocation = mAdmittances.subList(startcounter,
+		preferredAdmittancesDialingLocation = admittances.subList(startcounter,
 				counter+1);
-		final int size = mAdmittances.size(); 
+		final int size = admittances.size(); 
 		if (preferredAdmittancesDialingLocation.size() != size) {
 			// The options are every entry but the last. "More locations" is only ever made visible
 			// here, never hidden.
-			optionsDialingLocationNumbers = mAdmittances.subList(0,
-					mAdmittances.size()-1);
+			optionsDialingLocationNumbers = admittances.subList(0,
+					admittances.size()-1);
 			if(optionsDialingLocationNumbers.size() !=0)
 			{
 				mMoreLocation.setVisibility(View.VISIBLE);
@@ -166,17 +166,17 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 	 * moved into the removed slot.
 	 */
 	private ArrayList<Admittances> filterValidAdmittances(
-			ArrayList<Admittances> mAdmittances) {
-		for (int i = 0; i < mAdmittances.size(); i++) {
-			if (mAdmittances.get(i).mPhoneNumberType.equals("TOLL")
-					|| mAdmittances.get(i).mPhoneNumberType.equals("TOLLFREE")) {
+			ArrayList<Admittances> admittances) {
+		for (int i = 0; i < admittances.size(); i++) {
+			if (admittances.get(i).mPhoneNumberType.equals("TOLL")
+					|| admittances.get(i).mPhoneNumberType.equals("TOLLFREE")) {
 
 			} else {
-				mAdmittances.remove(mAdmittances.get(i));
+				admittances.remove(admittances.get(i));
 				i--;
 			}
 		}
-		return mAdmittances;
+		return admittances;
 	}
 
 	@Override
@@ -196,10 +196,10 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 			// Saves only when the list is non-empty and a row is selected. A new Admittances built
 			// from the selected one is stored.
 			if (mListAdapter.getCount() > 0 && mListAdapter.getSelection() >= 0) {
-				Admittances mTempAdmittances = (Admittances) mListAdapter.getItem(mListAdapter
+				Admittances selectedAdmittance = (Admittances) mListAdapter.getItem(mListAdapter
 						.getSelection());
-				Admittances mAdmittances = new Admittances(mTempAdmittances);
-				UserPreference.getInstance().updateAdmittances(mAdmittances,
+				Admittances newAdmittances = new Admittances(selectedAdmittance);
+				UserPreference.getInstance().updateAdmittances(newAdmittances,
 						mEventInfo.mBridgeKey);
 
 			}
@@ -286,22 +286,22 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 
 			@Override
 			public void onClick(View arg0) {
-				Intent mEditBridgeIntent = new Intent(DialInActivity.this,
+				Intent editBridgeIntent = new Intent(DialInActivity.this,
 						com.vz.mcc.EditBridgeActivity.class);
-				mEditBridgeIntent.putExtra(INDEX_KEY,
+				editBridgeIntent.putExtra(INDEX_KEY,
 						mIndexOfEvent);
 				// Flagged events open the editor to edit an existing bridge and expect no result.
 				// Others open it to add a bridge and wait for request 200.
 				if (mEventInfo.isVerizonEvent == true) {
-					mEditBridgeIntent.putExtra(DIAL_IN_LIST_POSITION_KEY,
+					editBridgeIntent.putExtra(DIAL_IN_LIST_POSITION_KEY,
 							mListAdapter.getSelection());
-					mEditBridgeIntent.putExtra(IS_ADD_BRIDGE_KEY, false);
-					startActivity(mEditBridgeIntent);
+					editBridgeIntent.putExtra(IS_ADD_BRIDGE_KEY, false);
+					startActivity(editBridgeIntent);
 				} else {
-					mEditBridgeIntent.putExtra(DIAL_IN_LIST_POSITION_KEY,
+					editBridgeIntent.putExtra(DIAL_IN_LIST_POSITION_KEY,
 							mListAdapter.getSelection());
-					mEditBridgeIntent.putExtra(IS_ADD_BRIDGE_KEY, true);
-					startActivityForResult(mEditBridgeIntent,
+					editBridgeIntent.putExtra(IS_ADD_BRIDGE_KEY, true);
+					startActivityForResult(editBridgeIntent,
 							EditBridgeActivity.REQUEST_ADD_EVENT);
 				}
 

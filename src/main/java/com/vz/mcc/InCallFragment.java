@@ -254,13 +254,13 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 					message = messageList.remove(0);					
 					if (messageID.equals("PDtl"))
 					{
-						GCMMessage gCMMessage = new GCMMessage(message);
-						updateGCMUserData(gCMMessage);
+						GCMMessage gcmMessage = new GCMMessage(message);
+						updateGCMUserData(gcmMessage);
 					}
 					else if (messageID.equals("PM"))
 					{
-						GCMMessagePM gCMMessage = new GCMMessagePM(message);
-						updateGCMPMData(gCMMessage);
+						GCMMessagePM gcmMessage = new GCMMessagePM(message);
+						updateGCMPMData(gcmMessage);
 					}
 				}
 			}
@@ -290,11 +290,11 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 			if(mUserAdapter != null)
 			{
 				if (messageID.equals("PDtl")) {
-					GCMMessage gCMMessage = new GCMMessage(message);
-					updateGCMUserData(gCMMessage);
+					GCMMessage gcmMessage = new GCMMessage(message);
+					updateGCMUserData(gcmMessage);
 				} else if (messageID.equals("PM")) {
-					GCMMessagePM gCMMessage = new GCMMessagePM(message);
-					updateGCMPMData(gCMMessage);
+					GCMMessagePM gcmMessage = new GCMMessagePM(message);
+					updateGCMPMData(gcmMessage);
 				}
 			}
 			else

@@ -645,7 +645,7 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 			if (getArguments().getInt(TAB_NUMBER) == LEADER_TAB_INDEX) {
 				rootView = inflater.inflate(R.layout.login_user_select, container, false);
 
-				ListView mListView = (ListView) rootView.findViewById(R.id.list_view_login_select);
+				ListView listView = (ListView) rootView.findViewById(R.id.list_view_login_select);
 				
 				// Order matters: position 0 is the leader entry and 1 the participant entry,
 				// matching the click handler.
@@ -654,9 +654,9 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 				loginSelectArray.add(rootView.getResources().getString(R.string.login_select_list_participant_description));
 				
 				LoginSelectListAdapter listViewAdapter = new LoginSelectListAdapter(rootView.getContext(), loginSelectArray);
-				mListView.setAdapter(listViewAdapter);
+				listView.setAdapter(listViewAdapter);
 				
-				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 						switch (position) {

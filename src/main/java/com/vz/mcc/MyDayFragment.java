@@ -648,9 +648,9 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 		// Any failure, such as a missing telephony permission, is only logged, and call-state
 		// tracking stays off.
 		try {
-			TelephonyManager mTelephonyManager = (TelephonyManager) context
+			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			mTelephonyManager.listen(getPhoneStateListener(),
+			telephonyManager.listen(getPhoneStateListener(),
 					PhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception ex) {
 			MCCLog.e(TAG, "Phone Receive Error");

@@ -25,9 +25,9 @@ public class SlidingViewFragment extends Fragment {
 	ImageView imageView;
 
 	public interface SlidingViewCallback {
-		public void SlidingViewCardSelected(int position);
+		public void slidingViewCardSelected(int position);
 
-		public void SlidingViewListSelected(int position);
+		public void slidingViewListSelected(int position);
 
 		public void onSlideChange(int position);
 	}

@@ -235,40 +235,40 @@ public class SplashActivity extends BaseActivity {
      */
     protected void initializeContext() {
         try {
-            InputStream modelXNumXNum = getResources().openRawResource( R.raw.modelxnum );
+            InputStream modelInput = getResources().openRawResource( R.raw.modelxnum );
             FileOutputStream output = openFileOutput( "modelxnum.zip", 0 );
 
-            initializeContext( modelXNumXNum, output );
+            initializeContext( modelInput, output );
 
-            modelXNumXNum = getResources().openRawResource( R.raw.modelxnumxnum );
+            modelInput = getResources().openRawResource( R.raw.modelxnumxnum );
             output = openFileOutput( "modelxnumxnum.zip", 0 );
 
-            initializeContext( modelXNumXNum, output );
+            initializeContext( modelInput, output );
             
-            modelXNumXNum = getResources().openRawResource( R.raw.modelxnumxnumxpin );
+            modelInput = getResources().openRawResource( R.raw.modelxnumxnumxpin );
             output = openFileOutput( "modelxnumxnumxpin.zip", 0 );
 
-            initializeContext( modelXNumXNum, output );
+            initializeContext( modelInput, output );
 
-            modelXNumXNum = getResources().openRawResource( R.raw.modelxnumxpin );
+            modelInput = getResources().openRawResource( R.raw.modelxnumxpin );
             output = openFileOutput( "modelxnumxpin.zip", 0 );
 
-            initializeContext( modelXNumXNum, output );
+            initializeContext( modelInput, output );
             
-            modelXNumXNum = getResources().openRawResource( R.raw.modelxpin );
+            modelInput = getResources().openRawResource( R.raw.modelxpin );
             output = openFileOutput( "modelxpin.zip", 0 );
 
-            initializeContext( modelXNumXNum, output );
+            initializeContext( modelInput, output );
             
-            modelXNumXNum = getResources().openRawResource( R.raw.modelxpinxnum );
+            modelInput = getResources().openRawResource( R.raw.modelxpinxnum );
             output = openFileOutput( "modelxpinxnum.zip", 0 );
 
-            initializeContext( modelXNumXNum, output );
+            initializeContext( modelInput, output );
 
-            modelXNumXNum = getResources().openRawResource( R.raw.modelxnumxnumxnumxpin );
+            modelInput = getResources().openRawResource( R.raw.modelxnumxnumxnumxpin );
             output = openFileOutput( "modelxnumxnumxnumxpin.zip", 0 );
 
-            initializeContext( modelXNumXNum, output );
+            initializeContext( modelInput, output );
             
         } catch (IOException e) {
             MCCLog.e( TAG, "initializeContext " + e.getMessage() );
