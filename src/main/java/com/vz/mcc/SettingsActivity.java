@@ -76,12 +76,12 @@ public class SettingsActivity extends BaseActivity implements WebServiceListener
 		return result;
 	}
 
-	private void setSocialConnectionStatus(int mSocialLinkPosition)
+	private void setSocialConnectionStatus(int socialLinkPosition)
 	{
 		if(mSocialConnectStatus) {
-			mUserPreference[mSocialLinkPosition] = mUserPreference[mSocialLinkPosition] + "    " + getString(R.string.connected);
+			mUserPreference[socialLinkPosition] = mUserPreference[socialLinkPosition] + "    " + getString(R.string.connected);
 		}else{
-			mUserPreference[mSocialLinkPosition] = mUserPreference[mSocialLinkPosition] + "    " + getString(R.string.not_connected);
+			mUserPreference[socialLinkPosition] = mUserPreference[socialLinkPosition] + "    " + getString(R.string.not_connected);
 		}
 	}
 
@@ -116,20 +116,20 @@ public class SettingsActivity extends BaseActivity implements WebServiceListener
 	
 	public void updateSettingsView()
 	{
-		int mSocialLinkPosition;
+		int socialLinkPosition;
 		if(isLeader){
 			mUserPreference = getResources().getStringArray(R.array.leader_prefs);
-			mSocialLinkPosition = LINKEDIN_CONNECT;	
+			socialLinkPosition = LINKEDIN_CONNECT;	
 		}
 		else
 		{
 			// Guest list has no "create meeting" entry, so items are shifted by one.
 			mUserPreference = getResources().getStringArray(R.array.guest_prefs);
-			mSocialLinkPosition = LINKEDIN_CONNECT - 1;
+			socialLinkPosition = LINKEDIN_CONNECT - 1;
 		}
 
 		mSocialConnectStatus = Utils.getSharedPreferenceBooleanValue(this, "SocialProfileAvailable");
-		setSocialConnectionStatus(mSocialLinkPosition);
+		setSocialConnectionStatus(socialLinkPosition);
 		preference.setAdapter(new ArrayAdapter<String>(this,R.layout.single_line_list_item,mUserPreference));
 		// Open next activities listed below.
 		preference.setOnItemClickListener(new AdapterView.OnItemClickListener() {

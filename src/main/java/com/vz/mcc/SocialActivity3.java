@@ -54,9 +54,9 @@ public class SocialActivity3 extends BaseActivity implements WebServiceListener 
 
 		final TextView socialText = (TextView) findViewById(R.id.socialtext);
 		socialText.setText(Html.fromHtml(getString(R.string.socialtextsuccess)));
-		boolean mSocialConnectStatus = Utils.getSharedPreferenceBooleanValue(this, "SocialProfileAvailable");
+		boolean socialConnectStatus = Utils.getSharedPreferenceBooleanValue(this, "SocialProfileAvailable");
 		mProfileImageView = (ImageView) findViewById(R.id.imageView2);
-		if(!mSocialConnectStatus){
+		if(!socialConnectStatus){
 			loadProfile();
 		}else{
 			UserProfile userProfile = UserProfile.getInstance(Utils.getSharedPreferenceValue(this, "PhoneNumber"), this);

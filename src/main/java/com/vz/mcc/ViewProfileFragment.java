@@ -29,9 +29,9 @@ import com.vz.mcc.utils.Utils;
  */
 public class ViewProfileFragment extends Fragment implements WebServiceListener {
     private MCCTextView profileName;
-    private MCCTextView profileName2;
-    private MCCTextView companyName1;
-    private MCCTextView companyName2;
+    private MCCTextView userProfileName;
+    private MCCTextView profileCompanyName;
+    private MCCTextView companyName;
     private MCCTextView userTitle;
     private MCCTextView userNumber;
     private ImageView profileImage;
@@ -60,9 +60,9 @@ public class ViewProfileFragment extends Fragment implements WebServiceListener 
         View rootView = inflater.inflate(R.layout.profile_layout, container, false);
 
         profileName = (MCCTextView) rootView.findViewById(R.id.profile_name);
-        profileName2 = (MCCTextView) rootView.findViewById(R.id.userprofile_name);
-        companyName1 = (MCCTextView) rootView.findViewById(R.id.profile_companyname);
-        companyName2 = (MCCTextView) rootView.findViewById(R.id.company_name);
+        userProfileName = (MCCTextView) rootView.findViewById(R.id.userprofile_name);
+        profileCompanyName = (MCCTextView) rootView.findViewById(R.id.profile_companyname);
+        companyName = (MCCTextView) rootView.findViewById(R.id.company_name);
 
         userTitle = (MCCTextView) rootView.findViewById(R.id.title);
         userNumber = (MCCTextView) rootView.findViewById(R.id.phonenumber);
@@ -91,9 +91,9 @@ public class ViewProfileFragment extends Fragment implements WebServiceListener 
 
     private void setUserDetails() {
         profileName.setText(userProfile.getmProfileName());
-        profileName2.setText(userProfile.getmProfileName());
-        companyName1.setText(userProfile.getmCompanyName());
-        companyName2.setText(userProfile.getmCompanyName());
+        userProfileName.setText(userProfile.getmProfileName());
+        profileCompanyName.setText(userProfile.getmCompanyName());
+        companyName.setText(userProfile.getmCompanyName());
 
         userTitle.setText(userProfile.getmHeadLine());
         userNumber.setText(userProfile.getmPhoneNumber());
@@ -220,8 +220,8 @@ public class ViewProfileFragment extends Fragment implements WebServiceListener 
         last_name.setText(userProfile.getLastName());
         company_text.setText(userProfile.getmCompanyName());
         title_text.setText(userProfile.getmHeadLine());
-        profileName2.setVisibility(View.GONE);
-        companyName2.setVisibility(View.GONE);
+        userProfileName.setVisibility(View.GONE);
+        companyName.setVisibility(View.GONE);
         userTitle.setVisibility(View.GONE);
         title_text.setVisibility(View.VISIBLE);
         company_text.setVisibility(View.VISIBLE);
@@ -242,15 +242,15 @@ public class ViewProfileFragment extends Fragment implements WebServiceListener 
      * profile rather than unsaved form text.
      */
     public void showViewMode() {
-        profileName2.setText(first_name.getText());
+        userProfileName.setText(first_name.getText());
         userTitle.setText(title_text.getText());
-        companyName2.setText(company_text.getText());
-        profileName2.setText(userProfile.getmProfileName());
-        companyName2.setText(userProfile.getmCompanyName());
+        companyName.setText(company_text.getText());
+        userProfileName.setText(userProfile.getmProfileName());
+        companyName.setText(userProfile.getmCompanyName());
         userTitle.setText(userProfile.getmHeadLine());
 
-        profileName2.setVisibility(View.VISIBLE);
-        companyName2.setVisibility(View.VISIBLE);
+        userProfileName.setVisibility(View.VISIBLE);
+        companyName.setVisibility(View.VISIBLE);
         userTitle.setVisibility(View.VISIBLE);
         company_text.setVisibility(View.GONE);
         first_name.setVisibility(View.GONE);
