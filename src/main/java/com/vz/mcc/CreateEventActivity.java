@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.vz.mcc.base.BaseActivity;
 import com.vz.mcc.data.Admittances;
+import com.vz.mcc.data.MCCConstants;
 import com.vz.mcc.data.ResponseObject;
 import com.vz.mcc.data.Subscriptions;
 import com.vz.mcc.data.UserPreference;
@@ -34,7 +35,7 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 	private ListView preference;
 	private SubscriptionAdapter mSubscriptionAdapter;
 	private String TAG=getClass().getName();
-	private ArrayList<ListData> mAdmittances;
+	private ArrayList<ListData> mListData;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 		
 		loadFromUserPreference();
 				
-		mSubscriptionAdapter=new SubscriptionAdapter(this, mAdmittances);
+		mSubscriptionAdapter=new SubscriptionAdapter(this, mListData);
 		preference=(ListView) findViewById(R.id.eventlistview);
         preference.setAdapter(mSubscriptionAdapter);
 	    preference.setOnItemClickListener(this);
@@ -91,20 +92,20 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 	
-		// Position indexes mAdmittances, the same list the adapter shows. Row and id stay aligned
+		// Position indexes mListData, the same list the adapter shows. Row and id stay aligned
 		// only while both are replaced together, as onSuccess does.
-		Subscriptions mSubscriptions= UserPreference.getInstance().getSubscription(mAdmittances.get(position).sId);
-		if(mSubscriptions!=null){
+		Subscriptions subscription= UserPreference.getInstance().getSubscription(mListData.get(position).sId);
+		if(subscription!=null){
 			 Intent calIntent = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI);
 			 // String.valueOf writes a null admittance text as "null" instead of throwing.
-			 calIntent.putExtra(CalendarContract.Events.DESCRIPTION, new StringBuilder(String.valueOf(mSubscriptions.getAdmittanceformattedText())).append(mSubscriptions.getPasscodes(false)).toString());
+			 calIntent.putExtra(CalendarContract.Events.DESCRIPTION, new StringBuilder(String.valueOf(subscription.getAdmittanceformattedText())).append(subscription.getPasscodes(false)).toString());
 			 long  nearest=Utils.getNearestHourTime(System.currentTimeMillis());
 			 
 			 // one-hour event starting at the nearest hour
 			 calIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, nearest);
 			 // 3600000 ms is 60 × 60 × 1000, one hour. A start of 10:00 gives an end of 11:00.
 			 calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, nearest+3600000L);
-			 startActivityForResult(calIntent, 1007);
+			 startActivityForResult(calIntent, MCCConstants.ACTIVITY_RESULT_EVENT_CREATED);
 		}
 	}
 	
@@ -177,15 +178,15 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 	public void onSuccess(Object obj) {
 		dismissDlg();
 		if(obj instanceof ResponseObject){
-			ResponseObject mResponseObject=(ResponseObject)obj;
+			ResponseObject response=(ResponseObject)obj;
 			// Only the "Subscriptions" response rebuilds the list. Any other response just
 			// dismisses the progress dialog.
-			if(mResponseObject.sOperation.equals("Subscriptions")){
+			if(response.sOperation.equals("Subscriptions")){
 				loadFromUserPreference();
 				if(mSubscriptionAdapter!=null){
 					// loadFromUserPreference assigns a new list object. The adapter must be given
 					// it before notifying, or it keeps showing the old one.
-					mSubscriptionAdapter.setmListData(mAdmittances);
+					mSubscriptionAdapter.setmListData(mListData);
 					mSubscriptionAdapter.notifyDataSetChanged();
 				}
 			}
@@ -193,42 +194,42 @@ public class CreateEventActivity extends BaseActivity implements AdapterView.OnI
 	}
 	
 	/**
-	 * Always replaces mAdmittances with a fresh list. A city of "N/A" is matched as no city
+	 * Always replaces mListData with a fresh list. A city of "N/A" is matched as no city
 	 * (null).
 	 */
 	private void loadFromUserPreference(){
-		mAdmittances=new ArrayList<ListData>();
-		Admittances mAdmittance=UserPreference.getInstance().mPreferedDialingLocationAdmittances;
-		String sCountryName=mAdmittance.mCountryName;
-		String sCityName= mAdmittance.mCityName;
-		String sType= mAdmittance.mAccessType;
+		mListData=new ArrayList<ListData>();
+		Admittances admittance=UserPreference.getInstance().mPreferedDialingLocationAdmittances;
+		String sCountryName=admittance.mCountryName;
+		String sCityName= admittance.mCityName;
+		String sType= admittance.mAccessType;
 		sCityName="N/A".equals(sCityName)?null:sCityName;
 		loadAdmittances(sCountryName, sCityName, sType);		
 	}
 	
 	private void loadAdmittances(String sCountryName,String sCityName,String sType){
-		ArrayList<Subscriptions> crntSubcriptions= UserPreference.getInstance().mUserSubscriptions;
-		int nSize=crntSubcriptions.size();
+		ArrayList<Subscriptions> currentSubscriptions= UserPreference.getInstance().mUserSubscriptions;
+		int nSize=currentSubscriptions.size();
 		for(int i=0;i<nSize;i++){
-			String content=getDescription(crntSubcriptions.get(i), sCountryName, sCityName, sType);
+			String content=getDescription(currentSubscriptions.get(i), sCountryName, sCityName, sType);
 			if(!TextUtils.isEmpty(content)){
 				ListData listData=new ListData();
-				listData.sId=crntSubcriptions.get(i).mSubscriptionID;
-				listData.sTitle=crntSubcriptions.get(i).mDescription;
+				listData.sId=currentSubscriptions.get(i).mSubscriptionID;
+				listData.sTitle=currentSubscriptions.get(i).mDescription;
 				listData.sDesc1=content;
 				// Second line of the row reads "<label>: <participant passcode>".
-				listData.sDesc2=new StringBuilder(getString(R.string.txt_participantcode)).append(": ").append(crntSubcriptions.get(i).mParticipantPasscode).toString();
-				listData.sDesc3= new StringBuilder(getString(R.string.txt_regionname)).append(": ").append(crntSubcriptions.get(i).mRegionName).toString();
-				mAdmittances.add(listData);
+				listData.sDesc2=new StringBuilder(getString(R.string.txt_participantcode)).append(": ").append(currentSubscriptions.get(i).mParticipantPasscode).toString();
+				listData.sDesc3= new StringBuilder(getString(R.string.txt_regionname)).append(": ").append(currentSubscriptions.get(i).mRegionName).toString();
+				mListData.add(listData);
 			}
 		}
 	}
 	
 	private String getDescription(Subscriptions pSubscription,String sCountryName,String sCityName,String sType){
-		Admittances mAdmittance= pSubscription.getRegionAdmittance(sCountryName, sCityName, sType);
+		Admittances admittance= pSubscription.getRegionAdmittance(sCountryName, sCityName, sType);
 		// Gives "<country code>-<phone number>", for example "1-5551234". A null part is written
 		// as "null".
-		return new StringBuilder(String.valueOf(mAdmittance.mCountryCode)).append("-").append(mAdmittance.mPhoneNumber).toString();
+		return new StringBuilder(String.valueOf(admittance.mCountryCode)).append("-").append(admittance.mPhoneNumber).toString();
 	}
 	
 	

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.vz.mcc.base.BaseActivity;
 import com.vz.mcc.calendar.data.EventInfo;
 import com.vz.mcc.data.Admittances;
+import com.vz.mcc.data.MCCConstants;
 import com.vz.mcc.data.UserPreference;
 import com.vz.mcc.model.CheckedListAdapter;
 import com.vz.mcc.ui.view.MCCTypeFaceSpan;
@@ -63,7 +64,7 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 		mIndexOfEvent = extra.getInt(INDEX_KEY);
 		// INDEX_KEY indexes EventListActivity's event array. The extra must be present, or extra
 		// is null here.
-		mEventInfo = (EventInfo) EventListActivity.getmEventInfoArray().get(mIndexOfEvent);
+		mEventInfo = EventListActivity.getmEventInfoArray().get(mIndexOfEvent);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View customNav = inflater.inflate(R.layout.dial_in_access_menu_layout,
 				null);
@@ -78,7 +79,7 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 			SpannableString s = new SpannableString(
 					getString(R.string.dial_in_access));
 			// The span covers the whole title string.
-			s.setSpan(new MCCTypeFaceSpan(this, "VerizonApex-Book.otf"), 0,
+			s.setSpan(new MCCTypeFaceSpan(this, MCCConstants.FONT_VZ_APEX_BOOK), 0,
 					s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mActionModeTitle.setText(s);
 			phoneList = (ListView) findViewById(R.id.dial_in_access_list_view);
@@ -87,13 +88,13 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 
 				@Override
 				public void onClick(View arg0) {
-					Intent mAccessIntent = new Intent(DialInActivity.this,
+					Intent moreLocationsIntent = new Intent(DialInActivity.this,
 							MoreLocations.class);
 					Bundle extras = new Bundle();
 					extras.putInt(INDEX_KEY,
 							mIndexOfEvent);
-					mAccessIntent.putExtras(extras);
-					startActivityForResult(mAccessIntent,
+					moreLocationsIntent.putExtras(extras);
+					startActivityForResult(moreLocationsIntent,
 							DialInActivity.REQUEST_DIAL_IN_ACCESS);
 
 				}
@@ -109,21 +110,21 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 	 * subList(1, 3), the two UK entries. With no preference or no match, start and end stay 0, so
 	 * only the first entry is kept.
 	 */
-	private void findOutPreferredAdmittances(ArrayList<Admittances> mAdmittances) {
+	private void findOutPreferredAdmittances(ArrayList<Admittances> admittances) {
 		int counter =0;
-		Admittances UserPreferredLocation = UserPreference.getInstance()
+		Admittances userPreferredLocation = UserPreference.getInstance()
 				.getPreferedAdmittances(mEventInfo.mBridgeKey);
 		int startcounter = 0;
 		boolean admittancefound = false;
-		if(mAdmittances != null)
+		if(admittances != null)
 		{
-		for (int count = 0; count < mAdmittances.size(); count++) {
-			if(mAdmittances.get(count) != null)
+		for (int count = 0; count < admittances.size(); count++) {
+			if(admittances.get(count) != null)
 			{
-			if (UserPreferredLocation != null)
+			if (userPreferredLocation != null)
 				{
-				if (mAdmittances.get(count).mCountryName
-						.equals(UserPreferredLocation.mCountryName)) {
+				if (admittances.get(count).mCountryName
+						.equals(userPreferredLocation.mCountryName)) {
 					if (admittancefound == false) {
 						startcounter = count;
 						admittancefound = true;
@@ -133,23 +134,19 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 				}
 		}
 		}
-		if(!mAdmittances.isEmpty())
+		if(!admittances.isEmpty())
 		{
-		if (mAdmittances.size() - 1 > counter+1)
-		{
-			int nextCounter = counter + 1;
-		}
 		
-		// subList returns a view backed by mAdmittances, and entries of other countries between
+		// subList returns a view backed by admittances, and entries of other countries between
 		// the first and last match are included.
-		preferredAdmittancesDialingLocation = mAdmittances.subList(startcounter,
+		preferredAdmittancesDialingLocation = admittances.subList(startcounter,
 				counter+1);
-		final int size = mAdmittances.size(); 
+		final int size = admittances.size(); 
 		if (preferredAdmittancesDialingLocation.size() != size) {
 			// The options are every entry but the last. "More locations" is only ever made visible
 			// here, never hidden.
-			optionsDialingLocationNumbers = mAdmittances.subList(0,
-					mAdmittances.size()-1);
+			optionsDialingLocationNumbers = admittances.subList(0,
+					admittances.size()-1);
 			if(optionsDialingLocationNumbers.size() !=0)
 			{
 				mMoreLocation.setVisibility(View.VISIBLE);
@@ -169,17 +166,17 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 	 * moved into the removed slot.
 	 */
 	private ArrayList<Admittances> filterValidAdmittances(
-			ArrayList<Admittances> mAdmittances) {
-		for (int i = 0; i < mAdmittances.size(); i++) {
-			if (mAdmittances.get(i).mPhoneNumberType.equals("TOLL")
-					|| mAdmittances.get(i).mPhoneNumberType.equals("TOLLFREE")) {
+			ArrayList<Admittances> admittances) {
+		for (int i = 0; i < admittances.size(); i++) {
+			if (admittances.get(i).mPhoneNumberType.equals("TOLL")
+					|| admittances.get(i).mPhoneNumberType.equals("TOLLFREE")) {
 
 			} else {
-				mAdmittances.remove(mAdmittances.get(i));
+				admittances.remove(admittances.get(i));
 				i--;
 			}
 		}
-		return mAdmittances;
+		return admittances;
 	}
 
 	@Override
@@ -199,10 +196,10 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 			// Saves only when the list is non-empty and a row is selected. A new Admittances built
 			// from the selected one is stored.
 			if (mListAdapter.getCount() > 0 && mListAdapter.getSelection() >= 0) {
-				Admittances mTempAdmittances = (Admittances) mListAdapter.getItem(mListAdapter
+				Admittances selectedAdmittance = (Admittances) mListAdapter.getItem(mListAdapter
 						.getSelection());
-				Admittances mAdmittances = new Admittances(mTempAdmittances);
-				UserPreference.getInstance().updateAdmittances(mAdmittances,
+				Admittances newAdmittances = new Admittances(selectedAdmittance);
+				UserPreference.getInstance().updateAdmittances(newAdmittances,
 						mEventInfo.mBridgeKey);
 
 			}
@@ -231,9 +228,9 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 200 is the request code used for the editor started in setData. RESULT_OK there closes
+		// REQUEST_ADD_EVENT is the request code used for the editor started in setData. RESULT_OK there closes
 		// this screen too.
-		if (requestCode == 200) {
+		if (requestCode == EditBridgeActivity.REQUEST_ADD_EVENT) {
 			if (resultCode == RESULT_OK) {
 				MCCLog.d(TAG,
 						"onActivityResult EditBridgeActivity.REQUEST_ADD_EVENT RESULT_OK");
@@ -248,7 +245,7 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 					// otherwise the screen closes.
 					mIndexOfEvent = data.getExtras().getInt(INDEX_KEY);
 					if (mIndexOfEvent >= 0) {
-						mEventInfo = (EventInfo) EventListActivity.getmEventInfoArray().get(
+						mEventInfo = EventListActivity.getmEventInfoArray().get(
 								mIndexOfEvent);
 						if (mEventInfo != null) {
 							bFinish = false;
@@ -289,23 +286,23 @@ public class DialInActivity extends BaseActivity implements ActionMode.Callback 
 
 			@Override
 			public void onClick(View arg0) {
-				Intent mEditBridgeIntent = new Intent(DialInActivity.this,
+				Intent editBridgeIntent = new Intent(DialInActivity.this,
 						com.vz.mcc.EditBridgeActivity.class);
-				mEditBridgeIntent.putExtra(INDEX_KEY,
+				editBridgeIntent.putExtra(INDEX_KEY,
 						mIndexOfEvent);
 				// Flagged events open the editor to edit an existing bridge and expect no result.
 				// Others open it to add a bridge and wait for request 200.
 				if (mEventInfo.isVerizonEvent == true) {
-					mEditBridgeIntent.putExtra(DIAL_IN_LIST_POSITION_KEY,
+					editBridgeIntent.putExtra(DIAL_IN_LIST_POSITION_KEY,
 							mListAdapter.getSelection());
-					mEditBridgeIntent.putExtra(IS_ADD_BRIDGE_KEY, false);
-					startActivity(mEditBridgeIntent);
+					editBridgeIntent.putExtra(IS_ADD_BRIDGE_KEY, false);
+					startActivity(editBridgeIntent);
 				} else {
-					mEditBridgeIntent.putExtra(DIAL_IN_LIST_POSITION_KEY,
+					editBridgeIntent.putExtra(DIAL_IN_LIST_POSITION_KEY,
 							mListAdapter.getSelection());
-					mEditBridgeIntent.putExtra(IS_ADD_BRIDGE_KEY, true);
-					startActivityForResult(mEditBridgeIntent,
-							200);
+					editBridgeIntent.putExtra(IS_ADD_BRIDGE_KEY, true);
+					startActivityForResult(editBridgeIntent,
+							EditBridgeActivity.REQUEST_ADD_EVENT);
 				}
 
 			}

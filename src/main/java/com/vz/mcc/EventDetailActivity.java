@@ -190,7 +190,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
             
             // Only the first participant passcode is shown.
             if (mEventInfo.passcodes != null && mEventInfo.passcodes.size() > 0) {
-                textParticipantPasscode.setText((CharSequence) mEventInfo.passcodes.get(0));
+                textParticipantPasscode.setText(mEventInfo.passcodes.get(0));
             } else
                 textParticipantPasscode.setText(getResources().getString(
                         R.string.dial_in_access_not_found));
@@ -257,7 +257,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
     private void initAttendeeData() {
         mHandler = new QueryHandler(this.getContentResolver(), this, this);
         // token 4: participant list query
-        mHandler.loadQuery(4, -1, mEventInfo.id);
+        mHandler.loadQuery(QueryHandler.TOKEN_QUERY_ATTENDEES, -1, mEventInfo.id);
     }
 
     /**
@@ -270,8 +270,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
         if (success == false) {
             Toast.makeText(this, "Query Failed Token: " + token, Toast.LENGTH_SHORT).show();
         } else {
-            if (token == 4) {
-                mAttendeeList = new AttendeeList();
+            if (token == QueryHandler.TOKEN_QUERY_ATTENDEES) {
                 mAttendeeList = (AttendeeList) result;
                 textAcceptedParticipantCount.setText("" + mAttendeeList.mAcceptedAttendees.size());
                 textDeclinedParticipantCount.setText("" + mAttendeeList.mDeclinedAttendees.size());
@@ -289,7 +288,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
             case R.id.overflow:
 
                 MyDayDialog myDayDialog = new MyDayDialog(this,
-                        3, this);
+                        MyDayDialog.MY_DAY_SETTINGS_INDEX, this);
                 // amILeader must not return null here, since length() is called on it directly.
                 if (UserPreference.getInstance().amILeader(mEventInfo).length() > 0) {
                     myDayDialog.setIsModerator(true);
@@ -320,7 +319,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
                     	profilebundle.putString("EventTitle", mEventInfo.title);
                     }
                     intentHost.putExtras(profilebundle);
-                    startActivityForResult(intentHost, 10);
+                    startActivityForResult(intentHost, InCallFragment.CONTACT_SAVED_LOCALLY);
                 break;
             case R.id.dial_in_layout:
                 Intent intentDetailDialIn = new Intent(this, DialInActivity.class);
@@ -445,20 +444,20 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
     }
 
     @Override
-    public void setSettingsChangeResponseLisener(MyDayFragment.SettingsChangeResponseListener resListener) {
+    public void setSettingsChangeResponseListener(MyDayFragment.SettingsChangeResponseListener resListener) {
     }
 
     @Override
     public void onSettingsChanged(int nSelectedIndex, String settingText) {
         // Index 3 matches the MyDayDialog built with 3 in showDetailedView. Branches are picked by
         // comparing resource strings, so those strings must stay distinct.
-        if (nSelectedIndex == 3) {
+        if (nSelectedIndex == MyDayDialog.MY_DAY_SETTINGS_INDEX) {
             if (settingText.equals(getResources().getString(R.string.running_late))) {
-                Intent event_update_intent = new Intent(this, RunningLateActivity.class);
+                Intent runningLateIntent = new Intent(this, RunningLateActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(EventInfo.class.getName(), mEventInfo);
-                event_update_intent.putExtras(bundle);
-                startActivity(event_update_intent);
+                runningLateIntent.putExtras(bundle);
+                startActivity(runningLateIntent);
 
             } else if (settingText.equals(getResources().getString(R.string.check_in))) {
                 MCCLog.d(TAG, "CheckIn");
@@ -473,12 +472,11 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
             } else if (settingText.equals(getResources().getString(R.string.not_attending))) {
                 // ACTION_VIEW only opens the calendar entry. The begin and end extras select which
                 // instance is shown.
-                Uri deleteUri = null;
-                deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, mEventInfo.id);
+                Uri eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, mEventInfo.id);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, mEventInfo.start);
                 intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, mEventInfo.end);
-                intent.setData(deleteUri);
+                intent.setData(eventUri);
                 startActivity(intent);
             } else if (settingText.equals(getResources().getString(R.string.call_me))) {
                 MCCLog.d(TAG, "call_me"); 
@@ -522,7 +520,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
      * Worked example: for an event from 10:00 to 11:00, the result is true from 9:50 inclusive up
      * to 11:00 exclusive. Passing true also requires dial-out to be available.
      */
-    public boolean isOverflowSettingAvialable(boolean checkForCallMe) {
+    public boolean isOverflowSettingAvailable(boolean checkForCallMe) {
         boolean ret = false;
         if (mEventInfo.isVerizonEvent) {
             if (checkForCallMe == false || (mEventInfo.mFeatures.sDialOutAvailabe == true)) {
@@ -587,7 +585,7 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
         	  MCCLog.d(TAG, "onActivityResult EditBridgeActivity.REQUEST_ADD_EVENT RESULT_OK");
         	  finish();
           }
-        }else if ( requestCode == 10 && resultCode == RESULT_OK) {
+        }else if ( requestCode == InCallFragment.CONTACT_SAVED_LOCALLY && resultCode == RESULT_OK) {
             	mEventInfo.refreshProfile(true);
             	new ProfileRequestHandler(mEventInfo,new CallbackHandler()).initProfileRequest(this);
         }

@@ -94,7 +94,7 @@ public class HostProfileActivity extends BaseActivity implements ActionMode.Call
 					// Later matches overwrite earlier ones. The name comes from the last contact
 					// whose phone number equals reqValue, ignoring case.
 					for (int i = 0; i < hostProfile.getContactInfoList().size(); i++) {
-						ContactInfo contactInfo = (ContactInfo) hostProfile.getContactInfoList().get(i);
+						ContactInfo contactInfo = hostProfile.getContactInfoList().get(i);
 						if (contactInfo.getPhoneNumber().equalsIgnoreCase(reqValue)) {
 							contactName = contactInfo.getName();
 						}
@@ -172,7 +172,7 @@ public class HostProfileActivity extends BaseActivity implements ActionMode.Call
 		if (hostProfile != null) {
 			if (hostProfile.getContactInfoList().size() > 0 && organizerEmail != null) {
 				for (int i = 0; i < hostProfile.getContactInfoList().size(); i++) {
-					ContactInfo contactInfo = (ContactInfo) hostProfile.getContactInfoList().get(i);
+					ContactInfo contactInfo = hostProfile.getContactInfoList().get(i);
 					if (contactInfo.getEmail().equalsIgnoreCase(organizerEmail)) {
 						contactName = contactInfo.getName();
 					}
@@ -368,7 +368,7 @@ public class HostProfileActivity extends BaseActivity implements ActionMode.Call
     }
 
 	@Override
-	public void onFailure(int statusCode, String Message, String requestName) {
+	public void onFailure(int statusCode, String message, String requestName) {
 		dismissDlg();
 		
 		// These three status codes share the auth-expiration handling.
@@ -382,7 +382,7 @@ public class HostProfileActivity extends BaseActivity implements ActionMode.Call
 			// NO_DATA_FOUND means the server returned no profile. With identifyUser set, the user
 			// is asked to identify the contact. Otherwise a toast is shown and the edit action is
 			// hidden.
-			if (TextUtils.equals(Message, "NO_DATA_FOUND")) {
+			if (TextUtils.equals(message, "NO_DATA_FOUND")) {
 				if (identifyUser) {
 					startUnknownUserFlow(true);
 				}
@@ -395,7 +395,7 @@ public class HostProfileActivity extends BaseActivity implements ActionMode.Call
 					}
 				}
 			} else {
-				showErrorMessage(Message);
+				showErrorMessage(message);
 			}
 		}
 	}
@@ -418,13 +418,13 @@ public class HostProfileActivity extends BaseActivity implements ActionMode.Call
 		{
 		unknownUserInfoIntent.putExtra("HOSTPROFILE_PROFILE", hostProfile);
 		}
-		startActivityForResult(unknownUserInfoIntent, 10);
+		startActivityForResult(unknownUserInfoIntent, InCallFragment.CONTACT_SAVED_LOCALLY);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if ((requestCode == 10) && (resultCode == RESULT_OK)) {
+		if ((requestCode == InCallFragment.CONTACT_SAVED_LOCALLY) && (resultCode == RESULT_OK)) {
 			if (data != null){
 				String profilename = data.getStringExtra("Request_PROFILENAME_Argument");
 				Intent returnIntent = new Intent();

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.vz.mcc.base.BaseActivity;
 import com.vz.mcc.data.AuthInfo;
 import com.vz.mcc.data.LoginObject;
+import com.vz.mcc.data.MCCConstants;
 import com.vz.mcc.data.ResponseObject;
 import com.vz.mcc.data.UserInfo;
 import com.vz.mcc.data.UserProfile;
@@ -65,8 +66,8 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 	 * LaunchpadSectionFragment.
 	 */
 	private static final int LEADER_TAB_INDEX = 0;
-	private static final int MY_IDENTITY_TAB_INDEX = 1;
-	private static final int VALIDATE_TAB_INDEX = 2;
+	private static final int BRIDGE_TAB_INDEX = 1;
+	private static final int IDENTITY_TAB_INDEX = 2;
 	private static final int LEADER_INDEX = 0;
 	private static final int PARTICIPANT_INDEX = 1;
 
@@ -149,9 +150,9 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 			return;
 		}
 
-		if(mViewPager.getCurrentItem() == LoginSelectActivity.MY_IDENTITY_TAB_INDEX){
+		if(mViewPager.getCurrentItem() == LoginSelectActivity.BRIDGE_TAB_INDEX){
 			getUserInfoByBridge(tabView);
-		}else if(mViewPager.getCurrentItem() == LoginSelectActivity.VALIDATE_TAB_INDEX){
+		}else if(mViewPager.getCurrentItem() == LoginSelectActivity.IDENTITY_TAB_INDEX){
 			registerUserWithIdentity(tabView);
 		}else{
 			MCCLog.e(TAG, "Invalid tab index");
@@ -337,7 +338,7 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 						userInfo.role = nRole;
 						// The phone field is filled from the device record rather than the
 						// response.
-						View identityView = mViewPager.getChildAt(2);
+						View identityView = mViewPager.getChildAt(IDENTITY_TAB_INDEX);
 						if(identityView != null)
 						{
 							EditText firstName = ((EditText)identityView.findViewById(R.id.editFirstName));
@@ -353,7 +354,7 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 						}
 					}
 					// Moves to tab 2 even when the response carried no user info.
-					mViewPager.setCurrentItem(LoginSelectActivity.this, 2);
+					mViewPager.setCurrentItem(LoginSelectActivity.this, IDENTITY_TAB_INDEX);
 				}
 			}
 		}
@@ -381,12 +382,12 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 	}
 	
 	@Override
-    public void onFailure(int nReqCode, String reason, String sOperation) {
+    public void onFailure(int nErrorCode, String reason, String sOperation) {
         dismissDlg();
         // Codes 104, 401 and 1001 all go to handleAuthExpiration. NO_DATA_FOUND for "ContactInfo"
         // is not shown as an error: the user goes to the event list instead.
-        if (nReqCode == 104 ||
-                nReqCode == 401 || nReqCode == 1001) {
+        if (nErrorCode == 104 ||
+                nErrorCode == 401 || nErrorCode == 1001) {
             handleAuthExpiration();
         } else if ("NO_DATA_FOUND".equals(reason) &&
                 sOperation != null && "ContactInfo".equals(sOperation)) {
@@ -395,7 +396,7 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
-        } else if(nReqCode == 4){
+        } else if(nErrorCode == MCCConstants.ERROR_CODE_SOCIAL_LINK_NOT_AVAILABLE){
         	// Code 4 opens SocialActivity1 instead of showing an error.
         	Intent intent = new Intent(this, SocialActivity1.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -460,10 +461,10 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 		if(mViewPager.getCurrentItem() == LEADER_TAB_INDEX){
 			moveTaskToBack(true);
 		}else if(isLeader){
-			if(mViewPager.getCurrentItem() == MY_IDENTITY_TAB_INDEX){
+			if(mViewPager.getCurrentItem() == BRIDGE_TAB_INDEX){
 				mViewPager.setCurrentItem(this, LEADER_TAB_INDEX);
 			}else{
-				mViewPager.setCurrentItem(this, MY_IDENTITY_TAB_INDEX);
+				mViewPager.setCurrentItem(this, BRIDGE_TAB_INDEX);
 			}
 		}else{
 			mViewPager.setCurrentItem(this, LEADER_TAB_INDEX);
@@ -477,23 +478,23 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 	public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 
 		private LaunchpadSectionFragment mLeaderTab;
-		private LaunchpadSectionFragment mMyIdentityTab;
-		private LaunchpadSectionFragment mValidateTab;
+		private LaunchpadSectionFragment mBridgeTab;
+		private LaunchpadSectionFragment mIdentityTab;
 
 		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
-			mLeaderTab = LaunchpadSectionFragment.newInstance(0);
-			mMyIdentityTab = LaunchpadSectionFragment.newInstance(1);
-			mValidateTab = LaunchpadSectionFragment.newInstance(2);
+			mLeaderTab = LaunchpadSectionFragment.newInstance(LEADER_TAB_INDEX);
+			mBridgeTab = LaunchpadSectionFragment.newInstance(BRIDGE_TAB_INDEX);
+			mIdentityTab = LaunchpadSectionFragment.newInstance(IDENTITY_TAB_INDEX);
 		}
 
 		@Override
 		public Fragment getItem(int position) {
 			Fragment result = null;
 			switch(position){
-			case 0: result = mLeaderTab; break;
-			case 1: result = mMyIdentityTab; break;
-			case 2: result =mValidateTab; break;
+			case LEADER_TAB_INDEX: result = mLeaderTab; break;
+			case BRIDGE_TAB_INDEX: result = mBridgeTab; break;
+			case IDENTITY_TAB_INDEX: result =mIdentityTab; break;
 			default: 
 				MCCLog.e(TAG, "invalid tab index:"+position);
 			}
@@ -510,10 +511,10 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 		public CharSequence getPageTitle(int position) {
 			CharSequence result = null;
 			switch (position) {
-			case MY_IDENTITY_TAB_INDEX:
+			case BRIDGE_TAB_INDEX:
 				result = getString(R.string.title_my_identity);
 				break;
-			case VALIDATE_TAB_INDEX:
+			case IDENTITY_TAB_INDEX:
 				// Tabs 1 and 2 share the identity title, as setCurrentItem sets them.
 				result = getString(R.string.title_my_identity);
 				break;
@@ -562,19 +563,19 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 				setTitle(activity, getResources().getString(R.string.app_name));
 				activity.getActionBar().setDisplayHomeAsUpEnabled(false);
 				//Once the user goes back to Launchpad tab, we need to clean the my identity & validate tab data.
-				cleanTabData(1);
-				cleanTabData(2);
+				cleanTabData(BRIDGE_TAB_INDEX);
+				cleanTabData(IDENTITY_TAB_INDEX);
 				break;
-			case MY_IDENTITY_TAB_INDEX: 
+			case BRIDGE_TAB_INDEX: 
 				activity.getActionBar().setDisplayHomeAsUpEnabled(true);
 				setTitle(activity, getResources().getString(R.string.title_my_identity));
 				break;
-			case VALIDATE_TAB_INDEX: 
+			case IDENTITY_TAB_INDEX: 
 				activity.getActionBar().setDisplayHomeAsUpEnabled(true);
 				setTitle(activity, getResources().getString(R.string.title_my_identity));
 				// Each time tab 2 is shown, the phone field is refilled from the device record and
 				// the keyboard opens on the first-name field.
-				View identityView = mViewPager.getChildAt(2);
+				View identityView = mViewPager.getChildAt(IDENTITY_TAB_INDEX);
 				if(identityView != null)
 				{
 					EditText firstName = ((EditText)identityView.findViewById(R.id.editFirstName));
@@ -597,7 +598,7 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 		ActionBar actionBar = activity.getActionBar();
 		if(actionBar != null) {
 			SpannableString s = new SpannableString(title);
-			s.setSpan(new MCCTypeFaceSpan(activity, "VerizonApex-Book.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			s.setSpan(new MCCTypeFaceSpan(activity, MCCConstants.FONT_VZ_APEX_BOOK), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			actionBar.setTitle(s);
 		}
 	}
@@ -644,7 +645,7 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 			if (getArguments().getInt(TAB_NUMBER) == LEADER_TAB_INDEX) {
 				rootView = inflater.inflate(R.layout.login_user_select, container, false);
 
-				ListView mListView = (ListView) rootView.findViewById(R.id.list_view_login_select);
+				ListView listView = (ListView) rootView.findViewById(R.id.list_view_login_select);
 				
 				// Order matters: position 0 is the leader entry and 1 the participant entry,
 				// matching the click handler.
@@ -653,20 +654,20 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 				loginSelectArray.add(rootView.getResources().getString(R.string.login_select_list_participant_description));
 				
 				LoginSelectListAdapter listViewAdapter = new LoginSelectListAdapter(rootView.getContext(), loginSelectArray);
-				mListView.setAdapter(listViewAdapter);
+				listView.setAdapter(listViewAdapter);
 				
-				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 						switch (position) {
 							// Leaders go to the bridge tab; participants skip it.
-							case 0:		isLeader = true;
+							case LEADER_INDEX:		isLeader = true;
 										nRole = 2;
-										mViewPager.setCurrentItem(getActivity(), MY_IDENTITY_TAB_INDEX);
+										mViewPager.setCurrentItem(getActivity(), BRIDGE_TAB_INDEX);
 										break;
-							case 1:		isLeader = false;
+							case PARTICIPANT_INDEX:		isLeader = false;
 										nRole = 3;
-										mViewPager.setCurrentItem(getActivity(), VALIDATE_TAB_INDEX);
+										mViewPager.setCurrentItem(getActivity(), IDENTITY_TAB_INDEX);
 										break;
 							// Only two entries exist, so any other position ends the activity.
 							default:	MCCLog.e(TAG, "invalid page index:" + position);
@@ -677,11 +678,11 @@ public class LoginSelectActivity extends BaseActivity implements WebServiceListe
 					}
 				});
 				
-			} else if (getArguments().getInt(TAB_NUMBER) == MY_IDENTITY_TAB_INDEX) {
+			} else if (getArguments().getInt(TAB_NUMBER) == BRIDGE_TAB_INDEX) {
 
 				rootView = inflater.inflate(R.layout.login_bridge_validate, container, false);
 
-			} else if(getArguments().getInt(TAB_NUMBER) == VALIDATE_TAB_INDEX) {
+			} else if(getArguments().getInt(TAB_NUMBER) == IDENTITY_TAB_INDEX) {
 
 				rootView = inflater.inflate(R.layout.login_participant_my_identity, container, false);
 			}

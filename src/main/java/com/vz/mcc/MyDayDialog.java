@@ -140,7 +140,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 				if((null != settingsData) && (mListener != null))  {
 					// Registered before the change is reported, so a synchronous reply already
 					// reaches this dialog.
-					mListener.setSettingsChangeResponseLisener(MyDayDialog.this);
+					mListener.setSettingsChangeResponseListener(MyDayDialog.this);
 					mListener.onSettingsChanged(nSelectedIndex, settingsData.mText);
 			
 				} 
@@ -158,7 +158,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 		String[] strArray = new String[] {};
 		int[] imageArray = new int[] {};
 		
-		int counttoIterate = 0;
+		int startIndex = 0;
 		
 		switch(nSelectedIndex) {
 			case IN_CALL_TRANSFER_INDEX:
@@ -167,7 +167,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 				// Skip the end-meeting entry unless the user is a moderator and a leader.
 				if (!(isModerator && Utils.isUserALeader(getContext()))) {
 					// Starting at 1 drops the end-meeting row and leaves only exit call.
-					counttoIterate++;
+					startIndex++;
 				}
 				break;
 			case IN_CALL_SETTINGS_INDEX:
@@ -179,7 +179,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 				imageArray = MY_DAY_SETTINGS_IMAGE;
 				break;
 		}
-		for (int counter = counttoIterate; counter < strArray.length; counter++) {
+		for (int counter = startIndex; counter < strArray.length; counter++) {
 			SettingsData value = new SettingsData();
 			value.mImageId = imageArray[counter];
 			value.mText = strArray[counter];
@@ -267,12 +267,12 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 				// Only these two listener types are asked; with any other listener the row stays
 				// enabled.
 				if (mListener instanceof EventListActivity) {
-					if (!((EventListActivity)mListener).isOverflowSettingAvialable(isCallMe)) {
+					if (!((EventListActivity)mListener).isOverflowSettingAvailable(isCallMe)) {
 						disableView(convertView);
 					}
 				}
 				if (mListener instanceof EventDetailActivity) {
-					if (!((EventDetailActivity)mListener).isOverflowSettingAvialable(isCallMe)){
+					if (!((EventDetailActivity)mListener).isOverflowSettingAvailable(isCallMe)){
 						disableView(convertView);
 					}
 				}
@@ -311,7 +311,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 						context.getResources().getString(R.string.email_all),
 						context.getResources().getString(R.string.add_participant)}; 
 			}
-			int index = 0;
+			int index = MY_DAY_SETTINGS_TALKING_INDICATOR_INDEX;
 			if(currentConferenceInfo.bTalkingIndicator){
 				IN_CALL_SETTINGS[index] = context.getResources().getString(R.string.disable_talking_indicator);
 			}else {
@@ -319,7 +319,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 			}
 			
 			
-			index = 3;// mute all case
+			index = MY_DAY_SETTINGS_MUTE_INDEX;// mute all case
 			if(currentConferenceInfo.isMuteAll) {
 				IN_CALL_SETTINGS[index] = context.getResources().getString(R.string.unmute_all);
 			}else {
@@ -327,7 +327,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 			}
 			
 			
-			index = 2; //lock case
+			index = MY_DAY_SETTINGS_LOCK_INDEX; //lock case
 			// A lock state other than "LOCKED" or "UNLOCKED" leaves the label unchanged.
 			if(currentConferenceInfo.sConferenceLock.equals("LOCKED")) {
 				IN_CALL_SETTINGS[index] = context.getResources().getString(R.string.unlock);
@@ -336,7 +336,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 			}
 			
 			
-			index = 1;// recording case
+			index = MY_DAY_SETTINGS_RECORD_INDEX;// recording case
 			// 0 offers record, 1 stop record and 2 resume record; any other state keeps the
 			// current label.
 			if(ConferenceInfo.nConferenceState == 0) {
@@ -351,7 +351,7 @@ public class MyDayDialog extends AlertDialog implements MyDayFragment.SettingsCh
 	}
 	
 	@Override
-	public void OnConfoInfoChanged(ConferenceInfo currentConferenceInfo) {
+	public void onConferenceInfoChanged(ConferenceInfo currentConferenceInfo) {
 		
 		// Does nothing before onCreate has built the adapter, or when the list is empty.
 		if((mAdapter != null && mAdapter.getCount() > 0)  && currentConferenceInfo != null) {

@@ -60,7 +60,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	 * One per fragment, so every view creation registers this same listener object instead of
 	 * adding another one. It is unregistered in onDestroy.
 	 */
-	private MyPhoneStateListener PhoneListener;
+	private MyPhoneStateListener mPhoneListener;
 	private int nSelectedIndex;
 	private String settingText;
 	private SettingsChangeResponseListener responseListener;
@@ -164,7 +164,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	}
 
 	public void setInCallData(EventInfo event, boolean buttonClicked,
-			int CallType) {
+			int callType) {
 		// While a conference is subscribed and the phone audio is in a call, a new event is
 		// refused and the current call state is kept.
 		if (mInCallFragment.isCallSubscribed()) {
@@ -183,7 +183,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 			hideSlideView();
 		} else {
 			sLeaderPasscode = UserPreference.getInstance().amILeader(event);
-			mInCallFragment.setCallType(CallType);
+			mInCallFragment.setCallType(callType);
 			mInCallFragment.setEventInfo(event);
 
 			// A fresh menu layout is inflated per event. onPanelExpanded reuses it, so the
@@ -198,13 +198,13 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	 * Any call type other than 256 returns without changing state.
 	 */
 	public void setInCallData(EventInfo event, boolean buttonClicked,
-			Intent intent, int CallType) {
+			Intent intent, int callType) {
 		// only the phone dial call type carries a dial intent
-		if (CallType == 256) {
+		if (callType == InCallFragment.INCALL_TYPE_CALLME) {
 			if (mInCallFragment != null) {
 				mInCallFragment.setDialToIntent(intent);
 			}
-			setInCallData(event, buttonClicked, CallType);
+			setInCallData(event, buttonClicked, callType);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 			}
 
 			// check-in calls have no audio controls
-			if (mInCallFragment.getCallType() == 1) {
+			if (mInCallFragment.getCallType() == InCallFragment.INCALL_TYPE_CHECKIN) {
 				if (speakerView != null) {
 					speakerView.setEnabled(false);
 				}
@@ -377,7 +377,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 		if (responseListener != null) {
 			// Only settings from index 2 get a label update, and email_all is excluded.
 			// settingText is the request recorded by onSettingsChanged.
-			if (nSelectedIndex == 2
+			if (nSelectedIndex == MyDayDialog.IN_CALL_SETTINGS_INDEX
 					&& !settingText.equals(getResources().getString(
 							R.string.email_all))) {
 				// An empty or null leader passcode means the user is not the leader, so the label
@@ -394,14 +394,14 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 						// Conference status picks the next label: 0 gives record, 1 gives
 						// stop_record, 2 gives resume_record. Any other status sends nothing.
 						if (nStatus == 0) {
-							responseListener.onSettingsChangeResponse(1,
+							responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_RECORD_INDEX,
 									getResources().getString(R.string.record));
 						} else if (nStatus == 1) {
-							responseListener.onSettingsChangeResponse(1,
+							responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_RECORD_INDEX,
 									getResources().getString(
 											R.string.stop_record));
 						} else if (nStatus == 2) {
-							responseListener.onSettingsChangeResponse(1,
+							responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_RECORD_INDEX,
 									getResources().getString(
 											R.string.resume_record));
 						}
@@ -412,12 +412,12 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 						mInCallFragment
 								.updateCallInfoLockStatus("LOCKED");
 
-						responseListener.onSettingsChangeResponse(2,
+						responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_LOCK_INDEX,
 								getResources().getString(R.string.unlock));
 					} else if (settingText.equals(getResources().getString(R.string.unlock))) {
 						mInCallFragment
 								.updateCallInfoLockStatus("UNLOCKED");
-						responseListener.onSettingsChangeResponse(2,
+						responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_LOCK_INDEX,
 								getResources().getString(R.string.lock));
 					} else if (settingText.equals(getResources().getString(
 							R.string.mute_all))) {
@@ -426,20 +426,20 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 						settingText = getResources().getString(
 								R.string.unmute_all);
 						mInCallFragment.updateCallInfoMuteAll(true);
-						responseListener.onSettingsChangeResponse(3,
+						responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_MUTE_INDEX,
 								settingText);
 					} else if (settingText.equals(getResources().getString(
 							R.string.unmute_all))) {
 						settingText = getResources().getString(
 								R.string.mute_all);
 						mInCallFragment.updateCallInfoMuteAll(false);
-						responseListener.onSettingsChangeResponse(3,
+						responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_MUTE_INDEX,
 								settingText);
 					}else if (settingText.equals(getResources().getString(R.string.enable_talking_indicator))) {
-						responseListener.onSettingsChangeResponse(0,
+						responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_TALKING_INDICATOR_INDEX,
 								getResources().getString(R.string.disable_talking_indicator));
 					} else if(settingText.equals(getResources().getString(R.string.disable_talking_indicator))) {
-						responseListener.onSettingsChangeResponse(0,
+						responseListener.onSettingsChangeResponse(MyDayDialog.MY_DAY_SETTINGS_TALKING_INDICATOR_INDEX,
 								getResources().getString(R.string.enable_talking_indicator));
 					}
 
@@ -453,7 +453,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	}
 
 	@Override
-	public void onFailure(int errorCode, String errorMessage, String Operation) {
+	public void onFailure(int errorCode, String errorMessage, String operation) {
 		// Guarded because mActivity is only set in onStart.
 		if (mActivity != null) {
 			mActivity.dismissDlg();
@@ -480,7 +480,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 		// Stored so onSuccess can tell which request the response belongs to.
 		nSelectedIndex = selectedIndex;
 		settingText = changedText;
-		if (selectedIndex == 1) {
+		if (selectedIndex == MyDayDialog.IN_CALL_TRANSFER_INDEX) {
 
 			// Transfer requests are ignored here.
 			if (!changedText.equals(getResources().getString(
@@ -490,7 +490,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 					if (sLeaderPasscode != null && sLeaderPasscode.length() > 0) {
 						// Leaves the conference right after asking to end it, without waiting for
 						// the result.
-						mInCallFragment.EndConference(this);
+						mInCallFragment.endConference(this);
 						unSubscribe();
 					} else {
 						showError(getActivity().getString(
@@ -500,7 +500,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 						R.string.exit_call))) {
 					// The toast appears only for non-check-in calls while phone audio is in a
 					// call. The call is dropped either way.
-					if (mInCallFragment.getCallType() != 1) {
+					if (mInCallFragment.getCallType() != InCallFragment.INCALL_TYPE_CHECKIN) {
 						AudioManager audio = (AudioManager) getActivity()
 								.getSystemService(Context.AUDIO_SERVICE);
 						if (audio != null
@@ -528,7 +528,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 					dropSelf();
 				}
 			}
-		} else if (selectedIndex == 2) {
+		} else if (selectedIndex == MyDayDialog.IN_CALL_SETTINGS_INDEX) {
 			// Email and add-participant are open to everyone. The options after the moderator
 			// check need moderator rights.
 			if (changedText.equals(getResources().getString(
@@ -542,7 +542,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 						.getString(R.string.error_only_for_leader));
 			} else if (changedText.equals(getResources().getString(
 					R.string.enable_talking_indicator))) {
-				if (mInCallFragment.getCallType() == 1) {
+				if (mInCallFragment.getCallType() == InCallFragment.INCALL_TYPE_CHECKIN) {
 					mActivity
 							.showErrorMessage(mActivity
 									.getString(R.string.checkin_warning));
@@ -550,7 +550,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 					mInCallFragment.setTalkingIndicator(this, true);
 				}
 			} else if (changedText.equals(getResources().getString(R.string.disable_talking_indicator))) {
-				if (mInCallFragment.getCallType() == 1) {
+				if (mInCallFragment.getCallType() == InCallFragment.INCALL_TYPE_CHECKIN) {
 					mActivity
 							.showErrorMessage(mActivity
 									.getString(R.string.checkin_warning));
@@ -562,13 +562,13 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 					|| changedText.equals(getResources().getString(
 							R.string.resume_record))||changedText.equals(getResources().getString(
 									R.string.stop_record))) {
-				if (mInCallFragment.getCallType() == 1) {
+				if (mInCallFragment.getCallType() == InCallFragment.INCALL_TYPE_CHECKIN) {
 					
 					mActivity
 							.showErrorMessage(mActivity
 									.getString(R.string.checkin_warning));
 				} else {
-					mInCallFragment.RecordConference(this);
+					mInCallFragment.recordConference(this);
 				}
 			} else if (changedText.equals(getResources().getString(
 					R.string.stopped_recording))) {
@@ -576,28 +576,28 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 				return;
 			} else if (changedText
 					.equals(getResources().getString(R.string.lock))) {
-				if (mInCallFragment.getCallType() == 1) {
+				if (mInCallFragment.getCallType() == InCallFragment.INCALL_TYPE_CHECKIN) {
 					mActivity
 							.showErrorMessage(mActivity
 									.getString(R.string.checkin_warning));
 				} else {
-					mInCallFragment.LockConference(this);
+					mInCallFragment.lockConference(this);
 				}
 			} else if (changedText
 					.equals(getResources().getString(R.string.unlock))) {
-				if (mInCallFragment.getCallType() == 1) {
+				if (mInCallFragment.getCallType() == InCallFragment.INCALL_TYPE_CHECKIN) {
 					mActivity
 							.showErrorMessage(mActivity
 									.getString(R.string.checkin_warning));
 				} else {
-					mInCallFragment.LockConference(this);
+					mInCallFragment.lockConference(this);
 				}
 
 			} else if (changedText.equals(getResources().getString(
 					R.string.mute_all))
 					|| changedText.equals(getResources().getString(
 							R.string.unmute_all))) {
-				if (mInCallFragment.getCallType() == 1) {
+				if (mInCallFragment.getCallType() == InCallFragment.INCALL_TYPE_CHECKIN) {
 					mActivity
 							.showErrorMessage(mActivity
 									.getString(R.string.checkin_warning));
@@ -620,7 +620,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	}
 
 	@Override
-	public void setSettingsChangeResponseLisener(
+	public void setSettingsChangeResponseListener(
 			SettingsChangeResponseListener lis) {
 		responseListener = lis;
 
@@ -630,14 +630,14 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	public void conferenceInfoUpdate(ConferenceInfo info) {
 		if (responseListener != null) {
 			// The info is forwarded first. The panel is then shown only for a subscribed call.
-			responseListener.OnConfoInfoChanged(info);
+			responseListener.onConferenceInfoChanged(info);
 		}
 		if(mInCallFragment.isCallSubscribed()) {
 			showSlideView();
 		}
 	}
 	@Override
-	public void onConfrenceEnded(ConferenceInfo info) {
+	public void onConferenceEnded(ConferenceInfo info) {
 		dropSelf();
 		// unSubscribe already hides the panel, so this call is a no-op once the view is GONE.
 		hideSlideView();
@@ -648,9 +648,9 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 		// Any failure, such as a missing telephony permission, is only logged, and call-state
 		// tracking stays off.
 		try {
-			TelephonyManager mTelephonyManager = (TelephonyManager) context
+			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			mTelephonyManager.listen(getPhoneStateListener(),
+			telephonyManager.listen(getPhoneStateListener(),
 					PhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception ex) {
 			MCCLog.e(TAG, "Phone Receive Error");
@@ -658,11 +658,10 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 	}
 
 	private MyPhoneStateListener getPhoneStateListener() {
-		if (PhoneListener == null) {
-			PhoneListener = new MyPhoneStateListener();
-			return PhoneListener;
+		if (mPhoneListener == null) {
+			mPhoneListener = new MyPhoneStateListener();
 		}
-		return PhoneListener;
+		return mPhoneListener;
 
 	}
 
@@ -740,7 +739,7 @@ public class MyDayFragment extends Fragment implements SlidingUpPanelLayout.Pane
 		public void onSettingsChangeResponse(int selectedIndex,
 				String changedText);
 
-		public void OnConfoInfoChanged(ConferenceInfo info);
+		public void onConferenceInfoChanged(ConferenceInfo info);
 
 	}
 

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.vz.mcc.base.BaseActivity;
+import com.vz.mcc.data.MCCConstants;
 import com.vz.mcc.data.ResponseObject;
 import com.vz.mcc.data.UserProfile;
 import com.vz.mcc.service.WebServiceListener;
@@ -75,12 +76,12 @@ public class SettingsActivity extends BaseActivity implements WebServiceListener
 		return result;
 	}
 
-	private void setSocialConnectionStatus(int mSocialLinkPosition)
+	private void setSocialConnectionStatus(int socialLinkPosition)
 	{
 		if(mSocialConnectStatus) {
-			mUserPreference[mSocialLinkPosition] = mUserPreference[mSocialLinkPosition] + "    " + getString(R.string.connected);
+			mUserPreference[socialLinkPosition] = mUserPreference[socialLinkPosition] + "    " + getString(R.string.connected);
 		}else{
-			mUserPreference[mSocialLinkPosition] = mUserPreference[mSocialLinkPosition] + "    " + getString(R.string.not_connected);
+			mUserPreference[socialLinkPosition] = mUserPreference[socialLinkPosition] + "    " + getString(R.string.not_connected);
 		}
 	}
 
@@ -107,7 +108,7 @@ public class SettingsActivity extends BaseActivity implements WebServiceListener
 	public void onFailure(int nError, String sError, String sOperation) {
 		if (nError == 104 || nError == 401 || nError == 1001){
 			handleAuthExpiration();
-		} else if((nError == 4) && mSocialConnectStatus){
+		} else if((nError == MCCConstants.ERROR_CODE_SOCIAL_LINK_NOT_AVAILABLE) && mSocialConnectStatus){
 			Utils.removeSocialProfileStatus(this, "SocialProfileAvailable");
 			updateSettingsView();
 		}
@@ -115,20 +116,20 @@ public class SettingsActivity extends BaseActivity implements WebServiceListener
 	
 	public void updateSettingsView()
 	{
-		int mSocialLinkPosition;
+		int socialLinkPosition;
 		if(isLeader){
 			mUserPreference = getResources().getStringArray(R.array.leader_prefs);
-			mSocialLinkPosition = LINKEDIN_CONNECT;	
+			socialLinkPosition = LINKEDIN_CONNECT;	
 		}
 		else
 		{
 			// Guest list has no "create meeting" entry, so items are shifted by one.
 			mUserPreference = getResources().getStringArray(R.array.guest_prefs);
-			mSocialLinkPosition = LINKEDIN_CONNECT - 1;
+			socialLinkPosition = LINKEDIN_CONNECT - 1;
 		}
 
 		mSocialConnectStatus = Utils.getSharedPreferenceBooleanValue(this, "SocialProfileAvailable");
-		setSocialConnectionStatus(mSocialLinkPosition);
+		setSocialConnectionStatus(socialLinkPosition);
 		preference.setAdapter(new ArrayAdapter<String>(this,R.layout.single_line_list_item,mUserPreference));
 		// Open next activities listed below.
 		preference.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -143,7 +144,7 @@ public class SettingsActivity extends BaseActivity implements WebServiceListener
 				switch (position){
 				case CREATE_MEETING:
 					intent = new Intent(SettingsActivity.this, CreateEventActivity.class);
-					startActivityForResult(intent, 1007);
+					startActivityForResult(intent, MCCConstants.ACTIVITY_RESULT_EVENT_CREATED);
 					break;
 				case PROFILE:
 					intent = new Intent(SettingsActivity.this, ViewProfileActivity.class);
