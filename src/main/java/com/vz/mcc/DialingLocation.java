@@ -629,7 +629,7 @@ public class DialingLocation extends BaseActivity {
         boolean isTollfree=mRadioTollfreeButton.isChecked();
 
         String prefix=mPrefixEditText.getText().toString();
-        String isoCode= VZPhoneNumberUtils.getmIsonumbermap().get(countryName);
+        String isoCode= VZPhoneNumberUtils.getIsoNumberMap().get(countryName);
         UserPreference.getInstance().updateDialingPreference(
                 countryName, cityName, isToll, isTollfree, isoCode, prefix);
     }

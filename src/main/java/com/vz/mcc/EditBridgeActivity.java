@@ -161,7 +161,7 @@ public class EditBridgeActivity extends BaseActivity implements ActionMode.Callb
 					int position, long arg3) {
 				countryCode
 						.setText("+"
-								+ VZPhoneNumberUtils.getmIsonumbermap().get(
+								+ VZPhoneNumberUtils.getIsoNumberMap().get(
 										Utils.COUNTRY_NAME[position]));
 				// Drops the leading "+", so "+44" becomes "44" as sent to the server.
 				mCountryCode = countryCode.getText().toString().substring(1);

@@ -29,6 +29,7 @@ import com.vz.mcc.calendar.data.EventInfo;
 import com.vz.mcc.data.Admittances;
 import com.vz.mcc.data.HostProfile;
 import com.vz.mcc.data.IViewHolder;
+import com.vz.mcc.data.Profile;
 import com.vz.mcc.data.UserPreference;
 import com.vz.mcc.service.AvatarTask;
 import com.vz.mcc.service.ProfileRequestHandler;
@@ -304,14 +305,14 @@ public class EventDetailActivity extends BaseActivity implements QueryCompleteLi
             case R.id.host_layout:
                     Intent intentHost = new Intent(this, HostProfileActivity.class);
                     Bundle profilebundle = new Bundle();
-                    profilebundle.putInt("Request_Type_Argument", 565);
+                    profilebundle.putInt("Request_Type_Argument", Profile.REQ_BY_EMAIL);
                     profilebundle.putBoolean("Leader_Flag", false);
                     if(mEventInfo != null){
                     	profilebundle.putString("Profile_Value", mEventInfo.organizer);
                     	if(mEventInfo.getProfile() != null){
 	                		intentHost.putExtra("HOSTPROFILE_PROFILE", mEventInfo.getProfile());
 	                		if(mEventInfo.getProfile().getmPhoneNumber() != null){
-	    						profilebundle.putInt("Request_Type_Argument", 564);
+	    						profilebundle.putInt("Request_Type_Argument", Profile.REQ_BY_TN);
 	    						profilebundle.putString("Profile_Value", mEventInfo.getProfile().getmPhoneNumber());
 	                		}
                     	}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.vz.mcc.base.BaseActivity;
 import com.vz.mcc.data.ContactInfo;
 import com.vz.mcc.data.HostProfile;
+import com.vz.mcc.data.Profile;
 import com.vz.mcc.service.AvatarTask;
 import com.vz.mcc.service.WebServiceListener;
 import com.vz.mcc.ui.view.MCCTextView;
@@ -81,7 +82,7 @@ public class HostProfileActivity extends BaseActivity implements ActionMode.Call
 		imageView = (ImageView) findViewById(R.id.host_icon);
 
 		// request type 565: the request value is the e-mail address
-		if (reqType == 565) {
+		if (reqType == Profile.REQ_BY_EMAIL) {
 			this.email = this.reqValue;
 		}
 
@@ -152,7 +153,7 @@ public class HostProfileActivity extends BaseActivity implements ActionMode.Call
         String email = null;
         // Only phone-number requests are looked up in the address book, because for type 565
         // reqValue is already an e-mail. An id greater than 0 means a contact was found.
-        if (reqType != 565) {
+        if (reqType != Profile.REQ_BY_EMAIL) {
             int id = AddressBookUtil.lookupByPhoneNumber(this, reqValue);
             if (id > 0) {
                 email = AddressBookUtil.getEmailByID(this, id);

@@ -521,7 +521,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 		textAccountType = (MCCTextView) rootView.findViewById(R.id.host_account_Type);
 		
 		swipeListView = (SwipeListView) rootView.findViewById(R.id.in_call_user_list);
-		swipeListView.setSwipeMode(3);
+		swipeListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		swipeListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 
 		// expand view image 
@@ -1519,7 +1519,7 @@ public class InCallFragment extends Fragment implements WebServiceListener {
 			// Codes 104, 401 and 1001 are handed to the activity as an expired login.
 			if (errorCode == 104 || errorCode == 401 || errorCode == 1001 ) {
 				activity.handleAuthExpiration();
-			}else if(errorCode == -9991 && !mRetryCallme){
+			}else if(errorCode == ConferenceDialTo.DIALTOERROR_NOTSUBSCRIBED && !mRetryCallme){
 				mRetryCallme = true;
 				startPushNotification();
 			} else if(1300 == errorCode && errorMessage != null && errorMessage.equals(getString(R.string.not_subscribed_error_msg))){

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.vz.mcc.base.BaseActivity;
 import com.vz.mcc.data.HostProfile;
+import com.vz.mcc.data.Profile;
 import com.vz.mcc.service.WebServiceListener;
 import com.vz.mcc.utils.AddressBookUtil;
 import com.vz.mcc.utils.Utils;
@@ -91,7 +92,7 @@ public class UnknownUserFragment extends Fragment implements OnClickListener, We
         infoText = (TextView) rootView.findViewById( R.id.info_text );
         // Same condition as the first branch of saveContactToServer, where the contact goes to the
         // phone's address book; keep both in step.
-        if (reqType == 565 && hostProfile != null
+        if (reqType == Profile.REQ_BY_EMAIL && hostProfile != null
                 && (hostProfile.getmPhoneNumber() == null || hostProfile.getmPhoneNumber().isEmpty())) {
             infoText.setText( getString( R.string.add_contact_info_for_guest ) );
         } else {

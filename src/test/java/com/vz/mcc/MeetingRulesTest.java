@@ -107,7 +107,7 @@ public class MeetingRulesTest extends Harness {
 		VZNumberDetails[] details = VZPhoneNumberUtils.getPhoneNumberDetails("+52 55 1234 5678");
 		assertEquals(1, details.length);
 		assertEquals("MEXICO", details[0].getCountry());
-		assertEquals("52", VZPhoneNumberUtils.getmIsonumbermap().get("MEXICO"));
+		assertEquals("52", VZPhoneNumberUtils.getIsoNumberMap().get("MEXICO"));
 	}
 
 	@Test

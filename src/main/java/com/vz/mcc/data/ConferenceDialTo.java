@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * field. The empty constructor leaves the fields as "" and the context and listener unset.
  */
 public class ConferenceDialTo extends ResponseObject {
-	public static final int DIATOERROR_NOTSUBSCRIBED = -9991;
+	public static final int DIALTOERROR_NOTSUBSCRIBED = -9991;
 	public String sDialToType = "";
 	public String sVCMPID = "";
 	public String sLocation = "";

@@ -217,7 +217,7 @@ public class VZPhoneNumberUtils {
 	public static Map<String,String> getIsoNumToCodeMap() {
 		return m_isoNumToCodeMap;
 	}
-	public static Map<String,String> getmIsonumbermap() {
+	public static Map<String,String> getIsoNumberMap() {
 		return m_isoNumberMap;
 	}
 	
